@@ -1,0 +1,7 @@
+package ads.campaign.util;
+
+public final class Flag {
+
+    public boolean enabled = false;
+
+}

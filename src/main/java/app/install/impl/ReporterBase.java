@@ -1,0 +1,8 @@
+package app.install.impl;
+
+/**
+ * The base class of the install report callback.
+ */
+public abstract class ReporterBase {
+
+}

@@ -1,0 +1,23 @@
+package app.listeners
+
+import android.content.DialogInterface
+import app.rewards.presenter.SettingsCallback
+import app.rewards.presenter.SettingsPresenter
+import app.cash.rewards.api.ApiClient
+import net.mirinix.android.data.models.profile.ProfileItem
+import net.mirinix.android.screens.ProfileAdditionalActivity
+
+/**
+ * On confirmation, closes the dialog and sends the given profile item to the server's profile
+ * update call.
+ */
+class ProfileDeleteListener(private val activity : ProfileAdditionalActivity,private val item : ProfileItem) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // The dialog is dismissed before the request is queued, so it closes even if the call
+        // fails. The activity's presenter has to be a SettingsPresenter, otherwise the cast below
+        // throws.
+        dialog!!.dismiss()
+        val p = activity.presenter as SettingsPresenter
+        ApiClient.api.updateProfile(item).enqueue(SettingsCallback(p, p.view))
+    }
+}

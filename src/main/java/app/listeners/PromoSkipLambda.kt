@@ -1,0 +1,22 @@
+package app.listeners
+
+import android.view.View
+import android.widget.Button
+import com.game.cash.rewards.R
+import net.mirinix.android.screens.StartActivity
+
+class PromoSkipLambda(
+    private val activity: StartActivity,
+    private val dialogView: View
+) : (String, Int, Int, Int) -> Unit {
+    override fun invoke(p1: String, p2: Int, p3: Int, p4: Int) {
+        val btnOk = dialogView.findViewById<Button>(R.id.btn_promo_ok)
+        // A positive fourth argument means a promo took effect, so the button reads as accept;
+        // otherwise it offers to skip.
+        if (p4 > 0) {
+            btnOk.text = activity.getString(R.string.all_smthing_accept)
+        } else {
+            btnOk.text = activity.getString(R.string.signin_promo_skip)
+        }
+    }
+}

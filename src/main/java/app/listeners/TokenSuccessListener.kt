@@ -1,0 +1,22 @@
+package app.listeners
+
+import app.rewards.presenter.BalancePresenter
+import app.cash.rewards.api.ApiClient
+import app.rewards.presenter.EmptyCallback
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.iid.InstanceIdResult
+import net.mirinix.android.screens.MainActivity
+
+/**
+ * Sends the push token issued to this install to the server.
+ */
+class TokenSuccessListener(private val activity: MainActivity) : OnSuccessListener<InstanceIdResult> {
+    override fun onSuccess(result: InstanceIdResult?) {
+        val newToken = result!!.token
+        // The cast requires the main activity's presenter to be a BalancePresenter, otherwise it
+        // throws.
+        val p = activity.presenter as BalancePresenter
+        ApiClient.api.sendToken(newToken).enqueue(EmptyCallback(p, p.view))
+    }
+
+}

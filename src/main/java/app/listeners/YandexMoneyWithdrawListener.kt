@@ -1,0 +1,37 @@
+package app.listeners
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+import com.game.cash.rewards.R
+import net.mirinix.android.data.models.withdrawal.WithdrawalInventoryCardItem
+import net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem
+import net.mirinix.android.screens.WithdrawalActivity
+import app.util.AdPrefs
+
+/**
+ * Sends a Yandex Money withdrawal once the entered wallet is exactly 15 characters long.
+ */
+class YandexMoneyWithdrawListener(private val rootView : View, position : Int, private val activity : WithdrawalActivity,
+                                  private val item : WithdrawalInventoryCardItem) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (rootView.findViewById<EditText>(R.id.etDataUsing).text.length > 0
+                && rootView!!.findViewById<EditText>(R.id.etDataUsing).text.toString().length == 15){
+            val data = rootView.findViewById<EditText>(R.id.etDataUsing).text.toString()
+            // The entered wallet is stored before the card is used.
+            AdPrefs.transactionYandexmoney = data
+            activity.withdrawalPresenter.useCard(WithdrawalUseCardItem(item.ud, data))
+            // The inventory is refreshed and the dialog closed right after the request is queued,
+            // without waiting for its result.
+            activity.refreshInventory()
+            activity.dialog?.dismiss()
+        }
+        else{
+            // Any length other than 15, including empty input, shows the same toast.
+            val r : String = activity.getString(R.string.bought_card_empty_dialog_et)
+            var toast = Toast.makeText(activity, r, Toast.LENGTH_SHORT)
+            toast.show()
+        }
+    }
+
+}

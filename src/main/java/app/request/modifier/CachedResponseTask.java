@@ -1,0 +1,50 @@
+package app.request.modifier;
+
+import app.request.RequestCallback;
+import app.request.RequestError;
+import app.sdk.request.modifier.adapter.CachedResponse;
+import app.sdk.util.Task;
+
+/**
+ * An implementation of a task that dispatches result from cached response.
+ */
+public final class CachedResponseTask extends Task {
+
+    public final ResponseHandler handler;
+    public final CachedResponse response;
+
+    public CachedResponseTask(final ResponseHandler handler, final CachedResponse response) {
+        this.handler = handler;
+        this.response = response;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void execute() {
+        final CachedResponse response = this.response;
+        // Code 0 is the main result, 1 the alternate one, and any other value becomes an error.
+        final int resultCode = response.resultCode;
+
+        switch (resultCode) {
+            case 0:
+                // this is the main result being sent up...
+                handler.onSuccess(response.payload);
+                break;
+
+            case 1:
+                // this is the alternate result being sent up, so notify accordingly...
+                handler.onAlternateResult(response.payload);
+                break;
+
+            default: {
+                // unknown result code
+                RequestCallback callback = handler.callback;
+                // Called directly with no hop to the main thread, so it runs on whatever thread
+                // executes this task.
+                callback.onError(RequestError.UNKNOWN_ERROR);
+                break;
+            }
+        }
+    }
+
+}

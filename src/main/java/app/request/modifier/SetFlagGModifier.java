@@ -1,0 +1,17 @@
+package app.request.modifier;
+
+import app.sdk.util.NetworkRequest;
+
+/**
+ * A {@link RequestModifier} that simply sets the 'g' flag on every request.
+ */
+public final class SetFlagGModifier implements RequestModifier {
+
+    @Override
+    public final void apply(final RequestParams params, final RequestContext callback) {
+        final NetworkRequest request = callback.builder;
+        // Sets only the builder flag; params are never read.
+        request.flagG = true;
+    }
+
+}

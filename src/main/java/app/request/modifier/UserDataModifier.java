@@ -1,0 +1,26 @@
+package app.request.modifier;
+
+import app.base.util.StringUtils;
+import app.sdk.user.UserData;
+
+/**
+ * A {@link RequestModifier} that appends the serialized {@link UserData} to the request as a custom
+ * Http header, and resets the opt-out flag of the request.
+ */
+public final class UserDataModifier implements RequestModifier {
+
+    @Override
+    public final void apply(final RequestParams params, final RequestContext context) {
+        String userData = UserData.serialize();
+
+        // This tests the constant header name, not the serialized value, so the header is always
+        // put, even if it is empty.
+        if (StringUtils.isNotEmpty("X-User-Data")) {
+            context.headers.put("X-User-Data", userData);
+        }
+
+        // Every request this modifier touches is marked as not opted out.
+        context.optedOut = false;
+    }
+
+}

@@ -1,0 +1,232 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.game.cash.rewards.R;
+import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
+
+import java.text.DecimalFormat;
+
+import app.imageloader.core.ImageLoader;
+import app.imageloader.core.ImageOptions;
+import app.imageloader.core.assist.ImageScaleType;
+import app.imageloader.core.views.ImageHolder;
+import app.models.Offer;
+import app.ui.callbacks.DismissClickListener;
+import app.ui.callbacks.ProceedClickListener;
+import app.util.UserSession;
+import app.util.display.RoundedDisplayer;
+
+/**
+ * Shows offers in a list and opens a detail popup on tap. The host passed in must be an
+ * OfferToroWallActivity, or the click handler's cast throws ClassCastException.
+ */
+public class OfferListAdapter extends FilterableListAdapter<Offer> implements Filterable {
+
+    public Context context;
+    public WallHost host;
+    public ImageOptions imageOptions;
+    public String currency;
+
+    public DecimalFormat pointsFormat;
+
+    public OfferListAdapter(Context context, WallHost host) {
+        super(context);
+        this.host = host;
+        this.currency = "";
+        // "#.##" keeps at most two decimals and drops trailing zeros, with no grouping. For
+        // example, 3.0 becomes "3", 12.5 stays "12.5" and 1234.567 becomes "1234.57".
+        pointsFormat = new DecimalFormat("#.##");
+        this.context = context;
+        ImageOptions.ImageOptionsBuilder imageOptions = new ImageOptions.ImageOptionsBuilder();
+        imageOptions.cacheInMemory = true;
+        imageOptions.cacheOnDisk = true;
+        imageOptions.considerExifParams = true;
+        // Recycled rows are cleared before loading, so an old offer's image does not show while
+        // the new one loads.
+        imageOptions.resetViewBeforeLoading = true;
+        // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha channel.
+        imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
+        imageOptions.imageScaleType = ImageScaleType.NONE;
+        imageOptions.displayer(new RoundedDisplayer(200, (int) context.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
+        this.imageOptions = imageOptions.build();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        View view = convertView;
+        final Offer offer = getItem(position);
+        // Rows are inflated once and then reused through the ViewHolder kept in the view's tag.
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.ot_item_offer, parent, false);
+            holder = new ViewHolder();
+            holder.name = (TextView) view.findViewById(R.id.name);
+            holder.description = (TextView) view.findViewById(R.id.description);
+            holder.amount = (TextView) view.findViewById(R.id.amount);
+            holder.currencyName = (TextView) view.findViewById(R.id.currency_name);
+            holder.image = new ImageHolder((ImageView) view.findViewById(R.id.image), false);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        String name = offer.name;
+        holder.name.setText(TextUtils.isEmpty(name) ? "" : Html.fromHtml(name));
+        String description = offer.summary;
+        holder.description.setText(TextUtils.isEmpty(description) ? "" : Html.fromHtml(description));
+        String formatted = pointsFormat.format(offer.amount);
+        holder.amount.setText(formatted);
+        // Longer amounts get a smaller font.
+        float textSize = 16.0f;
+        // Example: "12.5" is 4 characters and gets 10 sp, while "1234.57" is 7 and gets 4 sp.
+        // Eight or more characters get 3 sp.
+        switch (formatted.length()) {
+            case 0:
+            case 1:
+                textSize = 16.0f;
+                break;
+            case 2:
+                textSize = 14.0f;
+                break;
+            case 3:
+                textSize = 12.0f;
+                break;
+            case 4:
+                textSize = 10.0f;
+                break;
+            case 5:
+                textSize = 8.0f;
+                break;
+            case 6:
+                textSize = 6.0f;
+                break;
+            case 7:
+                textSize = 4.0f;
+                break;
+            default:
+                textSize = 3.0f;
+                break;
+        }
+        holder.amount.setTextSize(textSize);
+        holder.currencyName.setText(TextUtils.isEmpty(currency) ? "" : currency);
+        int currencyNameLength = currency.length();
+        // Currency names under 10 characters get 12 sp, 10 to 14 characters get 10 sp, and 15 or
+        // more get 7 sp.
+        holder.currencyName.setTextSize(currencyNameLength >= 10 ? currencyNameLength < 15 ? 10.0f : 7.0f : 12.0f);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WallHost q = host;
+                OfferToroWallActivity activity = (OfferToroWallActivity) q;
+                // The loading view is shown only when no advertising id is cached.
+                // ProceedClickListener hides it again once the id arrives.
+                if (TextUtils.isEmpty(UserSession.advertisingId)) {
+                    activity.loadingView.setVisibility(View.VISIBLE);
+                }
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                if (inflater != null) {
+                    View layout = View.inflate(activity, R.layout.ot_popup_window, null);
+                    // Each tap replaces the activity's popup. The close and proceed listeners read
+                    // the field when clicked, so they act on the newest popup. The -2 values are
+                    // WRAP_CONTENT, and true makes the popup focusable.
+                    activity.offerPopup = new PopupWindow(layout, -2, -2, true);
+                    TextView offerName = (TextView) layout.findViewById(R.id.ot_popup_offer_name);
+                    TextView offerAmount = (TextView) layout.findViewById(R.id.ot_popup_offer_points);
+                    TextView offerDescription = (TextView) layout.findViewById(R.id.ot_popup_offer_description);
+                    ImageHolder image = new ImageHolder((ImageView) layout.findViewById(R.id.ot_popup_offer_image), false);
+                    ((ImageView) layout.findViewById(R.id.ot_popup_close)).setOnClickListener(new DismissClickListener(activity));
+                    DecimalFormat format = new DecimalFormat("#.##");
+                    offerName.setText(offer.name);
+                    offerAmount.setText(format.format(offer.amount) + " " + activity.currencyName);
+                    offerDescription.setText(Html.fromHtml(offer.description));
+                    offerDescription.setMovementMethod(new ScrollingMovementMethod());
+                    String imgUrl = offer.imageUrl;
+                    String proceedUrl = offer.offerUrl;
+                    try {
+                        // Leading and trailing whitespace is trimmed, and inner spaces become %20
+                        // so the URL can be loaded. If this throws, the URL is passed on
+                        // unchanged.
+                        imgUrl = imgUrl.trim().replaceAll(" ", "%20");
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    ImageOptions.ImageOptionsBuilder imageOptions = new ImageOptions.ImageOptionsBuilder();
+                    imageOptions.cacheInMemory = true;
+                    imageOptions.cacheOnDisk = true;
+                    imageOptions.considerExifParams = true;
+                    imageOptions.resetViewBeforeLoading = true;
+                    imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
+                    imageOptions.imageScaleType = ImageScaleType.NONE;
+                    imageOptions.displayer(new RoundedDisplayer(200, (int) activity.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
+                    // Popup image options are rebuilt on every tap and stored on the activity.
+                    activity.popupImageOptions = imageOptions.build();
+                    ImageLoader.getInstance().displayImage(imgUrl, image, activity.popupImageOptions, null, null);
+                    // 17 is Gravity.CENTER.
+                    activity.offerPopup.showAtLocation(activity.contentLayout, 17, 0, 0);
+                    // Dim the screen behind the popup.
+                    View container = activity.offerPopup.getContentView().getRootView();
+                    if (container != null) {
+                        WindowManager wm = (WindowManager) activity.getSystemService("window");
+                        WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
+                        // 2 is FLAG_DIM_BEHIND. Assigning it replaces every other flag on the
+                        // popup window.
+                        p.flags = 2;
+                        p.dimAmount = 0.5f;
+                        if (wm != null) {
+                            wm.updateViewLayout(container, p);
+                        }
+                    }
+                    activity.offerPopup.setHeight(-2);
+                    activity.offerPopup.setWidth(-2);
+                    ((Button) layout.findViewById(R.id.ot_popup_button_proceed)).setOnClickListener(new ProceedClickListener(activity, proceedUrl));
+                }
+            }
+        });
+        String imgUrl;
+        try {
+            imgUrl = offer.imageUrl;
+            // If imageUrl is null, the call throws, and the loader is given a null URL for this
+            // row.
+            imgUrl = imgUrl.trim().replaceAll(" ", "%20");
+        } catch (Exception e2) {
+            imgUrl = null;
+            e2.printStackTrace();
+        }
+        ImageLoader.getInstance().displayImage(imgUrl, holder.image, imageOptions, null, null);
+        return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public static class ViewHolder {
+        public TextView amount;
+        public TextView currencyName;
+        public ImageHolder image;
+        public TextView name;
+        public TextView description;
+    }
+
+    public interface WallHost {
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.callbacks;
+
+import com.offertoro.sdk.ui.activity.MissingActivity;
+
+import app.wall.requests.SupportTicketRequest;
+
+/**
+ * Keeps the activity that a support-ticket request reports back to.
+ */
+public class MissingCallback implements SupportTicketRequest.SupportTicketCallback {
+
+    public final MissingActivity activity;
+
+    public MissingCallback(MissingActivity activity) {
+        this.activity = activity;
+    }
+}

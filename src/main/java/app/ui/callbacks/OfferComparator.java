@@ -1,0 +1,29 @@
+package app.ui.callbacks;
+
+import com.offertoro.sdk.ui.activity.UserInfoActivity;
+
+import java.util.Comparator;
+
+import app.models.WalletEntry;
+
+/**
+ * Orders wallet entries so that the newest date comes first.
+ */
+public class OfferComparator implements Comparator<WalletEntry> {
+
+    /**
+     * The callback is not kept, so the order depends only on the entries.
+     */
+    public OfferComparator(UserInfoActivity.WalletCallback callback) {
+    }
+
+    // Sorts entries in descending order.
+    @Override
+    public int compare(WalletEntry v1, WalletEntry v2) {
+        try {
+            return v2.date.compareTo(v1.date);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

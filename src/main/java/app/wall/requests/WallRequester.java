@@ -1,0 +1,132 @@
+package app.wall.requests;
+
+import android.os.AsyncTask;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+
+import app.analytics.Analytics;
+import app.error.ErrorCode;
+import app.media.image.ImageLoader;
+import app.model.Offer;
+import app.model.types.Placement;
+import app.ui.adapter.OfferListAdapter;
+import app.wall.parser.WallParser;
+
+import com.game.cash.rewards.R;
+import com.offertoro.sdk.exception.OTException;
+import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
+import com.offertoro.sdk.ui.activity.OfferToroWallActivity$a;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+public class WallRequester extends HttpFetcher {
+
+    public Placement requestSource;
+
+    public interface WallCallback {
+    }
+
+    public class WallTask extends AsyncTask<String, Integer, WallTask.WallResult> {
+        public String url;
+        public String response;
+        public WallCallback callback;
+
+        public class WallResult {
+            public OTException error;
+            public String currency;
+            public int offerCount;
+            public ArrayList<Offer> offers;
+
+            public WallResult(String currency, int offerCount, ArrayList<Offer> offers) {
+                this.currency = currency;
+                this.offerCount = offerCount;
+                this.offers = offers;
+            }
+
+            public WallResult(OTException error) {
+                this.error = error;
+            }
+        }
+
+        public WallTask(WallCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public WallResult doInBackground(String... params) {
+            try {
+                url = params[0];
+                response = HttpFetcher.download(url);
+                WallParser wallParser = new WallParser();
+                ArrayList<Offer> offers = wallParser.parseOffers(response);
+                String currency = wallParser.parseCurrency(response);
+                int offerCount = wallParser.parseOfferCount(response);
+
+                return new WallResult(currency, offerCount, offers);
+            }catch (UnknownHostException e) {
+                OTException exception = new OTException(1005, "Connection failed. Please check your internet connection.", ErrorCode.ERROR);
+                return new WallResult(exception);
+            } catch (SocketTimeoutException e) {
+                OTException exception = new OTException(1006, "Connection closed due to timeout. Please check your internet connection.", ErrorCode.ERROR);
+                return new WallResult(exception);
+            } catch (JSONException e) {
+                Analytics.getInstance().trackFailure(requestSource, url, response);
+                OTException exception = new OTException(1007, "Sorry, there are no offers for your location at the moment, try again later", ErrorCode.ERROR);
+                return new WallResult(exception);
+            } catch (OTException e) {
+                return new WallResult(e);
+            } catch (IOException e) {
+                e.getMessage();
+                String errMsg = "Cleartext HTTP traffic not permitted. Please allow cleartext traffic.";
+                OTException exception = new OTException(1008, errMsg, ErrorCode.CRITICAL);
+                return new WallResult(exception);
+            } catch (Exception e) {
+                e.getMessage();
+                String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
+                OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
+                return new WallResult(exception);
+            }
+        }
+
+        @Override
+        public void onPostExecute(WallResult wallResult) {
+            OTException exception = wallResult.error;
+            if (exception == null) {
+                String currency = wallResult.currency;
+                ArrayList<Offer> offers = wallResult.offers;
+                OfferToroWallActivity$a wallCallback = (OfferToroWallActivity$a) callback;
+                OfferToroWallActivity activity = wallCallback.this$0;
+                // show the currency labels
+                activity.m.setText(activity.getString(R.string.ot_earn_currency, currency));
+                Spanned spanned = Html.fromHtml(activity.getString(R.string.ot_my_currency, currency));
+                activity.l.setText(spanned);
+                if (activity.q == Placement.SDK_WALL) {
+                    activity.l.setVisibility(View.VISIBLE);
+                }
+                // reset both image caches before the new offers are shown
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.checkConfig();
+                imageLoader.config.primaryCache.clear();
+                ImageLoader secondLoader = ImageLoader.getInstance();
+                secondLoader.checkConfig();
+                secondLoader.config.secondaryCache.clear();
+                if (activity.q == Placement.SDK_WALL) {
+                    activity.t_3 = currency;
+                    OfferListAdapter adapter = activity.o;
+                    adapter.currency = currency;
+                    adapter.setOffers(offers);
+                }
+                activity.i(activity.d, activity.k, true);
+            } else {
+                OfferToroWallActivity activity = ((OfferToroWallActivity$a) callback).this$0;
+                activity.e(exception, activity.e_3);
+            }
+        }
+    }
+}

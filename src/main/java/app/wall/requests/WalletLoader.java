@@ -1,0 +1,105 @@
+package app.wall.requests;
+
+import android.os.AsyncTask;
+
+import com.offertoro.sdk.exception.OTException;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+import app.errors.ErrorCode;
+import app.models.WalletEntry;
+import app.models.enums.Placement;
+import app.reporting.Analytics;
+import app.wall.parsers.ResponseParser;
+
+/**
+ * Loads the wallet entries for one wall and reports them through a LoadCallback. wallType is only
+ * read when a parse failure is reported to analytics.
+ */
+public class WalletLoader extends HttpFetcher {
+    public Placement wallType;
+
+    /**
+     * Downloads and parses on a background thread, then delivers the outcome on the UI thread in
+     * onPostExecute.
+     */
+    public class FetchTask extends AsyncTask<String, Void, FetchTask.FetchResult> {
+        public String url;
+        public String responseBody;
+        public WalletLoader.LoadCallback callback;
+
+        public FetchTask(LoadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public FetchResult doInBackground(String... urls) {
+            String response;
+            FetchResult result;
+            try {
+                // url and responseBody are kept in fields so that the JSONException handler can
+                // report what was fetched.
+                url = urls[0];
+                response = responseBody = HttpFetcher.download(url);
+                ResponseParser responseParser = new ResponseParser();
+                String text = responseParser.parseText(response);
+                ArrayList<WalletEntry> offers = responseParser.parseOffers(response);
+                result = new FetchResult(text, offers);
+            } catch (UnknownHostException e) {
+                result = new FetchResult(new OTException(1005, "Connection failed. Please check your internet connection.", ErrorCode.ERROR));
+            } catch (SocketTimeoutException e) {
+                result = new FetchResult(new OTException(1006, "Connection closed due to timeout. Please check your internet connection.", ErrorCode.ERROR));
+            } catch (JSONException e) {
+                Analytics.getInstance().trackError(wallType, url, responseBody);
+                result = new FetchResult(new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR));
+            } catch (Exception e) {
+                e.getMessage();
+                result = new FetchResult(new OTException(1000, "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.", ErrorCode.ERROR));
+            }
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(FetchResult result) {
+            // A null error means the success constructor was used, so text and offers are the
+            // parsed values.
+            if (result.error == null) {
+                callback.onSuccess(result.text, result.offers);
+            } else {
+                callback.onFailure(result.error);
+            }
+        }
+
+        /**
+         * Holds either a parsed result or an error, never both, because each constructor sets only
+         * its own fields.
+         */
+        public class FetchResult {
+            public OTException error;
+            public String text;
+            public ArrayList<WalletEntry> offers;
+
+            public FetchResult(String text, ArrayList<WalletEntry> offers) {
+                this.text = text;
+                this.offers = offers;
+            }
+
+            public FetchResult(OTException error) {
+                this.error = error;
+            }
+        }
+    }
+
+    public interface LoadCallback {
+        /**
+         * The first argument receives the text parsed from the response.
+         */
+        void onSuccess(String currency, ArrayList<WalletEntry> entries);
+
+        void onFailure(OTException error);
+    }
+}

@@ -1,0 +1,63 @@
+package ly.persona.sdk.campaign;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Set;
+
+import shared.lib.common.core.io.file.util.FileUtils;
+
+public final class EndCardAssetTask implements Runnable {
+
+    public final CampaignResponse.Creative campaign;
+    public final File targetDir;
+    public final Set results;
+
+    public EndCardAssetTask(CampaignResponse.Creative campaign, File targetDir, Set results) {
+        this.campaign = campaign;
+        this.targetDir = targetDir;
+        this.results = results;
+    }
+
+    @Override
+    public void run() {
+        boolean isSuccess;
+        try {
+            String url = campaign.zippedUrl;
+            File targetDir = this.targetDir;
+            url = URLDecoder.decode(url, "UTF-8");
+            final URL uri = new URL(url);
+            String relPath;
+            String fName = FileUtils.getFileName(url);
+            String query = uri.getQuery();
+            if (!TextUtils.isEmpty(query)) relPath = fName.replace("?" + query, "");
+            else relPath = fName;
+            if (!isInside(targetDir, new File(targetDir, relPath))) {
+                throw new IOException("Asset path outside of target folder: " + url);
+            }
+            isSuccess = FileUtils.download(url, targetDir, relPath);
+            if (isSuccess) {
+                try {
+                    final File zipFile = new File(targetDir, relPath);
+                    FileUtils.unzip(zipFile.getAbsolutePath(), targetDir.getAbsolutePath());
+                } catch (Throwable all) {
+                    all.printStackTrace();
+                }
+            }
+            results.add(isSuccess);
+        } catch (Throwable throwable) {
+            SdkComponents.getInstance().handler.logError(throwable, "Download playable file is failed");
+        }
+    }
+
+    private static boolean isInside(File base, File child) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String childPath = child.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return childPath.equals(basePath) || childPath.startsWith(prefix);
+    }
+
+}

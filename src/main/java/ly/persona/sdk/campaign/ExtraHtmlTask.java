@@ -1,0 +1,32 @@
+package ly.persona.sdk.campaign;
+
+import java.io.File;
+import java.util.Set;
+
+import shared.lib.common.core.io.file.util.FileUtils;
+
+public final class ExtraHtmlTask implements Runnable {
+
+    public final String htmlBody;
+    public final CampaignResponse.Creative campaign;
+    public final File dir;
+    public final Set results;
+
+    public ExtraHtmlTask(String htmlBody,
+                  CampaignResponse.Creative campaign,
+                  File dir,
+                  Set results) {
+        this.htmlBody = htmlBody;
+        this.campaign = campaign;
+        this.dir = dir;
+        this.results = results;
+    }
+
+    @Override
+    public void run() {
+        campaign.tag = "<html><body>" + htmlBody + "</body></html>";
+        boolean isSuccess = FileUtils.writeToFile(campaign.tag, dir, "index.html");
+        results.add(isSuccess);
+    }
+
+}

@@ -1,0 +1,34 @@
+package ly.persona.sdk.campaign;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ly.persona.sdk.model.PersonaError;
+
+public class ImpressionFinishTask extends AsyncTask2 {
+    public final BaseAd ad;
+    public final String campaignId;
+
+    public ImpressionFinishTask(BaseAd ad, String tag, int priority, String description, String campaignId) {
+        super(tag, priority, description);
+        this.ad = ad;
+        this.campaignId = campaignId;
+    }
+
+    @Override
+    public void perform() {
+        try {
+            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
+                SdkComponents.getInstance().handler.postImpressionFinished(campaignId);
+                boolean canReward = SdkComponents.getInstance().handler.canReward(ad.campaignId);
+                if (canReward) {
+                    new Handler(Looper.getMainLooper()).post(new AdRunnable(ad));
+                }
+            }
+        } catch (Throwable t) {
+            ad.logError(new PersonaError(2, t));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package ly.persona.sdk.campaign;
+
+import android.text.TextUtils;
+
+import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ly.persona.sdk.model.PersonaError;
+
+public class ImpressionStartTask extends AsyncTask2 {
+    public final BaseAd ad;
+    public final String campaignId;
+
+    public ImpressionStartTask(BaseAd ad, String tag, int priority, String description, String campaignId) {
+        super(tag, priority, description);
+        this.ad = ad;
+        this.campaignId = campaignId;
+    }
+
+    @Override
+    public void perform() {
+        try {
+            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
+                SdkComponents.getInstance().handler.postImpressionStarted(campaignId);
+                ad.onDismissed();
+            }
+        } catch (Throwable t) {
+            ad.logError(new PersonaError(2, t));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ly.persona.sdk.campaign;
+
+public class KeyValue {
+    public String key;
+    public String value;
+
+    public KeyValue() {
+    }
+}

@@ -1,0 +1,55 @@
+package ly.persona.sdk.campaign;
+
+import android.content.Context;
+
+import java.util.List;
+
+import common.utils.android.ads.play.store.links.FileUtils;
+
+public final class SdkState {
+    public static final AppInfo config = new AppInfo();
+    public static volatile SdkState instance;
+
+    public SdkState(Context context, String appKey) {
+        appContext = context.getApplicationContext();
+        config.appKey = appKey;
+    }
+
+    public static Context appContext;
+
+    public static void preCacheAds() {
+        try {
+            InitResponse response = SdkComponents.getInstance().lastResponse;
+            List<InitResponse.Placement> initPlacements = response != null ? response.placements : null;
+            if (FileUtils.isNotEmpty(initPlacements)) {
+                for (InitResponse.Placement p : initPlacements) {
+                    switch (p.type) {
+                        case "rewarded_video":
+                        case "video_interstitial":
+                            CampaignAd.getInstance(p.id).loadAd(1);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            SdkComponents.getInstance().handler.logError(t, "Can't preCache ads after initialization");
+        }
+    }
+
+    public static boolean isInitialized() {
+        if (instance == null) {
+            Logger.logError("You should initialize sdk first.");
+            return false;
+        }
+        return true;
+    }
+
+    public interface Callback2 {
+        void onSuccess();
+
+        void onError(Throwable t);
+    }
+
+}

@@ -1,0 +1,45 @@
+package net.mirinix.android.screens
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.mvp.BasePresenter
+import app.mvp.activity.BaseActivity
+import app.mvp.contract.MvpPresenter
+import com.game.cash.rewards.R
+import kotlinx.android.synthetic.main.activity_games.*
+import net.mirinix.android.data.models.entertainment.GameTaskItem
+
+class GameActivity : BaseActivity() {
+
+    override fun createPresenter(): MvpPresenter = BasePresenter(this)
+
+    override fun getLayoutId(): Int = R.layout.activity_games
+
+    // Keeps every followed link inside the game's WebView.
+    class UrlOverrideWebClient : WebViewClient() {
+        /**
+         * Returning true after loading the URL ourselves keeps navigation in this WebView instead
+         * of an external app.
+         */
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            view.loadUrl(url)
+            return true
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun initViews() {
+        // Crashes if the extra is absent or is not a GameTaskItem, so callers must always supply
+        // one.
+        val gameItem = intent.getParcelableExtra<Parcelable>("extra.game.item")!! as GameTaskItem
+        webView.settings.apply {
+            javaScriptEnabled = true
+        }
+        webView.isFocusableInTouchMode = false
+        // Assigned in setup, so every later link load goes through the override client.
+        webView.webViewClient = UrlOverrideWebClient()
+    }
+
+}

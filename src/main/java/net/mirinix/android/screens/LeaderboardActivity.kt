@@ -1,0 +1,38 @@
+package net.mirinix.android.screens
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.game.ApiClient
+import app.listeners.LeaderboardCallback
+import app.listeners.LeaderboardCloseListener
+import app.listeners.LeaderboardTextsCallback
+import com.game.cash.rewards.R
+import kotlinx.android.synthetic.main.activity_leaderboard.*
+import s.b.c.m
+
+class LeaderboardActivity : m() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_leaderboard)
+        leaderboard_toolbar.title = getString(R.string.leadreboard_toolbar_title)
+        M(leaderboard_toolbar)
+        o()?.p(true)
+        o()?.m(true)
+        leaderboard_toolbar.setNavigationIcon(R.drawable.ic_toolbar_back)
+        leaderboard_toolbar.setNavigationOnClickListener(LeaderboardCloseListener(this@LeaderboardActivity))
+        val lm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        // The layout manager is attached before any request is sent, so a callback never finds the
+        // list without one.
+        rv_leaderboard.layoutManager = lm
+        // The two requests run independently and may finish in either order, so neither callback
+        // can rely on the other.
+        ApiClient.api.getLeaderboard().enqueue(LeaderboardCallback(this))
+        ApiClient.api.getLeaderboardRewards().enqueue(LeaderboardTextsCallback(this))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,31 @@
+package net.mirinix.android.screens
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.game.ApiClient
+import app.listeners.LeaderboardHistoryCallback
+import app.listeners.LeaderboardHistoryCloseListener
+import com.game.cash.rewards.R
+import kotlinx.android.synthetic.main.activity_leaderboard_history.*
+import s.b.c.m
+
+class LeaderboardHistoryActivity : m() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_leaderboard_history)
+        leaderboard_toolbar.title = getString(R.string.leadreboard_history_toolbar_title)
+        M(leaderboard_toolbar)
+        o()?.p(true)
+        o()?.m(true)
+        leaderboard_toolbar.setNavigationIcon(R.drawable.ic_toolbar_back)
+        leaderboard_toolbar.setNavigationOnClickListener(
+            LeaderboardHistoryCloseListener(this@LeaderboardHistoryActivity)
+        )
+        // The list is vertical and not reversed, so the first history entry shows at the top.
+        val lm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rv_leaderboard.layoutManager = lm
+        // This is the only request on this screen, and its callback receives this activity.
+        ApiClient.api.getLeaderboardHistory().enqueue(LeaderboardHistoryCallback(this))
+    }
+}

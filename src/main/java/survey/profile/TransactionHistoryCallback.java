@@ -1,0 +1,40 @@
+package survey.profile;
+
+import android.util.Log;
+import android.view.View;
+
+import java.util.List;
+import offerwall.sdk.core.network.callback.ResponseCallback;
+
+/**
+ * Fills the support fragment's history list from a response whose data is expected to be a List.
+ */
+public class TransactionHistoryCallback implements ResponseCallback {
+	public final SupportFragment fragment;
+	public TransactionHistoryCallback(SupportFragment fragment) {	this.fragment = fragment;	}
+	
+	@Override public void onSuccess(int code, Object data) {
+		// A null context means the fragment is detached. The response is then dropped without
+		// touching views.
+		if(fragment.getContext() != null) {
+			List messageObjectList = (List) data;
+
+			// A null or empty list hides the list and shows the empty view.
+			if (messageObjectList != null && messageObjectList.size() > 0) {
+				fragment.historyList.setAdapter(fragment.new MessageAdapter(fragment.getContext(), 0, messageObjectList));
+			} else {
+				fragment.historyList.setVisibility(View.GONE);
+				fragment.emptyView.setVisibility(View.VISIBLE);
+			}
+
+			fragment.loadingIndicator.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override public void onFailure(int code, Object data) {
+		Log.d(fragment.logTag, "loadTransactionHistory onFailure()");
+		if(fragment.getContext() != null) {
+			fragment.loadingIndicator.setVisibility(View.INVISIBLE);
+		}
+	}
+}

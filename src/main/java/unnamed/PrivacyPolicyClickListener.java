@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+import app.util.AdPrefs;
+
+import net.mirinix.android.screens.PrivacyPolicyActivity;
+
+/**
+ * Buttons of the privacy policy screen; target is the PrivacyPolicyActivity.
+ */
+public final class PrivacyPolicyClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public PrivacyPolicyClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        switch (action) {
+            case 0: {
+                AdPrefs adPrefs = AdPrefs.INSTANCE;
+                // The acceptance flag is saved before the screen finishes, with apply writing it
+                // to disk in the background.
+                AdPrefs.prefs.edit().putBoolean("privacy.policy.accepting", true).apply();
+                ((PrivacyPolicyActivity) target).setResult(-1);
+                ((PrivacyPolicyActivity) target).finish();
+                return;
+            }
+            case 1: {
+                PrivacyPolicyActivity activity = (PrivacyPolicyActivity) target;
+                int requestCode = PrivacyPolicyActivity.REQUEST_CODE;
+                activity.acceptPolicy();
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.rewards.presenter.ProfilePresenter;
+import app.scratch.ui.ProfileFragment;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import net.mirinix.android.data.models.profile.ProfileItem;
+import net.mirinix.android.screens.BalanceActivity;
+import net.mirinix.android.screens.PrivacyPolicyActivity;
+import net.mirinix.android.screens.ProfileAdditionalActivity;
+import net.mirinix.android.screens.ReferralActivity;
+
+/**
+ * Profile screen actions; target is the ProfileFragment, and its host activity is used for
+ * launching screens.
+ */
+public final class ProfileActionClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public ProfileActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                ProfileFragment fragment = (ProfileFragment) target;
+                // While the profile is not loaded, the click asks for it to be loaded instead of
+                // opening the details screen.
+                if (fragment.profileItem != null) {
+                    Intent intent = new Intent(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), ProfileAdditionalActivity.class);
+                    ProfileItem profileItem = ((ProfileFragment) target).profileItem;
+                    // Rechecked after the earlier test; if it is null here, an
+                    // uninitialized-property exception is thrown.
+                    if (profileItem == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("profileItem");
+                        throw null;
+                    }
+                    intent.putExtra("extra_profile_data_set", profileItem);
+                    ((ProfileFragment) target).startActivityForResult(intent, 4216);
+                } else {
+                    ((ProfilePresenter) fragment.getPresenter()).loadProfile();
+                }
+                return;
+            }
+            case 1: {
+                // The balance is passed under the same extra key the main menu uses for
+                // BalanceActivity.
+                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), BalanceActivity.class, new Pair[]{new Pair("extra_profile_balance", ProfileFragment.access$getMainActivity$p((ProfileFragment) target).balance)});
+                return;
+            }
+            case 2: {
+                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), ReferralActivity.class, new Pair[0]);
+                return;
+            }
+            case 3: {
+                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), PrivacyPolicyActivity.class, new Pair[0]);
+                return;
+            }
+            case 4: {
+                Intent shareIntent = new Intent(((String) "android.intent.action.SEND"));
+                shareIntent.setType(((String) "text/plain"));
+                shareIntent.putExtra(((String) "android.intent.extra.SUBJECT"), ((String) "Game Rewards - Make Money & Free Gift Cards"));
+                shareIntent.putExtra(((String) "android.intent.extra.TEXT"), ((String) "Download Winning Cash Rewards if you're looking to Make Money or Get Free Gift Cards with your Android device. \n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards"));
+                ((ProfileFragment) target).startActivity(Intent.createChooser(shareIntent, ((String) "Share via")));
+                return;
+            }
+            case 5: {
+                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                // A market scheme URI needs an app that handles it; startActivity throws if none
+                // is installed.
+                marketIntent.setData(Uri.parse("market://details?id=com.game.cash.rewards"));
+                ((ProfileFragment) target).startActivity(marketIntent);
+                return;
+            }
+            case 6: {
+                Intent facebookIntent = new Intent("android.intent.action.VIEW");
+                facebookIntent.setData(Uri.parse("https://www.facebook.com/samplepage"));
+                ((ProfileFragment) target).startActivity(facebookIntent);
+                return;
+            }
+            case 7: {
+                Intent twitterIntent = new Intent("android.intent.action.VIEW");
+                twitterIntent.setData(Uri.parse("https://twitter.com/samplehandle"));
+                ((ProfileFragment) target).startActivity(twitterIntent);
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}

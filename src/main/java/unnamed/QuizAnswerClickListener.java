@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.game.cash.rewards.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import net.mirinix.android.screens.QuizActivity;
+
+/**
+ * Answer buttons A to D of the quiz; the action code 0 to 3 selects which button's text is sent.
+ */
+public final class QuizAnswerClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public QuizAnswerClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        switch (action) {
+            case 0: {
+                QuizActivity quizActivity = (QuizActivity) target;
+                // The label shown on the button is what gets submitted as the answer, so changing
+                // the label changes the answer.
+                String answer = ((Button) quizActivity.findViewCached(R.id.answer_A)).getText().toString();
+                // The clicked view is also passed on, and it must not be null.
+                Intrinsics.checkNotNullExpressionValue(p1, "it");
+                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                return;
+            }
+            case 1: {
+                QuizActivity quizActivity = (QuizActivity) target;
+                String answer = ((Button) quizActivity.findViewCached(R.id.answer_B)).getText().toString();
+                Intrinsics.checkNotNullExpressionValue(p1, "it");
+                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                return;
+            }
+            case 2: {
+                QuizActivity quizActivity = (QuizActivity) target;
+                String answer = ((Button) quizActivity.findViewCached(R.id.answer_C)).getText().toString();
+                Intrinsics.checkNotNullExpressionValue(p1, "it");
+                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                return;
+            }
+            case 3: {
+                QuizActivity quizActivity = (QuizActivity) target;
+                String answer = ((Button) quizActivity.findViewCached(R.id.answer_D)).getText().toString();
+                Intrinsics.checkNotNullExpressionValue(p1, "it");
+                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}

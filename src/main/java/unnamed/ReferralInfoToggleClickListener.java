@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import app.utils.ViewUtils;
+
+import com.game.cash.rewards.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import net.mirinix.android.screens.ReferralActivity;
+
+/**
+ * Shows or hides the info panel on the referral screen, with a fade animation for each.
+ */
+public final class ReferralInfoToggleClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public ReferralInfoToggleClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_show);
+                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
+                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                // The panel is made visible before the fade-in starts, so the animation can be
+                // seen.
+                ViewUtils.show(layout);
+                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                return;
+            }
+            case 1: {
+                Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_hide);
+                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
+                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                ViewUtils.hide(layout);
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}

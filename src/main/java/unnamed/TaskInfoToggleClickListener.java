@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import app.utils.ViewUtils;
+
+import com.game.cash.rewards.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import net.mirinix.android.screens.TaskActivity;
+
+/**
+ * Shows or hides the info panel on the task screen with a fade animation.
+ */
+public final class TaskInfoToggleClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public TaskInfoToggleClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_show);
+                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
+                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                // The panel is made visible before the fade-in starts, so the animation can be
+                // seen.
+                ViewUtils.show(layout);
+                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                return;
+            }
+            case 1: {
+                Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_hide);
+                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
+                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                ViewUtils.hide(layout);
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.api.ApiClient;
+import app.rewards.presenter.WithdrawCallback;
+import app.rewards.presenter.WithdrawPresenter;
+
+import net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem;
+import net.mirinix.android.data.models.withdrawal.WithdrawalNewCardItem;
+import net.mirinix.android.screens.WithdrawalActivity;
+
+import s.b.c.u_2;
+
+/**
+ * Buttons of the withdrawal confirm dialog; target is the WithdrawalActivity and card is the
+ * chosen card item.
+ */
+public final class WithdrawalConfirmClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+    public final Object card;
+
+    public WithdrawalConfirmClickListener(int action, Object target, Object card) {
+        this.action = action;
+        this.target = target;
+        this.card = card;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        switch (this.action) {
+            case 0: {
+                // Action 0 cancels; the dialog may already be null, so it is checked before
+                // dismissing.
+                u_2 dialog = ((WithdrawalActivity) target).dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                return;
+            }
+            case 1: {
+                final WithdrawPresenter presenter = WithdrawalActivity.presenter((WithdrawalActivity) target);
+                final WithdrawalNewCardItem card = (WithdrawalNewCardItem) this.card;
+                final float amount = ((WithdrawalActivity) target).amount;
+                // Fails fast here before any request is built if the activity has no presenter.
+                Objects.requireNonNull(presenter);
+                // The amount is whatever the last nominal selection stored, already multiplied by
+                // 100.
+                WithdrawalBuyCardItem item = new WithdrawalBuyCardItem(amount, card.getId());
+                ApiClient apiClient = ApiClient.INSTANCE;
+                // The request runs asynchronously; the dialog closes without waiting for the
+                // server reply.
+                ApiClient.api.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));
+                ((WithdrawalActivity) target).onWithdrawalRequested();
+                u_2 dialog = ((WithdrawalActivity) target).dialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+}
