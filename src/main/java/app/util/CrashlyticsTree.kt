@@ -1,12 +1,12 @@
 package app.util
 
-import a0.a.a.b
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
-class CrashlyticsTree : b() {
+class CrashlyticsTree : Timber.Tree() {
 
-    override fun e(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only warnings and above reach Crashlytics; verbose, debug and info are dropped.
         if (priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO) {
             return

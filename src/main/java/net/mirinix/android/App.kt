@@ -12,6 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.game.view.ViewUtils
 import app.util.CrashlyticsTree
+import timber.log.Timber
 
 internal class App : Application() {
 
@@ -63,17 +64,7 @@ internal class App : Application() {
 
         // register the crash reporting tree with the logging library
         val tree = CrashlyticsTree()
-        // Planting the tree by hand: it is added to the list, and the cached array is rebuilt
-        // under the same lock so readers always see a consistent snapshot.
-        if (tree === a0.a.a.d) {
-            throw IllegalArgumentException("Cannot plant Timber into itself.")
-        }
-        val trees = a0.a.a.b
-        synchronized(trees) {
-            trees.add(tree)
-            @Suppress("UNCHECKED_CAST")
-            a0.a.a.c = trees.toArray(arrayOfNulls<a0.a.a.b>(trees.size)) as Array<a0.a.a.b>
-        }
+        Timber.plant(tree)
     }
 
 }
