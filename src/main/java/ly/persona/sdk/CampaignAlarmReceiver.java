@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import o.a.a.a.y0.m.k1.c;
+import ly.persona.sdk.util.FileUtils;
 
 import ly.persona.sdk.campaign.CampaignAd;
 import ly.persona.sdk.campaign.CampaignResponse;
@@ -39,7 +39,7 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver { // Runs a p
             // Checked before the increment: broadcasts one to six pre-cache, the seventh cancels.
             if (requestCount > 5) { // If we have more than 5 requests
                 try {
-                    final Context context2 = SdkState.context.getApplicationContext();
+                    final Context context2 = SdkState.appContext.getApplicationContext();
                     alarmActive = false;
                     final AlarmManager alarmManager = (AlarmManager) context2.getSystemService("alarm");
                     final Intent intent2 = new Intent(context2, CampaignAlarmReceiver.class);
@@ -57,7 +57,7 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver { // Runs a p
                     if (lastResponse != null) {
                         placements = lastResponse.placements;
                     }
-                    if (c.t(placements)) { // If we have placements
+                    if (FileUtils.isNotEmpty(placements)) { // If we have placements
                         for (final InitResponse.Placement placement : placements) { // For each "video interstitial" or "rewarded video" placement, load a campaign if needed
                             // Only rewarded_video and video_interstitial placements are
                             // pre-cached; a null type throws and is caught below.

@@ -9,7 +9,7 @@ public class AdInstance extends BaseAd<AdInstance, Object> {
     @Override
     public boolean isReady() {
         if (SdkState.isInitialized()) {
-            boolean loaded = this.loaded;
+            return this.loaded;
         }
         return false;
     }

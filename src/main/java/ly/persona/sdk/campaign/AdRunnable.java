@@ -12,7 +12,7 @@ public class AdRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Nothing to notify
+            ad.rewarded = true;
         } catch (Throwable t) {
             t.printStackTrace();
         }

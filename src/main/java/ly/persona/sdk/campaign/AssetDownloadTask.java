@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Set;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class AssetDownloadTask implements Runnable {
 
@@ -35,7 +35,7 @@ public final class AssetDownloadTask implements Runnable {
             String baseUrl = campaign.baseUrl;
             url = URLDecoder.decode(url, "UTF-8");
             final URL uri = new URL(url);
-            String fName = FileUtils.getFileName(url);
+            String fName = FileUtils.fileNameFrom(url);
             String query = uri.getQuery();
             String rootUrl = uri.getProtocol() + "://" + uri.getHost();
             if (TextUtils.isEmpty(baseUrl) || !url.contains(baseUrl)) {
@@ -47,7 +47,7 @@ public final class AssetDownloadTask implements Runnable {
             if (!isInside(this.dir, new File(targetDir, fName))) {
                 throw new IOException("Asset path outside of target folder: " + url);
             }
-            boolean isSuccess = FileUtils.download(url, targetDir, fName);
+            boolean isSuccess = FileUtils.downloadTo(url, targetDir, fName);
             results.add(isSuccess);
         } catch (Throwable throwable) {
             SdkComponents.getInstance().handler.logError(throwable, "Download playable file is failed");

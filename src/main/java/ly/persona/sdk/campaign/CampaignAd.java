@@ -22,8 +22,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import ly.persona.sdk.CampaignAlarmReceiver;
-import ly.persona.sdk.campaign.http.QueryParams;
-import ly.persona.sdk.campaign.task.TaskExecutor;
+import ads.campaign.util.QueryParams;
+import ads.sdk.campaign.support.AsyncExecutor;
+import ly.persona.sdk.campaign.CampaignResponse.Creative;
 import ly.persona.sdk.model.PersonaError;
 import ly.persona.sdk.text.StringBuilders;
 import ly.persona.sdk.util.FileUtils;
@@ -72,15 +73,15 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         String html = null;
         if (isAvailable())
         {
-            Creative creative = this.cache.current();
-            if (creative.isVideo())
+            Creative creative = this.cache.getCurrent();
+            if (creative.isRewardedVideoType())
             {
                 File videoDir;
                 File indexFile;
 
                 try
                 {
-                    videoDir = new File(FileUtils.videoDir(), creative.dir);
+                    videoDir = new File(FileUtils.videoDir(), creative.hash);
                     indexFile = new File(videoDir, "index.html");
                     html = FileUtils.readFile(indexFile);
                     final String impId = creative.impressionId;
@@ -96,7 +97,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             else
             {
                 {
-                    File htmlDir = new File(FileUtils.htmlDir(), creative.dir);
+                    File htmlDir = new File(FileUtils.htmlDir(), creative.hash);
                     File indexFile = new File(htmlDir, "index.html");
 
                     if (indexFile.exists())
@@ -127,7 +128,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
     @Override
     public boolean isAvailable()
     {
-        return SdkState.isInitialized() && this.cache.current() != null && !TextUtils.isEmpty(placementId);
+        return SdkState.isInitialized() && this.cache.getCurrent() != null && !TextUtils.isEmpty(placementId);
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return isAvailable();
     }
 
     @Override
@@ -136,10 +143,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         this.autoShow = value;
         // Turning auto-show on also marks the cached creative, which lets loadAd fetch more
         // campaigns; turning it off leaves the creative's flag unchanged.
-        Creative current = this.cache.current();
+        Creative current = this.cache.getCurrent();
         if (value && current != null)
         {
-            current.autoShow = true;
+            current.enabled = true;
         }
     }
 
@@ -148,7 +155,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
     {
         // Preloading fetches a single campaign and is skipped entirely when the creative cache is
         // disabled.
-        if (CreativeCache.cacheEnabled)
+        if (CreativeCache.enabled)
         {
             this.loadAd(1);
         }
@@ -156,13 +163,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
 
     public String getImpressionId()
     {
-        return this.cache.current() != null ? this.cache.current().impressionId : null;
+        return this.cache.getCurrent() != null ? this.cache.getCurrent().impressionId : null;
     }
 
     public Uri getVideoUri()
     {
-        Creative current = this.cache.current();
-        String dir = current != null ? current.dir : null;
+        Creative current = this.cache.getCurrent();
+        String dir = current != null ? current.hash : null;
         Uri result = null;
         if (isAvailable() && !TextUtils.isEmpty(dir))
         {
@@ -182,12 +189,12 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
 
     public boolean isExpired()
     {
-        return this.cache.current() != null && this.cache.current().isExpired();
+        return this.cache.getCurrent() != null && this.cache.getCurrent().isRewardedVideo();
     }
 
     public boolean isVideo()
     {
-        return this.cache.current() != null && this.cache.current().isVideo();
+        return this.cache.getCurrent() != null && this.cache.getCurrent().isRewardedVideoType();
     }
 
     /**
@@ -214,10 +221,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         }
         else
         {
-            Creative current = this.cache.current();
+            Creative current = this.cache.getCurrent();
             // A new load is refused while a cached creative exists that has not been marked
             // autoShow.
-            boolean straightForward = current == null || current.autoShow;
+            boolean straightForward = current == null || current.enabled;
             if (!straightForward)
             {
                 this.notifyError(new PersonaError(121, "Please show an cached ad in order to load more"));
@@ -231,10 +238,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                     {
                         try
                         {
-                            if (SdkContext.isNetworkAvailable(SdkState.context))
+                            if (SdkContext.isNetworkAvailable(SdkState.appContext))
                             {
                                 Handler runner;
-                                if (TextUtils.isEmpty(SdkComponents.components().apiKey))
+                                if (TextUtils.isEmpty(SdkComponents.getInstance().sessionToken))
                                 {
                                     CampaignAd.this.notifyError(new PersonaError(1, "You should initialize sdk first."));
                                     return;
@@ -274,7 +281,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                     }
                 };
 
-                TaskExecutor.executor.execute(loadTask);
+                AsyncExecutor.executor.execute(loadTask);
             }
         }
     }
@@ -300,34 +307,34 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                 response = getCampaign(ad.placementId, ad.cache, noOfCampaigns);
             }
 
-            if (response != null && FileUtils.hasEntries(response.creatives))
+            if (response != null && FileUtils.hasEntries(response.campaigns))
             {
                 ad.log("Got Campaign entity");
-                for (int i = 0, total = response.creatives.size(); i < total; i++)
+                for (int i = 0, total = response.campaigns.size(); i < total; i++)
                 {
-                    Creative crt = response.creatives.valueAt(i);
+                    Creative crt = response.campaigns.valueAt(i);
 
-                    boolean isVideo = crt.isVideo();
+                    boolean isVideo = crt.isRewardedVideoType();
                     boolean cached = false;
                     ad.log(isVideo ? "Try to cache campaign video" : "Try to cache campaign playable html");
 
-                    // crt.dir comes from the server, so it must resolve inside both the video and
+                    // crt.hash comes from the server, so it must resolve inside both the video and
                     // html roots; otherwise a value such as "../x" could write files outside them.
-                    boolean hasRequiredFields = !TextUtils.isEmpty(crt.type) && !TextUtils.isEmpty(crt.impressionId) && !TextUtils.isEmpty(crt.dir)
-                            && isInside(new File(String.valueOf(FileUtils.videoDir())), crt.dir)
-                            && isInside(new File(String.valueOf(FileUtils.htmlDir())), crt.dir);
+                    boolean hasRequiredFields = !TextUtils.isEmpty(crt.type) && !TextUtils.isEmpty(crt.impressionId) && !TextUtils.isEmpty(crt.hash)
+                            && isInside(new File(String.valueOf(FileUtils.videoDir())), crt.hash)
+                            && isInside(new File(String.valueOf(FileUtils.htmlDir())), crt.hash);
                     if (hasRequiredFields)
                     {
-                        cached = ad.cache.isCached(crt);
+                        cached = ad.cache.containsLocal(crt);
                         // if got no files in current cache check the global cache
                         // if global cache contains it - no need to download files
                         if (!cached)
                         {
-                            cached = ad.cache.isOnDisk(crt);
+                            cached = ad.cache.containsGlobal(crt);
                             // if no - we should download
                             if (cached)
                             {
-                                ad.cache.store(crt);
+                                ad.cache.addToLocalCache(crt);
                             }
                             else
                             {
@@ -336,13 +343,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                     case "rewardedVideo":
                                         try
                                         {
-                                            File videoDir = new File(FileUtils.videoDir(), crt.dir);
+                                            File videoDir = new File(FileUtils.videoDir(), crt.hash);
 
                                             if (!videoDir.exists())
                                             {
                                                 videoDir.mkdirs();
                                             }
-                                            boolean hasEndCard = FileUtils.isNotEmpty(crt.templateAssets);
+                                            boolean hasEndCard = FileUtils.isNotEmpty(crt.endCards);
                                             if (hasEndCard)
                                             {
                                                 // Each task adds false on failure; the set starts
@@ -366,23 +373,23 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                         }
                                         catch (Throwable throwable)
                                         {
-                                            SdkComponents.components().context.logError(throwable, "Download video is failed");
+                                            SdkComponents.getInstance().handler.logError(throwable, "Download video is failed");
                                         }
                                         break;
                                     case "playable":
-                                        if (TextUtils.isEmpty(crt.templateUrl))
+                                        if (TextUtils.isEmpty(crt.zippedUrl))
                                         {
                                             try
                                             {
-                                                String url = crt.htmlUrl;
+                                                String url = crt.tag;
                                                 if (!TextUtils.isEmpty(url))
                                                 {
-                                                    File htmlDir = new File(FileUtils.htmlDir(), crt.dir);
+                                                    File htmlDir = new File(FileUtils.htmlDir(), crt.hash);
                                                     if (!htmlDir.exists())
                                                     {
                                                         htmlDir.mkdirs();
                                                     }
-                                                    List<String> assetUrls = crt.assetUrls;
+                                                    List<String> assetUrls = crt.playableAssetsUrls;
                                                     // A playable with no asset URLs is never downloaded
                                                     // and stays uncached.
                                                     if (FileUtils.isNotEmpty(assetUrls))
@@ -405,7 +412,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                             }
                                             catch (Throwable throwable)
                                             {
-                                                SdkComponents.components().context.logError(throwable, "Download playable files are failed");
+                                                SdkComponents.getInstance().handler.logError(throwable, "Download playable files are failed");
                                             }
 
                                         }
@@ -413,15 +420,15 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                         {
                                             try
                                             {
-                                                String url = crt.htmlUrl;
+                                                String url = crt.tag;
                                                 if (!TextUtils.isEmpty(url))
                                                 {
-                                                    File htmlDir = new File(FileUtils.htmlDir(), crt.dir);
+                                                    File htmlDir = new File(FileUtils.htmlDir(), crt.hash);
                                                     if (!htmlDir.exists())
                                                     {
                                                         htmlDir.mkdirs();
                                                     }
-                                                    boolean hasEndCard = !TextUtils.isEmpty(crt.templateUrl);
+                                                    boolean hasEndCard = !TextUtils.isEmpty(crt.zippedUrl);
                                                     if (hasEndCard)
                                                     {
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
@@ -440,7 +447,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                             }
                                             catch (Throwable throwable)
                                             {
-                                                SdkComponents.components().context.logError(throwable, "Download playable files are failed");
+                                                SdkComponents.getInstance().handler.logError(throwable, "Download playable files are failed");
                                             }
 
                                         }
@@ -451,13 +458,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                     // The creative goes into the global cache only if it was not
                                     // already found there; the per-placement cache is always
                                     // updated.
-                                    if (!ad.cache.isOnDisk(crt))
+                                    if (!ad.cache.containsGlobal(crt))
                                     {
-                                        CreativeCache.globalCache.put(crt.key(), crt);
-                                        Logger.info("CAMPAIGNS", "added Entry to global cache: " + crt.key());
+                                        CreativeCache.GLOBAL_CACHE.put(crt.getHashKey(), crt);
+                                        Logger.info("CAMPAIGNS", "added Entry to global cache: " + crt.getHashKey());
                                     }
                                     // if files are cached - add it to global + current caches
-                                    ad.cache.store(crt);
+                                    ad.cache.addToLocalCache(crt);
                                 }
                             }
                         }
@@ -480,7 +487,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         ad.log(ad.loaded ? "Campaign caching is finished" : "Campaign caching failed");
 
         boolean failed = !success;
-        // Locking on the receiver class together with the timerStarted flag ensures that at most
+        // Locking on the receiver class together with the alarmActive flag ensures that at most
         // one repeating alarm is armed, no matter how many ads fail at the same time.
         synchronized (CampaignAlarmReceiver.class)
         {
@@ -489,11 +496,11 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             {
                 try
                 {
-                    if (CreativeCache.cacheEnabled && !CampaignAlarmReceiver.timerStarted)
+                    if (CreativeCache.enabled && !CampaignAlarmReceiver.alarmActive)
                     {
-                        Context appContext = SdkState.context.getApplicationContext();
+                        Context appContext = SdkState.appContext.getApplicationContext();
                         long now = System.currentTimeMillis();
-                        CampaignAlarmReceiver.timerStarted = true;
+                        CampaignAlarmReceiver.alarmActive = true;
                         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService("alarm");
                         Intent intent = new Intent(appContext, CampaignAlarmReceiver.class);
                         intent.setAction("CAMPAIGN_ALARM_ACTION");
@@ -507,7 +514,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                 }
                 catch (Throwable throwable)
                 {
-                    SdkComponents.components().context.logError(throwable, "Can't start CampaignAlarmReceiver");
+                    SdkComponents.getInstance().handler.logError(throwable, "Can't start CampaignAlarmReceiver");
                 }
             }
         }
@@ -533,13 +540,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
 
     private static CampaignResponse getCampaign(String placementId, CreativeCache cache, int noOfCampaigns)
     {
-        SdkContext context = SdkComponents.components().context;
+        SdkContext context = SdkComponents.getInstance().handler;
         List<String> keys = new ArrayList<String>();
         // The ids of campaigns already cached are sent as repeated cachedCampaignIds parameters,
         // one per id.
-        for (int i = 0; i < cache.creatives.size(); i++)
+        for (int i = 0; i < cache.localCache.size(); i++)
         {
-            Creative cachedCreative = cache.creatives.valueAt(i);
+            Creative cachedCreative = cache.localCache.valueAt(i);
             if (cachedCreative != null && !TextUtils.isEmpty(cachedCreative.campaignId))
             {
                 keys.add(cachedCreative.campaignId);
@@ -551,34 +558,34 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             String connectionType = FileUtils.connectionType();
             RestRequest req = new RestRequest("GET", "/campaigns");
             {
-                req.baseUrl = "https://sdk.adservice.example/api";
+                req.baseUrl = Environment2.PROD.url;
             }
-            req.setApiKey(context.authToken);
+            req.buildHeaders(context.apiKey);
             req.tag = "CAMPAIGNS";
             QueryParams p = new QueryParams();
             if (!TextUtils.isEmpty(connectionType))
             {
-                p.params.add(p.new Param("connectionType", connectionType));
+                p.entries.add(p.new QueryParam("connectionType", connectionType));
             }
             if (!TextUtils.isEmpty(placementId))
             {
-                p.params.add(p.new Param("placementId", placementId));
+                p.entries.add(p.new QueryParam("placementId", placementId));
             }
-            p.params.add(p.new Param("numOfCampaigns", String.valueOf(noOfCampaigns)));
+            p.entries.add(p.new QueryParam("numOfCampaigns", String.valueOf(noOfCampaigns)));
             if (FileUtils.isNotEmpty(keys))
             {
                 for (String key : keys)
                 {
                     if (!TextUtils.isEmpty(key))
                     {
-                        p.params.add(p.new Param("cachedCampaignIds", key));
+                        p.entries.add(p.new QueryParam("cachedCampaignIds", key));
                     }
                 }
             }
-            req.params = p;
+            req.urlParams = p;
             // Any failure is logged and null is returned, and fetchCampaigns treats that as no
             // campaigns.
-            response = CampaignResponse.parse(context.restClient().execute(req));
+            response = CampaignResponse.parse(context.getHttpClient().execute(req));
             context.handleResponse(response, req);
         }
         catch (Throwable throwable)

@@ -2,6 +2,6 @@ package ly.persona.sdk.campaign;
 
 public class CampaignRequest extends RestRequest {
     public CampaignRequest(Environment2 env, String path) {
-        url = path;
+        this.path = path;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class CampaignResponse extends ApiResponse {
 
@@ -56,15 +56,17 @@ public final class CampaignResponse extends ApiResponse {
 
         public static List<TemplateAsset> parse(final JSONObject jsonObject) {
             List<TemplateAsset> assets = null;
+            List<Integer> positions = new ArrayList<>();
             try {
                 assets = new ArrayList<>();
                 if (jsonObject.has("endUrl") && !jsonObject.isNull("endUrl")) {
                     JSONArray endUrl = jsonObject.getJSONArray("endUrl");
                     List<String> urls = FileUtils.toStringList(endUrl);
-                    if (FileUtils.hasItems(urls)) {
-                        for (String url : urls) {
-                            if (!TextUtils.isEmpty(url)) {
-                                assets.add(new CampaignResponse.TemplateAsset(url));
+                    if (FileUtils.isNotEmpty(urls)) {
+                        for (int i = 0; i < urls.size(); i++) {
+                            if (!TextUtils.isEmpty(urls.get(i))) {
+                                assets.add(new CampaignResponse.TemplateAsset(urls.get(i)));
+                                positions.add(i);
                             }
                         }
                     }
@@ -72,7 +74,7 @@ public final class CampaignResponse extends ApiResponse {
                 if (jsonObject.has("endAssets") && !jsonObject.isNull("endAssets")) {
                     JSONArray endAssets = jsonObject.getJSONArray("endAssets");
                     for (int i = 0; i < assets.size(); i++) {
-                        assets.get(i).assetUrls = FileUtils.toStringList(endAssets.getJSONArray(i));
+                        assets.get(i).assetUrls = FileUtils.toStringList(endAssets.getJSONArray(positions.get(i)));
                     }
                 }
             } catch (Throwable all) {
@@ -116,6 +118,8 @@ public final class CampaignResponse extends ApiResponse {
         public String customImage;
 
         public String extraData;
+
+        public String localUrl;
 
         public List<CampaignResponse.TemplateAsset> endCards;
 

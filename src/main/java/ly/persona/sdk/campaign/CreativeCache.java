@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class CreativeCache {
 

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Set;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class EndCardAssetTask implements Runnable {
 
@@ -31,14 +31,14 @@ public final class EndCardAssetTask implements Runnable {
             url = URLDecoder.decode(url, "UTF-8");
             final URL uri = new URL(url);
             String relPath;
-            String fName = FileUtils.getFileName(url);
+            String fName = FileUtils.fileNameFrom(url);
             String query = uri.getQuery();
             if (!TextUtils.isEmpty(query)) relPath = fName.replace("?" + query, "");
             else relPath = fName;
             if (!isInside(targetDir, new File(targetDir, relPath))) {
                 throw new IOException("Asset path outside of target folder: " + url);
             }
-            isSuccess = FileUtils.download(url, targetDir, relPath);
+            isSuccess = FileUtils.downloadTo(url, targetDir, relPath);
             if (isSuccess) {
                 try {
                     final File zipFile = new File(targetDir, relPath);

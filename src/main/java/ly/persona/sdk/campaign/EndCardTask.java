@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import ly.persona.sdk.campaign.CampaignResponse.Creative;
+import ly.persona.sdk.campaign.CampaignResponse.TemplateAsset;
 import ly.persona.sdk.util.FileUtils;
 
 /**
@@ -31,20 +33,20 @@ public final class EndCardTask implements Runnable
         try
         {
             TemplateAsset templ = null;
-            if (creative.templateAssets != null && !creative.templateAssets.isEmpty())
+            if (creative.endCards != null && !creative.endCards.isEmpty())
             {
-                templ = creative.templateAssets.get(0);
+                templ = creative.endCards.get(0);
             }
             if (templ == null) return;
             // Only the first template asset is used; any further entries in templateAssets are
             // ignored.
-            String html = SdkComponents.components().context.getTemplate(templ.templateId);
+            String html = SdkComponents.getInstance().handler.fetchHtml(templ.url);
             if (FileUtils.isNotEmpty(templ.assetUrls) && !TextUtils.isEmpty(html))
             {
 
                 boolean result;
 
-                UrlResource customImage = new UrlResource(creative.customImageUrl, dir);
+                UrlResource customImage = new UrlResource(creative.customImage, dir);
                 result = customImage.download();
                 if (result)
                 {
@@ -64,11 +66,12 @@ public final class EndCardTask implements Runnable
                 }
 
                 // result holds only the outcome of the last asset download (or of the custom image
-                // when assetUrls is empty), and nothing is added to results when it is false.
-                if(result){
-                    result = FileUtils.writeFile(html, dir, "index.html");
-                    results.add(result);
-                }
+                // when assetUrls is empty); a failed one fails the end card.
+                results.add(result && FileUtils.writeFile(html, dir, "index.html"));
+            }
+            else
+            {
+                results.add(false);
             }
         }
         catch (Throwable e)
@@ -76,7 +79,7 @@ public final class EndCardTask implements Runnable
             // The caller treats any false entry in the shared set as failure, since it then holds
             // both true and false.
             results.add(false);
-            SdkComponents.components().context.logError(e, "Download end cards is failed");
+            SdkComponents.getInstance().handler.logError(e, "Download end cards is failed");
         }
     }
 }

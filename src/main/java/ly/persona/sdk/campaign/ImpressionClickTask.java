@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
 import ads.campaign.util.QueryParams;
-import common.utils.android.ads.play.store.links.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 import ly.persona.sdk.model.PersonaError;
 
 public class ImpressionClickTask extends AsyncTask2 {

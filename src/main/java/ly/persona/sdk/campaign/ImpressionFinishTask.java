@@ -10,11 +10,13 @@ import ly.persona.sdk.model.PersonaError;
 public class ImpressionFinishTask extends AsyncTask2 {
     public final BaseAd ad;
     public final String campaignId;
+    public final String rewardCampaignId;
 
     public ImpressionFinishTask(BaseAd ad, String tag, int priority, String description, String campaignId) {
         super(tag, priority, description);
         this.ad = ad;
         this.campaignId = campaignId;
+        this.rewardCampaignId = ad instanceof CampaignAd && ((CampaignAd) ad).cache.getCurrent() != null ? ((CampaignAd) ad).cache.getCurrent().campaignId : ad.campaignId;
     }
 
     @Override
@@ -22,7 +24,7 @@ public class ImpressionFinishTask extends AsyncTask2 {
         try {
             if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
                 SdkComponents.getInstance().handler.postImpressionFinished(campaignId);
-                boolean canReward = SdkComponents.getInstance().handler.canReward(ad.campaignId);
+                boolean canReward = SdkComponents.getInstance().handler.canReward(rewardCampaignId);
                 if (canReward) {
                     new Handler(Looper.getMainLooper()).post(new AdRunnable(ad));
                 }

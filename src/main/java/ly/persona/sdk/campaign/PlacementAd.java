@@ -24,4 +24,10 @@ public class PlacementAd extends BaseAd<PlacementAd, Object>
     {
         return SdkState.isInitialized() && !TextUtils.isEmpty(placementId);
     }
+
+    @Override
+    public boolean isReady()
+    {
+        return isAvailable();
+    }
 }

@@ -3,7 +3,7 @@ package ly.persona.sdk.campaign;
 import java.io.File;
 import java.util.Set;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class PlayableHtmlTask implements Runnable {
 
@@ -25,7 +25,7 @@ public final class PlayableHtmlTask implements Runnable {
     @Override
     public void run() {
         campaign.tag = "<html><body>" + htmlBody + "</body></html>";
-        boolean isSuccess = FileUtils.writeToFile(campaign.tag, dir, "index.html");
+        boolean isSuccess = FileUtils.writeFile(campaign.tag, dir, "index.html");
         results.add(isSuccess);
     }
 

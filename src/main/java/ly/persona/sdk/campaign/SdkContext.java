@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import ads.sdk.campaign.support.AsyncExecutor;
 import ads.campaign.util.QueryParams;
-import common.utils.android.ads.play.store.links.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class SdkContext {
     public String apiKey = null;
@@ -43,6 +43,31 @@ public final class SdkContext {
         return httpClient;
     }
 
+    /**
+     * Sends the app key and the common fields; the answer's token authorises the later calls.
+     */
+    public InitResponse doInit() {
+        InitResponse response = null;
+        try {
+            RestRequest request = new RestRequest("POST", "/init");
+            request.baseUrl = Environment2.PROD.url;
+            request.buildHeaders(apiKey);
+            request.tag = "INIT";
+            JSONObject body = new JSONObject();
+            FileUtils.putCommonFields(body);
+            request.body = body.toString();
+            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            handleResponse(ApiResponse.fromResponse(httpResponse), request);
+            if (httpResponse.statusCode == 200) {
+                response = InitResponse.parse(httpResponse.body);
+                apiKey = response.token;
+            }
+        } catch (Throwable t) {
+            logError(t, "Init failed");
+        }
+        return response;
+    }
+
     public ApiResponse postImpressionStarted(String impressionId) {
         ApiResponse response = null;
         if (TextUtils.isEmpty(impressionId)) {
@@ -50,9 +75,9 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s", impressionId);
-            request.baseUrl = "https://sdk.adnetwork.example/api";
+            request.baseUrl = Environment2.PROD.url;
             request.buildHeaders(apiKey);
-            request.name = "IMPRESSIONS_STARTED";
+            request.tag = "IMPRESSIONS_STARTED";
             RestClient.Response2 httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
@@ -72,19 +97,19 @@ public final class SdkContext {
 
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/click", impressionId);
-            request.baseUrl = "https://sdk.adnetwork.example/api";
+            request.baseUrl = Environment2.PROD.url;
             request.buildHeaders(apiKey);
 
             if (!TextUtils.isEmpty(campaignId)) {
                 QueryParams idParam = new QueryParams();
-                idParam.entries.add(idParam.new Entry("campaignId", campaignId));
+                idParam.entries.add(idParam.new QueryParam("campaignId", campaignId));
                 if (idParam.entries != null && !idParam.entries.isEmpty()) {
                     queryParams.entries.addAll(idParam.entries);
                 }
             }
 
             request.urlParams = queryParams;
-            request.name = "IMPRESSIONS_CLICK";
+            request.tag = "IMPRESSIONS_CLICK";
             RestClient.Response2 httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
@@ -116,7 +141,7 @@ public final class SdkContext {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
-                        request.jsonBody = body.toString();
+                        request.body = body.toString();
                         getHttpClient().execute(request);
                     }
                 } catch (Throwable t) {
@@ -233,9 +258,9 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/finished", impressionId);
-            request.baseUrl = "https://sdk.adnetwork.example/api";
+            request.baseUrl = Environment2.PROD.url;
             request.buildHeaders(apiKey);
-            request.name = "IMPRESSIONS_FINISHED";
+            request.tag = "IMPRESSIONS_FINISHED";
 
             RestClient.Response2 httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
@@ -256,9 +281,9 @@ public final class SdkContext {
 
     public final RestRequest buildErrorRequest() {
         RestRequest request = new RestRequest("POST", "/logError");
-        request.baseUrl = "https://sdk.adnetwork.example/api";
+        request.baseUrl = Environment2.PROD.url;
         request.buildHeaders(apiKey);
-        request.name = "LOG_ERROR";
+        request.tag = "LOG_ERROR";
         return request;
     }
 
@@ -269,9 +294,9 @@ public final class SdkContext {
         boolean result = false;
         try {
             RestRequest request = new RestRequest("GET", "/canReward/%s", campaignId);
-            request.baseUrl = "https://sdk.adnetwork.example/api";
+            request.baseUrl = Environment2.PROD.url;
             request.buildHeaders(apiKey);
-            request.name = "CAN_REWARD";
+            request.tag = "CAN_REWARD";
             RestClient.Response2 response = getHttpClient().execute(request);
             result = Boolean.valueOf(response.body);
         } catch (Throwable t) {
@@ -289,9 +314,9 @@ public final class SdkContext {
             RestRequest request = new RestRequest();
 
             request.baseUrl = "";
-            request.url = url;
+            request.path = url;
             request.buildHeaders(apiKey);
-            request.name = "END_CARD";
+            request.tag = "END_CARD";
 
             RestClient.Response2 httpResponse = getHttpClient().execute(request);
             response = httpResponse.body;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import common.utils.android.ads.play.store.links.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class SdkState {
     public static final AppInfo config = new AppInfo();

@@ -38,7 +38,7 @@ public final class UrlResource
             URL resUrl = new URL(this.url);
             fileName = FileUtils.fileNameFrom(url);
             String query = resUrl.getQuery();
-            String fileDir = resUrl.getProtocol() + "://" + resUrl.getHost();
+            String fileDir = resUrl.getProtocol() + "://" + resUrl.getAuthority();
             String dirPath = url.replace(fileName, "").replace(fileDir, "");
             File resDir = new File(baseDir, dirPath);
             if (!TextUtils.isEmpty(query))

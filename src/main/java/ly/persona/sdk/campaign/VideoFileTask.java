@@ -3,7 +3,7 @@ package ly.persona.sdk.campaign;
 import java.io.File;
 import java.util.Set;
 
-import shared.lib.common.core.io.file.util.FileUtils;
+import ly.persona.sdk.util.FileUtils;
 
 public final class VideoFileTask implements Runnable {
 
@@ -21,7 +21,7 @@ public final class VideoFileTask implements Runnable {
     public void run() {
         boolean isSuccess;
         try {
-            isSuccess = FileUtils.download(campaign.videoUrl, dir, campaign.hash);
+            isSuccess = FileUtils.downloadTo(campaign.videoUrl, dir, campaign.hash);
         } catch (Throwable throwable) {
             SdkComponents.getInstance().handler.logError(throwable, "Download video is failed");
             isSuccess = false;
