@@ -46,7 +46,7 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver { // Runs a p
                     intent2.setAction("CAMPAIGN_ALARM_ACTION");
                     // Request code 9, the action and the target class must match the scheduled
                     // PendingIntent, or cancel matches nothing.
-                    alarmManager.cancel(PendingIntent.getBroadcast(context2, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT)); // Cancel the pre-cache alarm
+                    alarmManager.cancel(PendingIntent.getBroadcast(context2, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)); // Cancel the pre-cache alarm
                 } catch (Throwable e) {
                     SdkComponents.getInstance().handler.logError(e, "Can\'t cancel CampaignAlarmReceiver");
                 }

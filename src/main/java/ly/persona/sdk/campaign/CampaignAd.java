@@ -506,9 +506,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                         intent.setAction("CAMPAIGN_ALARM_ACTION");
                         // Type 0 is RTC_WAKEUP, so the alarm fires immediately and then every
                         // 3,600,000 ms, which is one hour. 134217728 is FLAG_UPDATE_CURRENT, so
-                        // request code 9 reuses a single PendingIntent.
+                        // request code 9 reuses a single PendingIntent (immutable, as Android 12
+                        // requires).
                         alarmManager.setRepeating(0, now, 3600000L,
-                                PendingIntent.getBroadcast(appContext, 9, intent, 134217728));
+                                PendingIntent.getBroadcast(appContext, 9, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
                         Logger.info("CampaignAlarmReceiver", "timerStarted");
                     }
                 }

@@ -115,7 +115,7 @@ public final class FileUtils {
     public static String connectionType() {
         ConnectivityManager cm = (ConnectivityManager) SdkState.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null ? "" : info.getTypeName().toLowerCase();
+        return info == null ? "" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static void putCommonFields(JSONObject body) throws Exception {
