@@ -51,6 +51,7 @@ public final class AssetDownloadTask implements Runnable {
             results.add(isSuccess);
         } catch (Throwable throwable) {
             SdkComponents.getInstance().handler.logError(throwable, "Download playable file is failed");
+            results.add(false);
         }
     }
 

@@ -50,6 +50,7 @@ public final class EndCardAssetTask implements Runnable {
             results.add(isSuccess);
         } catch (Throwable throwable) {
             SdkComponents.getInstance().handler.logError(throwable, "Download playable file is failed");
+            results.add(false);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -169,16 +170,25 @@ public class CampaignAdTest {
     }
 
     @Test
-    public void aCreativeDirOutsideTheCacheIsRefused() throws Exception {
+    public void pathsOutsideTheCacheAreRefused() throws Exception {
+        String files = server.url("/files/");
         server.addPlacement("evil", "interstitial");
         server.addCampaign("evil", new JSONObject().put("campaignId", "c-evil").put("hash", "../escaped")
-                .put("type", "playable").put("tag", "x").put("playableAssetsUrls", new org.json.JSONArray().put(server.url("/files/game/sprite.png"))));
-        CampaignAd ad = CampaignAd.getInstance("evil");
-        ad.loadAd(1);
-        await(() -> CampaignAlarmReceiver.alarmActive);
-        assertFalse(ad.loaded);
-        assertNull(ad.cache.getCurrent());
-        assertFalse(new File(FileUtils.htmlDir().getParentFile(), "escaped").exists());
+                .put("type", "playable").put("tag", "x").put("playableAssetsUrls", new JSONArray().put(files + "game/sprite.png")));
+        server.addPlacement("evil-asset", "interstitial");
+        server.addCampaign("evil-asset", new JSONObject().put("campaignId", "c-evil-asset").put("hash", "evil2").put("baseUrl", files)
+                .put("type", "playable").put("tag", "x").put("playableAssetsUrls", new JSONArray().put(files + "%2E%2E/%2E%2E/sprite.png")));
+        for (String placement : new String[]{"evil", "evil-asset"}) {
+            CampaignAd ad = CampaignAd.getInstance(placement);
+            ad.loadAd(1);
+            await(() -> CampaignAlarmReceiver.alarmActive);
+            CampaignAlarmReceiver.alarmActive = false;
+            assertFalse(ad.loaded);
+            assertNull(ad.cache.getCurrent());
+        }
+        File cacheDir = FileUtils.htmlDir().getParentFile();
+        assertFalse(new File(cacheDir, "escaped").exists());
+        assertFalse(new File(cacheDir, "sprite.png").exists());
     }
 
     @Test
