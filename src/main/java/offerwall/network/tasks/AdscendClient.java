@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import app.utils.ResourceUtils;
 import offerwall.network.tasks.model.SupportTicket;
-import offerwall.network.tasks.callback.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,6 +54,8 @@ public class AdscendClient extends RequestBase {
      */
     public static boolean sandboxMode;
     public static Profile profile;
+    /** The offer-wall server that every request goes to (host, or host:port). */
+    public static String host = "adscendmedia.com";
 
 
     /**
@@ -80,14 +82,14 @@ public class AdscendClient extends RequestBase {
 
 
     /**
-     * Runs a SupportTicketTask on a new thread. The handler is bound to the main looper, so the
+     * Runs a TicketSubmitTask on a new thread. The handler is bound to the main looper, so the
      * task's callback is delivered on the UI thread.
      */
     public void createProfile(final SupportTicket ticket, final String publisherId, final String accountId,
                            final ResponseCallback callback){
         Handler handler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(
-                new SupportTicketTask(
+                new TicketSubmitTask(
                         this,publisherId,accountId, ticket, handler, callback
                 ));
         thread.start();
@@ -117,7 +119,7 @@ public class AdscendClient extends RequestBase {
                         // accountId, profileKey and "surveys.json". The profileKey parameter
                         // shadows the static field of the same name inside this method.
                         uriBuilder.scheme("https").
-                                authority("adscendmedia.com").
+                                authority(AdscendClient.host).
                                 appendPath("v1").
                                 appendPath("publisher").
                                 appendPath(publisherId).

@@ -43,7 +43,7 @@ public class CategoriesFetchTask implements Runnable {
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https").authority("adscendmedia.com")
+            builder.scheme("https").authority(AdscendClient.host)
                     .appendPath("adwall")
                     .appendPath("categories.json")
                     .appendQueryParameter("visibility", visibility);

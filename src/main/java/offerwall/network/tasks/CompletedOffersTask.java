@@ -19,7 +19,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import app.utils.ResourceUtils;
-import offerwall.network.tasks.callback.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Fetches a user's completed transactions for one profile and posts the parsed list to the
@@ -61,7 +61,7 @@ public class CompletedOffersTask implements Runnable {
             // The path is publisherId / "profile" / profileId / "user" / userId /
             // "transactions.json", with the fixed query notification=1.
             uriBuilder.scheme("https").
-                    authority("adscendmedia.com").
+                    authority(AdscendClient.host).
                     appendPath("adwall").
                     appendPath("api").
                     appendPath("publisher").

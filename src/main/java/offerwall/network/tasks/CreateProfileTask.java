@@ -14,7 +14,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import offerwall.network.tasks.callback.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * POSTs the shared profile as JSON to create a user profile. Success is only a 201; every other
@@ -48,7 +48,7 @@ public class CreateProfileTask implements Runnable {
             // profileKey and ".json" are joined before appendPath, so the dot is part of one
             // encoded segment. A null profileKey gives the segment "null.json".
             uriBuilder.scheme("https").
-                    authority("adscendmedia.com").
+                    authority(AdscendClient.host).
                     appendPath("v1").
                     appendPath("publisher").
                     appendPath(publisherId).
@@ -113,7 +113,7 @@ public class CreateProfileTask implements Runnable {
                     // message empty.
                     if (errorMessage.contains("The first name may only contain letters.") ||
                             errorMessage.contains("The last name may only contain letters.") ||
-                            errorMessage.contains("The last name must be at least 2 characters.") ||
+                            errorMessage.contains("The first name must be at least 2 characters.") ||
                             errorMessage.contains("The last name must be at least 2 characters.") ||
                             errorMessage.contains("The city format is invalid.") ||
                             errorMessage.contains("The state format is invalid.") ||

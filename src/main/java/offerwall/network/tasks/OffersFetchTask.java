@@ -57,7 +57,7 @@ public class OffersFetchTask implements Runnable {
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme( "https" ).authority("adscendmedia.com")
+            builder.scheme( "https" ).authority(AdscendClient.host)
                     .appendPath( "adwall" )
                     .appendPath( "api" )
                     .appendPath( "publisher" )
@@ -84,7 +84,7 @@ public class OffersFetchTask implements Runnable {
             URL url = new URL(requestUrl);
             HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
             // Headers must be applied before getResponseCode(), which sends the request.
-            sdk.applyHeaders(context, conn);
+            sdk.setUserAgent(context, conn);
 
             final int responseCode = conn.getResponseCode();
             Log.d( sdk.logTag, "getOffers response code: " + responseCode );

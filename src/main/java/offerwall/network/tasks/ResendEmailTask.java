@@ -41,12 +41,12 @@ public class ResendEmailTask implements Runnable {
             Uri.Builder builder = new Uri.Builder();
             // profileId and email are path segments, so Uri.Builder percent-encodes characters
             // like '@' and '/'.
-            builder.scheme("https").authority("adscendmedia.com")
+            builder.scheme("https").authority(AdscendClient.host)
                     .appendPath("v1")
                     .appendPath( "publisher" )
                     .appendPath( publisherId )
                     .appendPath( "user-profile" )
-                    .appendPath( "4" )
+                    .appendPath( AdscendClient.userId )
                     .appendPath( profileId )
                     .appendPath( email )
                     .appendPath( "email" )
