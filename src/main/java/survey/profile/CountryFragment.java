@@ -17,7 +17,7 @@ import com.game.cash.rewards.R;
 import java.util.Arrays;
 import java.util.List;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Country question. The choice is stored as its position in the countries resource list, not as
@@ -68,7 +68,7 @@ public class CountryFragment extends BaseQuestionFragment {
                 String selected = (String) adapterView.getItemAtPosition(i);
                 // The dropdown item is mapped back to its position in the full list, so the
                 // profile stays consistent with the typed path below.
-                OfferwallClient.getProfile().countryIndex = countries.indexOf(selected);
+                AdscendClient.getProfile().countryIndex = countries.indexOf(selected);
                 continueButton.setEnabled(true);
             }
         });
@@ -79,7 +79,7 @@ public class CountryFragment extends BaseQuestionFragment {
             public void onClick(View view) {
                 // Typed text is trimmed and matched again here, so a name typed in full works
                 // without picking from the dropdown.
-                OfferwallClient.getProfile().countryIndex = countries.indexOf((input.getText().toString().trim()));
+                AdscendClient.getProfile().countryIndex = countries.indexOf((input.getText().toString().trim()));
                 listener.onNext(index);
             }
         });
@@ -110,8 +110,8 @@ public class CountryFragment extends BaseQuestionFragment {
 
         // A negative index means no country is saved yet. The text watcher is already registered,
         // so setText also runs its check.
-        if (OfferwallClient.getProfile().countryIndex >= 0) {
-            input.setText(countries.get(OfferwallClient.getProfile().countryIndex));
+        if (AdscendClient.getProfile().countryIndex >= 0) {
+            input.setText(countries.get(AdscendClient.getProfile().countryIndex));
             continueButton.setEnabled(true);
         } else {
             continueButton.setEnabled(false);

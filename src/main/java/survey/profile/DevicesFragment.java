@@ -13,7 +13,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Multi-choice devices question. Each slot of devicesOwnIndex holds its checkbox's own position
@@ -79,23 +79,23 @@ public class DevicesFragment extends BaseQuestionFragment {
                         if (checked) {
                             // Storing the child position as the value is what lets onCreateView
                             // treat slot i == i as checked.
-                            OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(cb)] = checkboxGroup.indexOfChild(cb);
+                            AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(cb)] = checkboxGroup.indexOfChild(cb);
                             // If 'None' is selected deselect the other checkboxes
                             if (v.getId() == noneCheckbox.getId()) {
                                 iPhoneCheckbox.setChecked(false);
-                                OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(iPhoneCheckbox)] = -1;
+                                AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(iPhoneCheckbox)] = -1;
                                 iPadCheckbox.setChecked(false);
-                                OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(iPadCheckbox)] = -1;
+                                AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(iPadCheckbox)] = -1;
                                 androidCheckbox.setChecked(false);
-                                OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(androidCheckbox)] = -1;
+                                AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(androidCheckbox)] = -1;
                             }
                             else {
                                 //If any other checkbox is selected, then deselect 'None' checkbox
                                 noneCheckbox.setChecked(false);
-                                OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(noneCheckbox)] = -1;
+                                AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(noneCheckbox)] = -1;
                             }
                         } else {
-                            OfferwallClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(cb)] = -1;
+                            AdscendClient.getProfile().devicesOwnIndex[checkboxGroup.indexOfChild(cb)] = -1;
                         }
                 // Enable the continue button only if a checkbox of the group is checked
                 continueButton.setEnabled(false);
@@ -119,7 +119,7 @@ public class DevicesFragment extends BaseQuestionFragment {
             v.setOnClickListener(checkboxClickHandler);
             // Restoring with setChecked fires no click handler, so it does not rewrite the
             // profile.
-            if (OfferwallClient.getProfile().devicesOwnIndex[i] == i) {
+            if (AdscendClient.getProfile().devicesOwnIndex[i] == i) {
                 cb.setChecked(true);
                 continueButton.setEnabled(true);
             } else {

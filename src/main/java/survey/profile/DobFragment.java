@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Date-of-birth question. A date is saved only if it is at least 14 years before now.
@@ -83,8 +83,8 @@ public class DobFragment extends BaseQuestionFragment {
         });
 
         // A saved date goes through the same age check, which also enables Continue.
-        if (OfferwallClient.getProfile().dob != null) {
-            Date dob = OfferwallClient.getProfile().dob;
+        if (AdscendClient.getProfile().dob != null) {
+            Date dob = AdscendClient.getProfile().dob;
             calendar.setTime(dob);
             updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         } else {
@@ -129,7 +129,7 @@ public class DobFragment extends BaseQuestionFragment {
             continueButton.setEnabled(false);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
         } else {
-            OfferwallClient.getProfile().dob = calendar.getTime();
+            AdscendClient.getProfile().dob = calendar.getTime();
             continueButton.setEnabled(true);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         }

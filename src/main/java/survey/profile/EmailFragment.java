@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.game.cash.rewards.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Email question. Continue is enabled only while the trimmed input matches the platform email
@@ -44,7 +44,7 @@ public class EmailFragment extends BaseQuestionFragment {
                 // The text is trimmed before saving, matching the trimmed value that validation
                 // checked.
                 String email = emailInput.getText().toString().trim();
-                ProfileData.getInstance().email = email;
+                AdscendClient.getProfile().email = email;
 
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before moving to the next page so it does not stay open
@@ -86,7 +86,7 @@ public class EmailFragment extends BaseQuestionFragment {
 
         // The watcher is attached first, so restoring a saved email also sets the button state
         // through afterTextChanged.
-        emailInput.setText(ProfileData.getInstance().email);
+        emailInput.setText(AdscendClient.getProfile().email);
 
         return root;
     }

@@ -16,9 +16,9 @@ import com.game.cash.rewards.R;
 import org.json.JSONObject;
 
 import offerwall.common.text.helpers.StringBuilders;
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 import offerwall.network.tasks.ResendEmailTask;
-import offerwall.sdk.core.network.callbacks.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Shows the profile email in masked form and lets the user request another verification email.
@@ -41,7 +41,7 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
         TextView emailText = (TextView)view.findViewById(R.id.email_text);
         Button btn = (Button)view.findViewById(R.id.resend_email);
         btn.setOnClickListener(this);
-        JSONObject jsonProfile = OfferwallClient.getProfile().getProfileJSON((getContext()));
+        JSONObject jsonProfile = AdscendClient.getProfile().getProfileJSON((getContext()));
         String emailAddress = null;
         // Any failure reading the email leaves it null, and the text view keeps its layout text.
         try {
@@ -75,7 +75,7 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        OfferwallClient client = OfferwallClient.getInstance();
+        AdscendClient client = AdscendClient.getInstance();
         // The response can arrive after the fragment is detached, so both branches check for a
         // context before showing a dialog.
         ResponseCallback callback = new ResponseCallback() {
@@ -95,8 +95,8 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
         // The request runs on a new thread. The handler is bound to the main looper and passed to
         // the task with the callback.
         Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new ResendEmailTask(client, OfferwallClient.deviceId, OfferwallClient.appId,
-                OfferwallClient.profileKey, handler, callback)).start();
+        new Thread(new ResendEmailTask(client, AdscendClient.appId, AdscendClient.deviceId,
+                AdscendClient.profileKey, handler, callback)).start();
     }
     /**
      * Shows a one-button message dialog. It is skipped once the hosting activity is finishing.

@@ -18,7 +18,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Single-choice employment question. The answer is picked in AnswersListActivity and stored as
@@ -84,14 +84,14 @@ public class EmploymentFragment extends BaseQuestionFragment {
                 // selection, which is -1 when unanswered.
                 intent.putStringArrayListExtra("data_source", new ArrayList<>(answers));
                 intent.putExtra("question", question);
-                intent.putExtra("selected_answer", OfferwallClient.getProfile().currentEmploymentIndex);
+                intent.putExtra("selected_answer", AdscendClient.getProfile().currentEmploymentIndex);
                 // Request code 50 must match the check in onActivityResult.
                 startActivityForResult(intent, 50);
             }
         });
         // -1 means unanswered, so Continue starts disabled and the answer text is grey.
-        if (OfferwallClient.getProfile().currentEmploymentIndex != -1) {
-            answerButton.setText(answers.get(OfferwallClient.getProfile().currentEmploymentIndex));
+        if (AdscendClient.getProfile().currentEmploymentIndex != -1) {
+            answerButton.setText(answers.get(AdscendClient.getProfile().currentEmploymentIndex));
         } else {
             continueButton.setEnabled(false);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
@@ -106,7 +106,7 @@ public class EmploymentFragment extends BaseQuestionFragment {
             // The returned position is used directly as an index into answers and saved as is.
             int selectedPos = data.getExtras().getInt("selected_answer");
             answerButton.setText(answers.get(selectedPos));
-            OfferwallClient.getProfile().currentEmploymentIndex = selectedPos;
+            AdscendClient.getProfile().currentEmploymentIndex = selectedPos;
             continueButton.setEnabled(true);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
             Log.d(logTag,  "user made a choice: " + selectedPos );

@@ -18,7 +18,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Single-choice ethnicity question. The picked position is stored as ethnicIndex.
@@ -84,7 +84,7 @@ public class EthnicityFragment extends BaseQuestionFragment {
                 // none) to preselect.
                 intent.putStringArrayListExtra("data_source", new ArrayList<>(answers));
                 intent.putExtra("question", question);
-                intent.putExtra("selected_answer", OfferwallClient.getProfile().ethnicIndex);
+                intent.putExtra("selected_answer", AdscendClient.getProfile().ethnicIndex);
                 // Request code 50 is checked again in onActivityResult, so both must change
                 // together.
                 startActivityForResult(intent, 50);
@@ -92,8 +92,8 @@ public class EthnicityFragment extends BaseQuestionFragment {
         });
         // With no saved answer, Continue stays disabled until a pick comes back, and the prompt is
         // grey.
-        if (OfferwallClient.getProfile().ethnicIndex != -1) {
-            answerButton.setText(answers.get(OfferwallClient.getProfile().ethnicIndex));
+        if (AdscendClient.getProfile().ethnicIndex != -1) {
+            answerButton.setText(answers.get(AdscendClient.getProfile().ethnicIndex));
         } else {
             continueButton.setEnabled(false);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
@@ -108,7 +108,7 @@ public class EthnicityFragment extends BaseQuestionFragment {
             // The returned position indexes answers directly and must be within its range.
             int selectedPos = data.getExtras().getInt("selected_answer");
             answerButton.setText(answers.get(selectedPos));
-            OfferwallClient.getProfile().ethnicIndex= selectedPos;
+            AdscendClient.getProfile().ethnicIndex= selectedPos;
             continueButton.setEnabled(true);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
             Log.d(logTag, "user made a choice: " + selectedPos );

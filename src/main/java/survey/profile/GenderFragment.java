@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.game.cash.rewards.R;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Gender question with two radio buttons. The choice is saved as "m" or "f".
@@ -56,9 +56,9 @@ public class GenderFragment extends BaseQuestionFragment {
 
                 // The profile is written only when the clicked button is checked.
                 if (view.getId() == R.id.adscend_fragment_what_gender_male && checked) {
-                    OfferwallClient.getProfile().gender = "m";
+                    AdscendClient.getProfile().gender = "m";
                 } else if (view.getId() == R.id.adscend_fragment_what_gender_female && checked) {
-                    OfferwallClient.getProfile().gender = "f";
+                    AdscendClient.getProfile().gender = "f";
                 }
                 // Clicking a radio button leaves it checked, so any click here means a choice
                 // exists.
@@ -70,12 +70,12 @@ public class GenderFragment extends BaseQuestionFragment {
         female.setOnClickListener(genderButtonClickHandler);
 
         // A saved value other than "m" or "f" checks neither button but still enables Continue.
-        if (OfferwallClient.getProfile().gender != null) {
-            if (OfferwallClient.getProfile().gender.equals("m")) {
+        if (AdscendClient.getProfile().gender != null) {
+            if (AdscendClient.getProfile().gender.equals("m")) {
                 // setChecked fires no click handler, so restoring does not write the profile
                 // again.
                 male.setChecked(true);
-            } else if (OfferwallClient.getProfile().gender.equals("f")) {
+            } else if (AdscendClient.getProfile().gender.equals("f")) {
                 female.setChecked(true);
             }
             continueButton.setEnabled(true);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.core.content.ContextCompat;
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Education question whose answer is picked from a separate list screen instead of inline
@@ -41,7 +41,7 @@ public class HighestEducationFragment extends BaseQuestionFragment {
             // The returned index is used directly against the answers list, so it must be a valid
             // position.
             answerButton.setText(answers.get(selected));
-            ProfileData.getInstance().highestEducationIndex = selected;
+            AdscendClient.getProfile().highestEducationIndex = selected;
             continueButton.setEnabled(true);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
 
@@ -95,15 +95,15 @@ public class HighestEducationFragment extends BaseQuestionFragment {
                 intent.putExtra("question", question);
                 // The current index, or -1 when unanswered, is passed so the list screen can mark
                 // the existing choice.
-                intent.putExtra("selected_answer", ProfileData.getInstance().highestEducationIndex);
+                intent.putExtra("selected_answer", AdscendClient.getProfile().highestEducationIndex);
                 startActivityForResult(intent, 50);
             }
         });
 
         // Here -1 means "unanswered": continue stays disabled and the prompt is shown in the
         // lighter color until a choice comes back.
-        if (ProfileData.getInstance().highestEducationIndex != -1) {
-            answerButton.setText(answers.get(ProfileData.getInstance().highestEducationIndex));
+        if (AdscendClient.getProfile().highestEducationIndex != -1) {
+            answerButton.setText(answers.get(AdscendClient.getProfile().highestEducationIndex));
         } else {
             continueButton.setEnabled(false);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));

@@ -14,7 +14,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Single-choice Hispanic descent question stored as the chosen radio button's child index.
@@ -67,7 +67,7 @@ public class HispanicFragment extends BaseQuestionFragment {
                 if(rb.isChecked()) {
                     // The child index is stored, so every radio group child must be a RadioButton
                     // matching the answers order.
-                    ProfileData.getInstance().hispanicIndex = radioGroup.indexOfChild(rb);
+                    AdscendClient.getProfile().hispanicIndex = radioGroup.indexOfChild(rb);
                     // Unlike the marital question, continue is enabled only when the clicked
                     // button is actually checked.
                     continueButton.setEnabled(true);
@@ -81,7 +81,7 @@ public class HispanicFragment extends BaseQuestionFragment {
             rb.setText(answers.get(i));
             rb.setOnClickListener(listener);
 
-            if(ProfileData.getInstance().hispanicIndex == i) {
+            if(AdscendClient.getProfile().hispanicIndex == i) {
                 rb.setChecked(true);
                 continueButton.setEnabled(true);
             }

@@ -56,7 +56,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.DAY_OF_MONTH, day);
 		dobButton.setText(formatter.format(calendar.getTime()));
-		AdscendClient.getInstance().childDob = calendar.getTime();
+		AdscendClient.getProfile().childDob = calendar.getTime();
 		continueButton.setEnabled(true);
 		dobButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
     }
@@ -76,10 +76,10 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 	            int result=data.getExtras().getInt("selected_answer");
 
                 answerButton.setText(answers.get(result));
-                AdscendClient.getInstance().childrenAnswerIndex = result;
+                AdscendClient.getProfile().childrenAnswerIndex = result;
                 answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
                 // Any new answer clears a previously picked date and resets the date label.
-                AdscendClient.getInstance().childDob = null;
+                AdscendClient.getProfile().childDob = null;
                 dobButton.setText(getResources().getString(R.string.date_completed));
                 dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
                 // The last answer in the array needs no date, so Continue is enabled and the date
@@ -160,7 +160,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
                 intent.putExtra("question", question);
                 // Passes the current index so the list can show the current selection. It is -1
                 // when nothing has been chosen yet.
-                intent.putExtra("selected_answer", AdscendClient.getInstance().childrenAnswerIndex);
+                intent.putExtra("selected_answer", AdscendClient.getProfile().childrenAnswerIndex);
                 startActivityForResult(intent, 50);
 		    }
 		});
@@ -185,9 +185,9 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		
 		// -1 means no answer yet. An answer restores the button text and shows or hides the date
 		// row by the same last-answer rule as onActivityResult.
-		if(AdscendClient.getInstance().childrenAnswerIndex != -1){
-			answerButton.setText(answers.get(AdscendClient.getInstance().childrenAnswerIndex));
-			if(AdscendClient.getInstance().childrenAnswerIndex == answers.size()-1){
+		if(AdscendClient.getProfile().childrenAnswerIndex != -1){
+			answerButton.setText(answers.get(AdscendClient.getProfile().childrenAnswerIndex));
+			if(AdscendClient.getProfile().childrenAnswerIndex == answers.size()-1){
 				dobButton.setVisibility(View.GONE);
 				dobLabel.setVisibility(View.GONE);
 				dobUnderline.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		// This block runs after the answer block and decides the final Continue state. A saved
 		// date enables it through setDate. Without a date, Continue is enabled whenever an answer
 		// exists.
-		if(AdscendClient.getInstance().childDob != null){
+		if(AdscendClient.getProfile().childDob != null){
 			continueButton.setEnabled(true);
-			Date date = AdscendClient.getInstance().childDob;
+			Date date = AdscendClient.getProfile().childDob;
 			// Goes through setDate so the label text, colour and childDob are refreshed the same
 			// way as after picking.
 			calendar.setTime(date);
@@ -215,7 +215,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		} else {
 			continueButton.setEnabled(false);
 			dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
-			if(AdscendClient.getInstance().childrenAnswerIndex != -1)
+			if(AdscendClient.getProfile().childrenAnswerIndex != -1)
 				continueButton.setEnabled(true);
 		}
 			

@@ -51,11 +51,11 @@ public class MailingAddressFragment extends BaseQuestionFragment {
 			public void onClick(View v) {
 				// Fields are saved only on Continue. Going back through previousButton does not
 				// store edits.
-				AdscendClient.getInstance().address1 = address1Input.getText().toString();
-				AdscendClient.getInstance().address2 = address2Input.getText().toString();
-				AdscendClient.getInstance().city = cityInput.getText().toString();
-				AdscendClient.getInstance().state = stateInput.getText().toString();
-				AdscendClient.getInstance().zip = zipInput.getText().toString();
+				AdscendClient.getProfile().address1 = address1Input.getText().toString();
+				AdscendClient.getProfile().address2 = address2Input.getText().toString();
+				AdscendClient.getProfile().city = cityInput.getText().toString();
+				AdscendClient.getProfile().state = stateInput.getText().toString();
+				AdscendClient.getProfile().zip = zipInput.getText().toString();
 				// Send the answer upwards to the Activity
 				listener.onNext(index);
 			}
@@ -101,11 +101,11 @@ public class MailingAddressFragment extends BaseQuestionFragment {
 		zipInput.addTextChangedListener(fieldWatcher);
 		stateInput.addTextChangedListener(fieldWatcher);
 		// Watchers are already attached, so restoring saved values re-runs the check.
-		address1Input.setText(AdscendClient.getInstance().address1);
-		address2Input.setText(AdscendClient.getInstance().address2);
-		cityInput.setText(AdscendClient.getInstance().city);
-		stateInput.setText(AdscendClient.getInstance().state);
-		zipInput.setText(AdscendClient.getInstance().zip);
+		address1Input.setText(AdscendClient.getProfile().address1);
+		address2Input.setText(AdscendClient.getProfile().address2);
+		cityInput.setText(AdscendClient.getProfile().city);
+		stateInput.setText(AdscendClient.getProfile().state);
+		zipInput.setText(AdscendClient.getProfile().zip);
 
 
 		// Repeats the watcher's rule once so the initial Continue state is set from the restored

@@ -14,7 +14,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Single-choice marital status question whose answer is stored as the chosen radio button's child
@@ -69,7 +69,7 @@ public class MaritalStatusFragment extends BaseQuestionFragment {
                 if(rb.isChecked()) {
                     // The stored value is the child index within the radio group, so every child
                     // must be a RadioButton in the same order as the answers array.
-                    ProfileData.getInstance().maritalAnswerIndex = radioGroup.indexOfChild(rb);
+                    AdscendClient.getProfile().maritalAnswerIndex = radioGroup.indexOfChild(rb);
                 }
                 // Continue is enabled on any click, even when the button did not end up checked.
                 continueButton.setEnabled(true);
@@ -82,7 +82,7 @@ public class MaritalStatusFragment extends BaseQuestionFragment {
             rb.setText(answers.get(i));
             rb.setOnClickListener(listener);
 
-            if(ProfileData.getInstance().maritalAnswerIndex == i) {
+            if(AdscendClient.getProfile().maritalAnswerIndex == i) {
                 rb.setChecked(true);
                 continueButton.setEnabled(true);
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.game.cash.rewards.R;
-import offerwall.sdk.core.network.callback.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Reports the result of sending a support message.

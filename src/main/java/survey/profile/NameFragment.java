@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.game.cash.rewards.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Name question; continue requires both first and last names to be non-blank after trimming.
@@ -42,8 +42,8 @@ public class NameFragment extends BaseQuestionFragment {
             @Override
             public void onClick(View v) {
                 // The names are saved untrimmed, although validation checks the trimmed values.
-                ProfileData.getInstance().firstname = firstNameInput.getText().toString();
-                ProfileData.getInstance().lastname = lastNameInput.getText().toString();
+                AdscendClient.getProfile().firstname = firstNameInput.getText().toString();
+                AdscendClient.getProfile().lastname = lastNameInput.getText().toString();
 
                 navigator.next(index);
             }
@@ -89,8 +89,8 @@ public class NameFragment extends BaseQuestionFragment {
 
         // Watchers are already attached, so restoring saved names re-runs the both-filled check
         // and may enable continue.
-        firstNameInput.setText(ProfileData.getInstance().firstname);
-        lastNameInput.setText(ProfileData.getInstance().lastname);
+        firstNameInput.setText(AdscendClient.getProfile().firstname);
+        lastNameInput.setText(AdscendClient.getProfile().lastname);
 
         return root;
     }

@@ -13,7 +13,7 @@ import com.game.cash.rewards.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Multi-select pet question. The left and right groups together form one index space: left child i
@@ -105,12 +105,12 @@ public class PetQuestionFragment extends BaseQuestionFragment {
 
                 // Any left box clears the "none" box, in both the stored flags and the UI, so
                 // "none" never stays selected alongside a pet.
-                ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(cb)] = isCheck;
+                AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(cb)] = isCheck;
 
                 if(none.isChecked()) {
                     // The "none" box sits in the right group, so its slot is offset by the left
                     // group's child count.
-                    ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(none)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(none)] = false;
                     none.setChecked(false);
                 }
 
@@ -132,7 +132,7 @@ public class PetQuestionFragment extends BaseQuestionFragment {
             cb.setText(answers.get(i));
             cb.setOnClickListener(listener1);
 
-            if(ProfileData.getInstance().petIndices[i]) {
+            if(AdscendClient.getProfile().petIndices[i]) {
                 cb.setChecked(true);
                 continueButton.setEnabled(true);
             } else {
@@ -147,29 +147,29 @@ public class PetQuestionFragment extends BaseQuestionFragment {
 
                 boolean isCheck = cb.isChecked();
 
-                ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(cb)] = isCheck;
+                AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(cb)] = isCheck;
 
                 // Checking or unchecking "none" clears every other pet; any other right box clears
                 // "none" instead, keeping "none" exclusive in both directions.
                 if(v.getId() == none.getId()) {
-                    ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(dog)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(dog)] = false;
                     dog.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(cat)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(cat)] = false;
                     cat.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(reptile)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(reptile)] = false;
                     reptile.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(rodent)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(rodent)] = false;
                     rodent.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.indexOfChild(bird)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.indexOfChild(bird)] = false;
                     bird.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(fw_fish)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(fw_fish)] = false;
                     fw_fish.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(sw_fish)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(sw_fish)] = false;
                     sw_fish.setChecked(false);
-                    ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(other)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(other)] = false;
                     other.setChecked(false);
                 } else {
-                    ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(none)] = false;
+                    AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + rightBoxes.indexOfChild(none)] = false;
                     none.setChecked(false);
                 }
 
@@ -187,7 +187,7 @@ public class PetQuestionFragment extends BaseQuestionFragment {
             cb.setText(answers.get(leftBoxes.getChildCount() + i));
             cb.setOnClickListener(listener2);
 
-            if(ProfileData.getInstance().petIndices[leftBoxes.getChildCount() + i]) {
+            if(AdscendClient.getProfile().petIndices[leftBoxes.getChildCount() + i]) {
                 cb.setChecked(true);
                 continueButton.setEnabled(true);
             } else {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import offerwall.sdk.core.network.callbacks.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Fills the survey list from a response by touching the fragment's fields and views directly.

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.util.List;
-import offerwall.sdk.core.network.callback.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Fills the support fragment's history list from a response whose data is expected to be a List.
