@@ -119,7 +119,7 @@ public class AdscendClient extends RequestBase {
                         // accountId, profileKey and "surveys.json". The profileKey parameter
                         // shadows the static field of the same name inside this method.
                         uriBuilder.scheme("https").
-                                authority(AdscendClient.host).
+                                encodedAuthority(AdscendClient.host).
                                 appendPath("v1").
                                 appendPath("publisher").
                                 appendPath(publisherId).

@@ -43,7 +43,7 @@ public class CategoriesFetchTask implements Runnable {
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https").authority(AdscendClient.host)
+            builder.scheme("https").encodedAuthority(AdscendClient.host)
                     .appendPath("adwall")
                     .appendPath("categories.json")
                     .appendQueryParameter("visibility", visibility);

@@ -61,7 +61,7 @@ public class CompletedOffersTask implements Runnable {
             // The path is publisherId / "profile" / profileId / "user" / userId /
             // "transactions.json", with the fixed query notification=1.
             uriBuilder.scheme("https").
-                    authority(AdscendClient.host).
+                    encodedAuthority(AdscendClient.host).
                     appendPath("adwall").
                     appendPath("api").
                     appendPath("publisher").

@@ -48,7 +48,7 @@ public class CreateProfileTask implements Runnable {
             // profileKey and ".json" are joined before appendPath, so the dot is part of one
             // encoded segment. A null profileKey gives the segment "null.json".
             uriBuilder.scheme("https").
-                    authority(AdscendClient.host).
+                    encodedAuthority(AdscendClient.host).
                     appendPath("v1").
                     appendPath("publisher").
                     appendPath(publisherId).

@@ -42,7 +42,7 @@ public class ProfileFetchTask implements Runnable {
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme( "https" ).authority(AdscendClient.host)
+            builder.scheme( "https" ).encodedAuthority(AdscendClient.host)
                     .appendPath("adwall")
                     .appendPath("api")
                     .appendPath("v1.1")

@@ -41,7 +41,7 @@ public class ResendEmailTask implements Runnable {
             Uri.Builder builder = new Uri.Builder();
             // profileId and email are path segments, so Uri.Builder percent-encodes characters
             // like '@' and '/'.
-            builder.scheme("https").authority(AdscendClient.host)
+            builder.scheme("https").encodedAuthority(AdscendClient.host)
                     .appendPath("v1")
                     .appendPath( "publisher" )
                     .appendPath( publisherId )

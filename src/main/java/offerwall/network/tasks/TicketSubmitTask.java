@@ -40,7 +40,7 @@ public class TicketSubmitTask implements Runnable {
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme( "https" ).authority(AdscendClient.host)
+            builder.scheme( "https" ).encodedAuthority(AdscendClient.host)
                     .appendPath( "adwall" )
                     .appendPath( "api" )
                     .appendPath( "publisher" )
