@@ -13,4 +13,7 @@ public final class PlayerMetaData {
     public PlayerMetaData(Map map, Builder builder) {
         this.values = Collections.unmodifiableMap(map);
     }
+
+    public static final class Builder {
+    }
 }

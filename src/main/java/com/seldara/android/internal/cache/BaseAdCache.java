@@ -12,11 +12,9 @@ import com.seldara.android.internal.network.ApiClient;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import retrofit2.Response;
-
-import w.k0;
-
-import x.i;
 
 /**
  * Downloads are skipped for files that already exist, so a cached file is reused until it is
@@ -60,7 +58,7 @@ public abstract class BaseAdCache {
     public boolean cacheUrl(String src,
                                File f) {
         if (!f.exists()) {
-            Response<k0> resp = null;
+            Response<ResponseBody> resp = null;
             try {
                 resp = service.getService().downloadUrlStreaming(src).execute();
             } catch (IOException e) {
@@ -68,7 +66,7 @@ public abstract class BaseAdCache {
                 Logger2.logError("Could not fetch " + src, e);
             }
             if (resp != null && resp.isSuccessful()) {
-                i body = resp.body().source();
+                BufferedSource body = resp.body().source();
                 try {
                     FileUtils.writeToFile(body, f);
                 } catch (IOException e) {

@@ -26,7 +26,7 @@ public final class WebAdCache extends BaseAdCache {
         super(context, service, appId);
 
         this.webAdKey = appId + "_web_view_ad";
-        this.timestampKey = appId + "_timestamp";
+        this.timestampKey = appId + "_web_view_timestamp";
     }
 
     /**

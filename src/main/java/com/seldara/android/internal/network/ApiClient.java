@@ -12,15 +12,10 @@ import com.seldara.android.internal.advertising.AdvertisingIdentity;
 import com.seldara.android.internal.data.Data;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import o.p.g;
-import o.p.p;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -28,14 +23,12 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import w.a0_2;
-import w.b0;
-import w.e0;
-import w.g0;
-import w.h0;
-import w.j0;
-import w.k0;
-import w.z_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public final class ApiClient {
 
@@ -43,7 +36,7 @@ public final class ApiClient {
     private final Context context;
     private final AdvertisingIdentity advertisingIds;
     private final SessionProvider sessionProvider;
-    private b0 interceptor;
+    private Interceptor interceptor;
 
     /**
      * Volatile so the double-checked creation in getService publishes a fully built service.
@@ -69,52 +62,34 @@ public final class ApiClient {
         if (service == null) {
             synchronized (this) {
                 if (service == null) {
-                    e0.a builder = new e0.a();
-                    builder.b(30, TimeUnit.SECONDS);
-                    builder.a(new b0() {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(30, TimeUnit.SECONDS);
+                    builder.addInterceptor(new Interceptor() {
                         // The user agent is looked up through this memo rather than on every
                         // request.
                         public final Memoizer<String, Context> userAgentMemo = new Memoizer<>(context -> userAgent(context));
 
                         @Override
-                        public j0 intercept(b0.a chain) throws IOException {
-                            g0 request = chain.request();
-                            a0_2 url = request.b;
+                        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request request = chain.request();
+                            HttpUrl url = request.url();
 
                             // Only requests that pass this baseUrl prefix check get the common
                             // query parameters and the User-Agent. Tracking and download URLs
                             // elsewhere are forwarded unchanged.
-                            if (url.j_2.startsWith(baseUrl)) {
-                                String method = request.c_3;
-                                h0 body = request.e_3;
-                                Map tags;
-                                if (request.f_2.isEmpty()) {
-                                    tags = new LinkedHashMap<>();
-                                } else {
-                                    tags = g.c0(request.f_2);
-                                }
-                                z_2.a headers = request.d.f();
-                                a0_2 newUrl = buildUrlBuilder(url.g()).b();
+                            if (url.toString().startsWith(baseUrl)) {
+                                Headers.Builder headers = request.headers().newBuilder();
+                                HttpUrl newUrl = buildUrlBuilder(url.newBuilder()).build();
                                 // The rebuilt request keeps the original method, body and tags,
                                 // and only the URL and User-Agent change.
                                 String userAgent = userAgentMemo.get(context);
                                 // validate the header, then replace any existing User-Agent
-                                z_2.b headerChecks = z_2.c_3;
-                                headerChecks.a("User-Agent");
-                                headerChecks.b(userAgent, "User-Agent");
-                                headers.f("User-Agent");
-                                headers.c("User-Agent", userAgent);
-                                z_2 newHeaders = headers.d();
-                                Map immutableTags;
-                                if (tags.isEmpty()) {
-                                    immutableTags = p.a;
-                                } else {
-                                    immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-                                }
-                                request = new g0(newUrl, method, newHeaders, body, immutableTags);
+                                headers.set("User-Agent", userAgent);
+                                Headers newHeaders = headers.build();
+                                request = request.newBuilder().url(newUrl).headers(newHeaders).build();
                             }
 
-                            return chain.a(request);
+                            return chain.proceed(request);
                         }
 
                         // WebSettings.getDefaultUserAgent can throw, for example when no WebView
@@ -130,12 +105,12 @@ public final class ApiClient {
                     });
                     // Added after the parameter interceptor and delegates to the optional
                     // interceptor field at request time.
-                    builder.a(this::proceed);
+                    builder.addInterceptor(this::proceed);
 
                     service = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .addConverterFactory(MoshiConverterFactory.create(Data.moshi()))
-                            .client(new e0(builder))
+                            .client(builder.build())
                             .build()
                             .create(ApiService.class);
                 }
@@ -150,12 +125,12 @@ public final class ApiClient {
      * so getService must have run first.
      */
     public void trackEvent(String trackingUrl) {
-        service.downloadUrl(trackingUrl).enqueue(new Callback<k0>() {
+        service.downloadUrl(trackingUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<k0> call, Response<k0> response) { }
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) { }
 
             @Override
-            public void onFailure(Call<k0> call, Throwable t) { }
+            public void onFailure(Call<ResponseBody> call, Throwable t) { }
         });
     }
 
@@ -164,10 +139,10 @@ public final class ApiClient {
      * requests.
      */
     public String getWallUrl(String adId) {
-        a0_2.a builder = a0_2.i(baseUrl).g();
-        builder.f("wall", 0, 4, false, false);
-        builder.g("salt", adId);
-        builder.g("location", "sdk");
+        HttpUrl.Builder builder = HttpUrl.get(baseUrl).newBuilder();
+        builder.addPathSegment("wall");
+        builder.addQueryParameter("salt", adId);
+        builder.addQueryParameter("location", "sdk");
 
         return buildUrlBuilder(builder).toString();
     }
@@ -176,41 +151,41 @@ public final class ApiClient {
      * Appends the shared device, app and session parameters in a fixed order, with extra
      * parameters last.
      */
-    private a0_2.a buildUrlBuilder(a0_2.a builder) {
+    private HttpUrl.Builder buildUrlBuilder(HttpUrl.Builder builder) {
         AppInfo info = AppInfo.get(context);
         DeviceInfo deviceInfo = DeviceInfo.get(context);
 
         boolean adTrackingEnabled = advertisingIds.isAdTrackingEnabled();
 
         // the advertising id is only sent while ad tracking is enabled
-        if (adTrackingEnabled) builder.g("gaid", advertisingIds.getAdvertisingId());
+        if (adTrackingEnabled) builder.addQueryParameter("gaid", advertisingIds.getAdvertisingId());
 
-        builder.g("ad_tracking_enabled", Boolean.toString(adTrackingEnabled));
-        builder.g("seldara_uid", advertisingIds.getUid());
-        builder.g("appid", Integer.toString(info.appId));
-        builder.g("platform", "Android");
-        builder.g("sdk_type", "Android");
-        builder.g("osversion", Build.VERSION.RELEASE);
-        builder.g("device", Build.MODEL);
-        builder.g("devicename", deviceInfo.getDeviceName());
-        builder.g("sdk_version", "2.4.0");
-        builder.g("pkg_id", deviceInfo.packageName);
-        builder.g("pkg_rev", deviceInfo.packageRevision);
-        builder.g("app_version", deviceInfo.appVersion);
-        builder.g("display_w", Integer.toString(deviceInfo.displayWidth));
-        builder.g("display_h", Integer.toString(deviceInfo.displayHeight));
-        builder.g("display_d", Float.toString(deviceInfo.displayDensity));
-        builder.g("language_code", Locale.getDefault().getISO3Language());
-        builder.g("timezone", deviceInfo.getTimezone());
-        builder.g("carrier_name", deviceInfo.getCarrierName());
-        builder.g("app_session_id", sessionProvider.getSessionId());
+        builder.addQueryParameter("ad_tracking_enabled", Boolean.toString(adTrackingEnabled));
+        builder.addQueryParameter("seldara_uid", advertisingIds.getUid());
+        builder.addQueryParameter("appid", Integer.toString(info.appId));
+        builder.addQueryParameter("platform", "Android");
+        builder.addQueryParameter("sdk_type", "Android");
+        builder.addQueryParameter("osversion", Build.VERSION.RELEASE);
+        builder.addQueryParameter("device", Build.MODEL);
+        builder.addQueryParameter("devicename", deviceInfo.getDeviceName());
+        builder.addQueryParameter("sdk_version", "2.4.0");
+        builder.addQueryParameter("pkg_id", deviceInfo.packageName);
+        builder.addQueryParameter("pkg_rev", deviceInfo.packageRevision);
+        builder.addQueryParameter("app_version", deviceInfo.appVersion);
+        builder.addQueryParameter("display_w", Integer.toString(deviceInfo.displayWidth));
+        builder.addQueryParameter("display_h", Integer.toString(deviceInfo.displayHeight));
+        builder.addQueryParameter("display_d", Float.toString(deviceInfo.displayDensity));
+        builder.addQueryParameter("language_code", Locale.getDefault().getISO3Language());
+        builder.addQueryParameter("timezone", deviceInfo.getTimezone());
+        builder.addQueryParameter("carrier_name", deviceInfo.getCarrierName());
+        builder.addQueryParameter("app_session_id", sessionProvider.getSessionId());
 
         // Read into a local once, so one request uses a single map even if setExtraParams replaces
         // it concurrently.
         Map<String, String> extras = this.extraParams;
         if (extras != null) {
             for (Map.Entry<String, String> extra : extras.entrySet()) {
-                builder.g(extra.getKey(), extra.getValue());
+                builder.addQueryParameter(extra.getKey(), extra.getValue());
             }
         }
 
@@ -221,10 +196,10 @@ public final class ApiClient {
      * Read into a local so the null check and the call use the same value. With none set, the
      * request proceeds unchanged.
      */
-    private j0 proceed(b0.a chain) throws IOException {
-        b0 interceptor = this.interceptor;
+    private okhttp3.Response proceed(Interceptor.Chain chain) throws IOException {
+        Interceptor interceptor = this.interceptor;
         if (interceptor != null) return interceptor.intercept(chain);
-        return chain.a(chain.request());
+        return chain.proceed(chain.request());
     }
 
     /**

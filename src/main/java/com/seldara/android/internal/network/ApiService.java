@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import w.k0;
+import okhttp3.ResponseBody;
 
 public interface ApiService {
     @GET("wallopen")
@@ -33,13 +33,13 @@ public interface ApiService {
      */
     @GET
     @Streaming
-    Call<k0> downloadUrlStreaming(@Url String url);
+    Call<ResponseBody> downloadUrlStreaming(@Url String url);
 
     /**
      * Takes a full URL per call. The base URL is not prepended to absolute URLs.
      */
     @GET
-    Call<k0> downloadUrl(@Url String url);
+    Call<ResponseBody> downloadUrl(@Url String url);
 
     @GET("session")
     Call<ApiResponse<SessionData>> getSession();

@@ -1,0 +1,22 @@
+package com.seldara.android.internal;
+
+import java.util.function.Function;
+
+/** Computes its value on the first get and returns that value from then on. */
+public final class Memoizer<R, A> {
+    private final Function<A, R> function;
+    private boolean computed;
+    private R value;
+
+    public Memoizer(Function<A, R> function) {
+        this.function = function;
+    }
+
+    public synchronized R get(A argument) {
+        if (!computed) {
+            value = function.apply(argument);
+            computed = true;
+        }
+        return value;
+    }
+}
