@@ -29,7 +29,7 @@ public final class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             info = new PackageInfo();
         }
-        packageRevision = Long.toString(info.getLongVersionCode());
+        packageRevision = Integer.toString(info.versionCode);
         appVersion = info.versionName;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         displayWidth = metrics.widthPixels;

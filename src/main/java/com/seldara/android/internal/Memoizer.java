@@ -1,9 +1,12 @@
 package com.seldara.android.internal;
 
-import java.util.function.Function;
-
 /** Computes its value on the first get and returns that value from then on. */
 public final class Memoizer<R, A> {
+    /** Its own type, as java.util.function needs API 24. */
+    public interface Function<A, R> {
+        R apply(A argument);
+    }
+
     private final Function<A, R> function;
     private boolean computed;
     private R value;
