@@ -51,7 +51,11 @@ public final class g extends AdService implements SessionProvider {
     final ApiClient apiClient;
     final NativeAdCache nativeAdCache;
     final WebAdCache webAdCache;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "AdService");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicIntegerArray states = new AtomicIntegerArray(3);
     private final List<AdCallback> callbacks = new CopyOnWriteArrayList<>();
