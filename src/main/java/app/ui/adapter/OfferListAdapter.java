@@ -20,15 +20,15 @@ import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
 
 import java.text.DecimalFormat;
 
-import app.imageloader.core.ImageLoader;
-import app.imageloader.core.ImageOptions;
-import app.imageloader.core.assist.ImageScaleType;
-import app.imageloader.core.views.ImageHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import app.models.Offer;
 import app.ui.callbacks.DismissClickListener;
 import app.ui.callbacks.ProceedClickListener;
 import app.util.UserSession;
-import app.util.display.RoundedDisplayer;
 
 /**
  * Shows offers in a list and opens a detail popup on tap. The host passed in must be an
@@ -38,7 +38,7 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
 
     public Context context;
     public WallHost host;
-    public ImageOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public String currency;
 
     public DecimalFormat pointsFormat;
@@ -51,17 +51,17 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
         // example, 3.0 becomes "3", 12.5 stays "12.5" and 1234.567 becomes "1234.57".
         pointsFormat = new DecimalFormat("#.##");
         this.context = context;
-        ImageOptions.ImageOptionsBuilder imageOptions = new ImageOptions.ImageOptionsBuilder();
-        imageOptions.cacheInMemory = true;
-        imageOptions.cacheOnDisk = true;
-        imageOptions.considerExifParams = true;
+        DisplayImageOptions.Builder imageOptions = new DisplayImageOptions.Builder();
+        imageOptions.cacheInMemory(true);
+        imageOptions.cacheOnDisk(true);
+        imageOptions.considerExifParams(true);
         // Recycled rows are cleared before loading, so an old offer's image does not show while
         // the new one loads.
-        imageOptions.resetViewBeforeLoading = true;
+        imageOptions.resetViewBeforeLoading(true);
         // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha channel.
         imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
-        imageOptions.imageScaleType = ImageScaleType.NONE;
-        imageOptions.displayer(new RoundedDisplayer(200, (int) context.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
+        imageOptions.imageScaleType(ImageScaleType.NONE);
+        imageOptions.displayer(new RoundedBitmapDisplayer(200, (int) context.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
         this.imageOptions = imageOptions.build();
     }
 
@@ -78,7 +78,7 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
             holder.description = (TextView) view.findViewById(R.id.description);
             holder.amount = (TextView) view.findViewById(R.id.amount);
             holder.currencyName = (TextView) view.findViewById(R.id.currency_name);
-            holder.image = new ImageHolder((ImageView) view.findViewById(R.id.image), false);
+            holder.image = new ImageViewAware((ImageView) view.findViewById(R.id.image), false);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -146,7 +146,7 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
                     TextView offerName = (TextView) layout.findViewById(R.id.ot_popup_offer_name);
                     TextView offerAmount = (TextView) layout.findViewById(R.id.ot_popup_offer_points);
                     TextView offerDescription = (TextView) layout.findViewById(R.id.ot_popup_offer_description);
-                    ImageHolder image = new ImageHolder((ImageView) layout.findViewById(R.id.ot_popup_offer_image), false);
+                    ImageViewAware image = new ImageViewAware((ImageView) layout.findViewById(R.id.ot_popup_offer_image), false);
                     ((ImageView) layout.findViewById(R.id.ot_popup_close)).setOnClickListener(new DismissClickListener(activity));
                     DecimalFormat format = new DecimalFormat("#.##");
                     offerName.setText(offer.name);
@@ -163,14 +163,14 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    ImageOptions.ImageOptionsBuilder imageOptions = new ImageOptions.ImageOptionsBuilder();
-                    imageOptions.cacheInMemory = true;
-                    imageOptions.cacheOnDisk = true;
-                    imageOptions.considerExifParams = true;
-                    imageOptions.resetViewBeforeLoading = true;
+                    DisplayImageOptions.Builder imageOptions = new DisplayImageOptions.Builder();
+                    imageOptions.cacheInMemory(true);
+                    imageOptions.cacheOnDisk(true);
+                    imageOptions.considerExifParams(true);
+                    imageOptions.resetViewBeforeLoading(true);
                     imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
-                    imageOptions.imageScaleType = ImageScaleType.NONE;
-                    imageOptions.displayer(new RoundedDisplayer(200, (int) activity.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
+                    imageOptions.imageScaleType(ImageScaleType.NONE);
+                    imageOptions.displayer(new RoundedBitmapDisplayer(200, (int) activity.getResources().getDimension(R.dimen.ot_img_rounded_in_pixels)));
                     // Popup image options are rebuilt on every tap and stored on the activity.
                     activity.popupImageOptions = imageOptions.build();
                     ImageLoader.getInstance().displayImage(imgUrl, image, activity.popupImageOptions, null, null);
@@ -222,7 +222,7 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
     public static class ViewHolder {
         public TextView amount;
         public TextView currencyName;
-        public ImageHolder image;
+        public ImageViewAware image;
         public TextView name;
         public TextView description;
     }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.game.cash.rewards.R;
 import com.offertoro.sdk.ui.activity.MissingActivity;
 
-import app.imageloader.core.assist.FailReason;
-import app.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.ui.views.OfferBanner;
 
 /**

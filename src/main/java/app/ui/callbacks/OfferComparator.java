@@ -4,12 +4,12 @@ import com.offertoro.sdk.ui.activity.UserInfoActivity;
 
 import java.util.Comparator;
 
-import app.models.WalletEntry;
+import app.models.Offer;
 
 /**
  * Orders wallet entries so that the newest date comes first.
  */
-public class OfferComparator implements Comparator<WalletEntry> {
+public class OfferComparator implements Comparator<Offer> {
 
     /**
      * The callback is not kept, so the order depends only on the entries.
@@ -19,7 +19,7 @@ public class OfferComparator implements Comparator<WalletEntry> {
 
     // Sorts entries in descending order.
     @Override
-    public int compare(WalletEntry v1, WalletEntry v2) {
+    public int compare(Offer v1, Offer v2) {
         try {
             return v2.date.compareTo(v1.date);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
 import com.offertoro.sdk.ui.activity.WebViewActivity;
 
 import app.offers.util.SdkConfig;
-import app.models.enums.Placement;
+import app.model.types.Placement;
 import app.util.Helpers;
 import app.util.UserSession;
 

@@ -8,12 +8,13 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.game.cash.rewards.R;
 import com.offertoro.sdk.exception.OTException;
 import com.offertoro.sdk.ui.view.ErrorView;
 
-import app.errors.ErrorCode;
+import app.error.ErrorCode;
 import app.util.Helpers;
 
 /**
@@ -23,7 +24,7 @@ import app.util.Helpers;
 public class ProgressActivity extends Activity {
 
     /**
-     * Starts at 0, so the first isThrottled call always returns true.
+     * Starts at 0, so the first isThrottled call always returns false.
      */
     public long lastActionTime = 0;
     public ProgressDialog progressDialog;
@@ -33,7 +34,7 @@ public class ProgressActivity extends Activity {
         if (cause.errorType == ErrorCode.CONFIGURATION) {
             finish();
         } else if (errorView == null) {
-            errorView.showMessage("Critical Error received. Please notify the Offertoro team immediately. ");
+            Toast.makeText(this, "Critical Error received. Please notify the Offertoro team immediately. ", Toast.LENGTH_LONG).show();
         } else {
             errorView.showMessage(cause.getMessage());
         }
@@ -70,9 +71,9 @@ public class ProgressActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    // Returns true when more than 450 ms have passed since the last marked action.
+    // Returns true when less than 450 ms have passed since the last marked action.
     public boolean isThrottled(boolean markAsTriggered) {
-        boolean result = (System.currentTimeMillis() - lastActionTime) > 450;
+        boolean result = (System.currentTimeMillis() - lastActionTime) < 450;
         // The check runs before the new mark, so this call is measured against the previous
         // action.
         if (markAsTriggered) {

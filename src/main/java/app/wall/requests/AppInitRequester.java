@@ -3,6 +3,7 @@ package app.wall.requests;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import app.offers.util.SdkConfig;
 import app.offers.util.SdkUtils;
 import app.analytics.Analytics;
 import app.analytics.SdkState;
@@ -35,7 +36,7 @@ public class AppInitRequester extends HttpFetcher {
         int toolId = requestSource.value;
         SdkUtils.validateConfig(secretKey, appId, "test");
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").authority("offertoro.com")
+        builder.scheme("http").authority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("app_init")
                 .appendQueryParameter("platform","mobile")

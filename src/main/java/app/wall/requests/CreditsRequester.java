@@ -35,7 +35,7 @@ public class CreditsRequester extends HttpFetcher {
         String userId = config.userId;
         SdkUtils.validateConfig(secretKey, appId, userId);
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").authority("offertoro.com")
+        builder.scheme("http").authority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("usertotals")
                 .appendQueryParameter("secretkey", secretKey)
@@ -115,7 +115,7 @@ public class CreditsRequester extends HttpFetcher {
             if (exception == null) {
                 Analytics.TrackingCallback trackingCallback = (Analytics.TrackingCallback) callback;
                 if (trackingCallback.placement == wall) {
-                    SdkState.getInstance();
+                    CreditsTracker.getInstance().setAmounts(creditResult.newAmount, creditResult.totalAmount);
                     CreditsTracker.getInstance().updateCredits(trackingCallback.placement);
                 }
             } else {

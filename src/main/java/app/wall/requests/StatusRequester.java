@@ -60,7 +60,7 @@ public class StatusRequester extends HttpFetcher{
 
                 ArrayList<String> result = (ArrayList) multipart.execute();
 
-                if (result.size() >= 0) {
+                if (result.size() > 0) {
                     String responseBody = result.get(0);
                     JSONObject json = null;
                     String status = null;

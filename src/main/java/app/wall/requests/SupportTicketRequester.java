@@ -8,13 +8,13 @@ import android.widget.Toast;
 import app.offers.util.SdkUtils;
 import app.analytics.Analytics;
 import app.error.ErrorCode;
-import app.media.image.ImageLoader;
 import app.model.SupportTicketForm;
 import app.model.types.Placement;
 import app.ui.callbacks.MissingCallback;
 import app.util.BitmapScaler;
 import app.wall.MultipartRequest;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.offertoro.sdk.exception.OTException;
 
 import java.net.SocketTimeoutException;
@@ -73,7 +73,7 @@ public class SupportTicketRequester extends HttpFetcher {
                 int maxSize = 1200;
                 for (int i = 0; i < photos.size(); i++) {
                     String photoUrl = photos.get(i);
-                    Bitmap bitmap = ImageLoader.getInstance().loadBitmap(photoUrl);
+                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(photoUrl);
                     if (bitmap != null) {
                         if (bitmap.getHeight() > maxSize || bitmap.getWidth() > maxSize) {
                             bitmap = BitmapScaler.scale(maxSize, bitmap);
@@ -84,7 +84,7 @@ public class SupportTicketRequester extends HttpFetcher {
 
                 ArrayList<String> result = (ArrayList) multipart.execute();
 
-                if (result.size() >= 0) {
+                if (result.size() > 0) {
                     response = result.get(0);
                     JSONObject json = new JSONObject(result.get(0));
                     // the server's error_desc text is what gets shown to the user

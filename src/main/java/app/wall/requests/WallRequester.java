@@ -7,13 +7,13 @@ import android.view.View;
 
 import app.analytics.Analytics;
 import app.error.ErrorCode;
-import app.media.image.ImageLoader;
-import app.model.Offer;
+import app.models.Offer;
 import app.model.types.Placement;
 import app.ui.adapter.OfferListAdapter;
 import app.wall.parser.WallParser;
 
 import com.game.cash.rewards.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.offertoro.sdk.exception.OTException;
 import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
 import com.offertoro.sdk.ui.activity.OfferToroWallActivity$a;
@@ -106,21 +106,19 @@ public class WallRequester extends HttpFetcher {
                 activity.m.setText(activity.getString(R.string.ot_earn_currency, currency));
                 Spanned spanned = Html.fromHtml(activity.getString(R.string.ot_my_currency, currency));
                 activity.l.setText(spanned);
-                if (activity.q == Placement.SDK_WALL) {
+                if (activity.placement == Placement.SDK_WALL) {
                     activity.l.setVisibility(View.VISIBLE);
                 }
                 // reset both image caches before the new offers are shown
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.checkConfig();
-                imageLoader.config.primaryCache.clear();
+                imageLoader.getMemoryCache().clear();
                 ImageLoader secondLoader = ImageLoader.getInstance();
-                secondLoader.checkConfig();
-                secondLoader.config.secondaryCache.clear();
-                if (activity.q == Placement.SDK_WALL) {
-                    activity.t_3 = currency;
+                secondLoader.getDiskCache().clear();
+                if (activity.placement == Placement.SDK_WALL) {
+                    activity.currencyName = currency;
                     OfferListAdapter adapter = activity.o;
                     adapter.currency = currency;
-                    adapter.setOffers(offers);
+                    adapter.replaceItems(offers);
                 }
                 activity.i(activity.d, activity.k, true);
             } else {

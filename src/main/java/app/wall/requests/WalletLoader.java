@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import app.errors.ErrorCode;
-import app.models.WalletEntry;
-import app.models.enums.Placement;
-import app.reporting.Analytics;
-import app.wall.parsers.ResponseParser;
+import app.analytics.Analytics;
+import app.error.ErrorCode;
+import app.model.types.Placement;
+import app.models.Offer;
+import app.wall.parser.WallParser;
 
 /**
  * Loads the wallet entries for one wall and reports them through a LoadCallback. wallType is only
@@ -45,16 +45,16 @@ public class WalletLoader extends HttpFetcher {
                 // report what was fetched.
                 url = urls[0];
                 response = responseBody = HttpFetcher.download(url);
-                ResponseParser responseParser = new ResponseParser();
-                String text = responseParser.parseText(response);
-                ArrayList<WalletEntry> offers = responseParser.parseOffers(response);
+                WallParser responseParser = new WallParser();
+                String text = responseParser.parseCurrency(response);
+                ArrayList<Offer> offers = responseParser.parseOffers(response);
                 result = new FetchResult(text, offers);
             } catch (UnknownHostException e) {
                 result = new FetchResult(new OTException(1005, "Connection failed. Please check your internet connection.", ErrorCode.ERROR));
             } catch (SocketTimeoutException e) {
                 result = new FetchResult(new OTException(1006, "Connection closed due to timeout. Please check your internet connection.", ErrorCode.ERROR));
             } catch (JSONException e) {
-                Analytics.getInstance().trackError(wallType, url, responseBody);
+                Analytics.getInstance().trackFailure(wallType, url, responseBody);
                 result = new FetchResult(new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR));
             } catch (Exception e) {
                 e.getMessage();
@@ -81,9 +81,9 @@ public class WalletLoader extends HttpFetcher {
         public class FetchResult {
             public OTException error;
             public String text;
-            public ArrayList<WalletEntry> offers;
+            public ArrayList<Offer> offers;
 
-            public FetchResult(String text, ArrayList<WalletEntry> offers) {
+            public FetchResult(String text, ArrayList<Offer> offers) {
                 this.text = text;
                 this.offers = offers;
             }
@@ -98,7 +98,7 @@ public class WalletLoader extends HttpFetcher {
         /**
          * The first argument receives the text parsed from the response.
          */
-        void onSuccess(String currency, ArrayList<WalletEntry> entries);
+        void onSuccess(String currency, ArrayList<Offer> entries);
 
         void onFailure(OTException error);
     }
