@@ -1,5 +1,7 @@
 package app.models;
 
+import android.text.Html;
+
 /**
  * An offer of the wall, or an entry of the user's wallet history (then date is set).
  */
@@ -13,9 +15,9 @@ public class Offer {
     // "yyyy-MM-dd HH:mm:ss", so that the text orders like the time
     public String date;
 
-    // The list filter matches on this text.
+    // The list filter matches on this text: the name as shown, without its HTML.
     @Override
     public String toString() {
-        return name;
+        return Html.fromHtml(name).toString();
     }
 }

@@ -36,7 +36,7 @@ public class AppInitRequester extends HttpFetcher {
         int toolId = requestSource.value;
         SdkUtils.validateConfig(secretKey, appId, "test");
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").authority(SdkConfig.getInstance().host)
+        builder.scheme("http").encodedAuthority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("app_init")
                 .appendQueryParameter("platform","mobile")
