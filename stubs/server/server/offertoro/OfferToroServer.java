@@ -81,12 +81,12 @@ public class OfferToroServer {
         int status = 200;
         String body;
         try {
+            byte[] request = readAll(exchange.getRequestBody());
             if (down) {
                 status = 503;
                 body = "{}";
             } else {
                 Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-                byte[] request = readAll(exchange.getRequestBody());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 JSONObject answer = route(exchange.getRequestURI().getPath(), query, contentType, request);
                 if (answer == null) {
