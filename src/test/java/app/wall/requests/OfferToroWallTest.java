@@ -246,6 +246,13 @@ public class OfferToroWallTest {
     }
 
     @Test
+    public void wallWithoutUserIdCloses() {
+        SdkConfig.getInstance().userId = null;
+        OfferToroWallActivity wall = Robolectric.buildActivity(OfferToroWallActivity.class).setup().get();
+        assertTrue(wall.isFinishing());
+    }
+
+    @Test
     public void emptyOfferListShowsAnEmptyWall() throws Exception {
         server.offers.clear();
         OfferToroWallActivity wall = openWall(0);
