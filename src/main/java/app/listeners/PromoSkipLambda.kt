@@ -11,9 +11,8 @@ class PromoSkipLambda(
 ) : (String, Int, Int, Int) -> Unit {
     override fun invoke(p1: String, p2: Int, p3: Int, p4: Int) {
         val btnOk = dialogView.findViewById<Button>(R.id.btn_promo_ok)
-        // A positive fourth argument means a promo took effect, so the button reads as accept;
-        // otherwise it offers to skip.
-        if (p4 > 0) {
+        // Any typed text makes the button read as accept; an empty field offers to skip.
+        if (p1.isNotEmpty()) {
             btnOk.text = activity.getString(R.string.all_smthing_accept)
         } else {
             btnOk.text = activity.getString(R.string.signin_promo_skip)

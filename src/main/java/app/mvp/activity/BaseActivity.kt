@@ -15,14 +15,14 @@ import app.util.AdPrefs
 import com.game.cash.rewards.R
 import net.mirinix.android.screens.StartActivity
 import org.jetbrains.anko.startActivity
-import s.b.c.m
+import androidx.appcompat.app.AppCompatActivity
 import t.g.a.d
 
 /**
  * Base screen: inflates the layout, overlays a full-screen progress view and builds the presenter
  * in onCreate.
  */
-abstract class BaseActivity<out P : MvpPresenter<*>> : m(), MvpView {
+abstract class BaseActivity<out P : MvpPresenter<*>> : AppCompatActivity(), MvpView {
 
     lateinit var presenter: @UnsafeVariance P
     lateinit var progressView: View

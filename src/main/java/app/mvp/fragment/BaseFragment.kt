@@ -39,7 +39,7 @@ abstract class BaseFragment<out A : BaseActivity<*>, out P : MvpPresenter<*>> : 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Unchecked cast; a host that is not of type A fails only when a member is used.
-        activity = lifecycleActivity as A
+        activity = requireActivity() as A
     }
 
 

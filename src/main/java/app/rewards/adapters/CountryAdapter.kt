@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import app.game.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.country.CountryItem
 import java.util.Locale
@@ -37,13 +37,13 @@ class CountryAdapter (val items: List<CountryItem>) : BaseAdapter() {
         if (mView == null) {
             view = TextView(parent?.context)
             view.setPadding(
-                ViewUtils.dimen(R.dimen.tiny_layout_margin), ViewUtils.dimen(R.dimen.small_view_padding),
-                0, ViewUtils.dimen(R.dimen.small_view_padding))
+                ViewUtils.getDimen(R.dimen.tiny_layout_margin), ViewUtils.getDimen(R.dimen.small_view_padding),
+                0, ViewUtils.getDimen(R.dimen.small_view_padding))
             // Text is 22sp on extra-large screen layouts and 16sp on all other sizes, set once
             // when the view is created.
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, (if ((ViewUtils.appResources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) 22f else 16f))
             view.typeface = ResourcesCompat.getFont(ViewUtils.appContext, R.font.font_medium)
-            view.setTextColor(ViewUtils.color(R.color.colorWhite))
+            view.setTextColor(ViewUtils.getColor(R.color.colorWhite))
         }
         // Any locale whose language tag contains "en" gets the English name; every other locale
         // falls back to the Russian name.

@@ -3,7 +3,7 @@ package net.mirinix.android.data.mappers
 import net.mirinix.android.data.models.marathon.MarathonItem
 import net.mirinix.android.data.responses.MarathonResponseItem
 
-internal class MarathonMapper {
+class MarathonMapper {
 
     /**
      * Copies the fields one to one; no values are checked or converted.

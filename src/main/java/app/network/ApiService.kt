@@ -1,0 +1,35 @@
+package app.network
+
+import net.mirinix.android.data.responses.AuthResponse
+import net.mirinix.android.data.responses.EmptyResponse
+import net.mirinix.android.data.responses.GetCountriesResponse
+import net.mirinix.android.data.responses.MarathonResponseItem
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The routes of the app's server. The session token goes in the Authorization header (ApiClient).
+ */
+interface ApiService {
+
+    @GET("countries")
+    fun getCountries(@Query("device") device: String): Call<GetCountriesResponse>
+
+    @FormUrlEncoded
+    @POST("auth")
+    fun auth(@Field("device") device: String, @Field("country") country: String): Call<AuthResponse>
+
+    @FormUrlEncoded
+    @POST("promo")
+    fun activatePromo(@Field("promo") promo: String): Call<EmptyResponse>
+
+    @POST("marathon/refresh")
+    fun refreshMarathon(): Call<EmptyResponse>
+
+    @GET("marathon")
+    fun loadMarathon(): Call<MarathonResponseItem>
+}
