@@ -19,11 +19,15 @@ object ApiClient {
         set(value) {
             field = value
             service = create()
+            api = service
         }
 
-    @JvmStatic
+    @JvmField
     var service: ApiService = create()
-        private set
+
+    /** The same service, under the name that some callers use. */
+    @JvmField
+    var api: ApiService = service
 
     private fun create(): ApiService {
         val client = OkHttpClient.Builder()

@@ -1,22 +1,16 @@
 // Stand-in for a rating-dialog library that no registry serves (obfuscated as t.g.a.d): a builder
-// with a threshold, a session count and a feedback listener, and the dialog's show(). It asks for
-// no rating and shows nothing; it only counts the times it was asked to show.
+// with a threshold (n), a session count (m) and a feedback listener (l), and the dialog's show().
+// It asks for no rating and shows nothing.
 package t.g.a;
 
 import android.content.Context;
 
 public class d {
-    public static int shown;
-    public final Context context;
-    public final a builder;
 
     public d(Context context, a builder) {
-        this.context = context;
-        this.builder = builder;
     }
 
     public void show() {
-        shown++;
     }
 
     public static class a {
