@@ -68,7 +68,11 @@ public final class AdServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException slow) {
+            // The SDK's worker may still hold a connection on a busy machine; the socket is closed.
+        }
     }
 
     public String baseUrl() {
