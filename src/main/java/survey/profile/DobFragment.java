@@ -76,7 +76,7 @@ public class DobFragment extends BaseQuestionFragment {
             public void onClick(View view) {
                 // Calendar months are zero-based, matching what DatePickerDialog expects and
                 // returns.
-                new DatePickerDialog(getLifecycleActivity(),R.style.ADDialogTheme, dateSetListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(),R.style.ADDialogTheme, dateSetListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -124,7 +124,7 @@ public class DobFragment extends BaseQuestionFragment {
         // Date.compareTo returns -1, 0 or 1, so this is true only when the birth date is later
         // than the cutoff.
         if (dob.compareTo(ageAsDate) != -1 && dob.compareTo(ageAsDate) != ZERO) {
-            Toast.makeText(getLifecycleActivity(), "You should be atleast 14 years of age.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "You should be atleast 14 years of age.", Toast.LENGTH_SHORT).show();
             // A rejected date is not saved, and the profile keeps its previous value.
             continueButton.setEnabled(false);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));

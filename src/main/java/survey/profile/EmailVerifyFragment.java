@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.game.cash.rewards.R;
 
 import org.json.JSONObject;
@@ -102,11 +104,11 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
      * Shows a one-button message dialog. It is skipped once the hosting activity is finishing.
      */
     public static void showMessage(final EmailVerifyFragment email, String message) {
-        s.b.c.j.a builder = new s.b.c.j.a(email.getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(email.getContext());
         builder.setMessage(message).setTitle("Resend Email");
         builder.setPositiveButton(R.string.ok, new DismissDialogListener(email));
         Dialog dialog = builder.create();
-        if (!email.getLifecycleActivity().isFinishing()) {
+        if (!email.getActivity().isFinishing()) {
             dialog.show();
         }
     }

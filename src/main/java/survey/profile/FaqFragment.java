@@ -54,7 +54,7 @@ public class FaqFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             FAQView container = (FAQView) convertView;
             if(container == null) {
-                LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 container = (FAQView) inflater.inflate(R.layout.adscend_list_item_faq, null);
             }
             String question = questions.getString(position);

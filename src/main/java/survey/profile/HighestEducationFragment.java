@@ -45,11 +45,11 @@ public class HighestEducationFragment extends BaseQuestionFragment {
             continueButton.setEnabled(true);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
 
-            Log.d(TAG, "user made a choice: " + selected);
+            Log.d(logTag, "user made a choice: " + selected);
 
         } else if(requestCode == 50 && resultCode == Activity.RESULT_CANCELED) {
             // user did not choose anything
-            Log.d(TAG, "User did not choose anything");
+            Log.d(logTag, "User did not choose anything");
         }
     }
 

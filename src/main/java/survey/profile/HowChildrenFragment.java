@@ -65,7 +65,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 	 * Index 8 selects this question's text from the "questions_list" argument.
 	 */
 	public HowChildrenFragment() {
-		questionListIndex = 8;
+		questionIndex = 8;
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,7 +114,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 			index = getArguments().getInt("index");
 			String[] childAnswers = getResources().getStringArray(R.array.survey_profile_children_answers);
 			answers = new ArrayList<String>(Arrays.asList(childAnswers));
-            question = getArguments().getStringArrayList("questions_list").get(questionListIndex);
+            question = getArguments().getStringArrayList("questions_list").get(questionIndex);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		View view = inflater.inflate(R.layout.adscend_fragment_how_children,
 				container, false);
 		((TextView) view.findViewById(R.id.adscend_fragment_how_children_questionno))
-			.setText(String.format(questionFormat, index-1));
+			.setText(String.format(questionNumberFormat, index-1));
 		((TextView) view.findViewById(R.id.adscend_fragment_how_children_question))
 			.setText(question);
 		
@@ -173,7 +173,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
             public void onClick(View v) {
             	// Opens at the calendar's date: the picked or restored date, otherwise the time
             	// the fragment was created.
-            	DatePickerDialog dialog = new DatePickerDialog(getLifecycleActivity(),
+            	DatePickerDialog dialog = new DatePickerDialog(getActivity(),
                 		R.style.ADDialogTheme, 
                 		dateSetListener,
 		                calendar.get(Calendar.YEAR), 

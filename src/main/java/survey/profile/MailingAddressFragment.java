@@ -38,7 +38,7 @@ public class MailingAddressFragment extends BaseQuestionFragment {
 		View view = inflater.inflate(
 				R.layout.adscend_fragment_mailing_address, container, false);
 		((TextView) view.findViewById(R.id.adscend_fragment_mailing_address_questionno))
-			.setText(String.format(questionFormat, index-1));
+			.setText(String.format(questionNumberFormat, index-1));
 		final TextInputEditText address1Input = (TextInputEditText) view.findViewById(R.id.adscend_fragment_mailing_address_input_1);
 		final TextInputEditText address2Input = (TextInputEditText) view.findViewById(R.id.adscend_fragment_mailing_address_input_2);
 		final TextInputEditText cityInput = (TextInputEditText) view.findViewById(R.id.adscend_fragment_mailing_address_city);

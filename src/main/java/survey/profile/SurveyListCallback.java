@@ -46,8 +46,8 @@ public class SurveyListCallback implements ResponseCallback {
                 fragment.notAvailableText.setVisibility(View.VISIBLE);
             } else {
                 fragment.notAvailableText.setVisibility(View.GONE);
-                if(fragment.getLifecycleActivity() != null)
-                    fragment.getLifecycleActivity().setTitle("Choose From Available Surveys");
+                if(fragment.getActivity() != null)
+                    fragment.getActivity().setTitle("Choose From Available Surveys");
             }
         }
 
