@@ -17,7 +17,7 @@ import com.game.cash.rewards.R;
 
 import org.json.JSONObject;
 
-import offerwall.common.text.helpers.StringBuilders;
+import ly.persona.sdk.text.StringBuilders;
 import offerwall.network.tasks.AdscendClient;
 import offerwall.network.tasks.ResendEmailTask;
 import offerwall.network.tasks.listeners.ResponseCallback;
