@@ -27,7 +27,7 @@ import offerwall.network.tasks.model.SupportTicket;
 
 /**
  * Support: loads the user's offer history; tapping an offer asks whether to write a ticket about
- * it, the form then sends the ticket. The host's intent carries "pub_Id" and "adwall_Id".
+ * it, the form then sends the ticket. The publisher, wall and user are AdscendClient's set-up.
  */
 public class SupportFragment extends Fragment {
 
@@ -92,20 +92,12 @@ public class SupportFragment extends Fragment {
                 ticket.offerName = transaction.offerName;
                 ticket.completedAt = transaction.completedAt;
                 loadingIndicator.setVisibility(View.VISIBLE);
-                AdscendClient.getInstance().createProfile(ticket, publisherId(), accountId(), new MessageSendCallback(SupportFragment.this));
+                AdscendClient.getInstance().createProfile(ticket, AdscendClient.appId, AdscendClient.deviceId, new MessageSendCallback(SupportFragment.this));
             }
         });
-        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), publisherId(), accountId(), AdscendClient.userId,
+        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.appId, AdscendClient.deviceId, AdscendClient.userId,
                 new Handler(Looper.getMainLooper()), new TransactionHistoryCallback(this))).start();
         return view;
-    }
-
-    public String publisherId() {
-        return getActivity().getIntent().getStringExtra("pub_Id");
-    }
-
-    public String accountId() {
-        return getActivity().getIntent().getStringExtra("adwall_Id");
     }
 
     /** A message with an OK button. */

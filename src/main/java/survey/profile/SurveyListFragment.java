@@ -25,8 +25,8 @@ import offerwall.network.tasks.AdscendClient;
 
 /**
  * The surveys open to the user's profile (AdscendClient.getSurveys into SurveyListCallback), with
- * loading, failed (retry) and not-available views; a tapped survey opens its link. The host's
- * intent carries "pub_Id" and "adwall_Id"; a host that is a Listener hears when the user has no
+ * loading, failed (retry) and not-available views; a tapped survey opens its link. The publisher,
+ * wall and user are AdscendClient's set-up; a host that is a Listener hears when the user has no
  * survey profile yet.
  */
 public class SurveyListFragment extends Fragment {
@@ -96,8 +96,7 @@ public class SurveyListFragment extends Fragment {
         retryButton.setVisibility(View.GONE);
         failedText.setVisibility(View.GONE);
         whoopsImage.setVisibility(View.GONE);
-        Intent intent = getActivity().getIntent();
-        AdscendClient.getInstance().getSurveys(getContext(), intent.getStringExtra("pub_Id"), intent.getStringExtra("adwall_Id"),
+        AdscendClient.getInstance().getSurveys(getContext(), AdscendClient.appId, AdscendClient.deviceId,
                 AdscendClient.profileKey, new Hashtable<String, String>(), new SurveyListCallback(this));
     }
 }

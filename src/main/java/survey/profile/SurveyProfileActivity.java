@@ -18,8 +18,8 @@ import offerwall.network.tasks.CreateProfileTask;
 import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
- * Host of the survey profile screens, started with "pub_Id" and "adwall_Id" (as the offers screen
- * is) and "screen": "support", "faq", "surveys", or none for the questionnaire. The questionnaire
+ * Host of the survey profile screens, started with "screen": "support", "faq", "surveys", or none
+ * for the questionnaire; the publisher, wall and user are AdscendClient's set-up. The questionnaire
  * hands each page its "index" and "questions_list" and moves between pages; after the last one it
  * creates the profile (CreateProfileTask) and shows the e-mail verification. The survey list starts
  * the questionnaire when the user has no profile yet.
@@ -62,8 +62,8 @@ public class SurveyProfileActivity extends AppCompatActivity
             show(page(PAGES[index + 1 - FIRST_INDEX], index + 1));
             return;
         }
-        new Thread(new CreateProfileTask(AdscendClient.getInstance(), getIntent().getStringExtra("pub_Id"),
-                getIntent().getStringExtra("adwall_Id"), this, new Handler(Looper.getMainLooper()), new ResponseCallback() {
+        new Thread(new CreateProfileTask(AdscendClient.getInstance(), AdscendClient.appId,
+                AdscendClient.deviceId, this, new Handler(Looper.getMainLooper()), new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 show(page(EmailVerifyFragment.class, FIRST_INDEX + PAGES.length));

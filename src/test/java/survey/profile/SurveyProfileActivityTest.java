@@ -70,7 +70,7 @@ public class SurveyProfileActivityTest {
     }
 
     void start(String screen) {
-        Intent intent = new Intent().putExtra("pub_Id", "1001").putExtra("adwall_Id", "2002").putExtra("screen", screen);
+        Intent intent = new Intent().putExtra("screen", screen);
         activity = Robolectric.buildActivity(SurveyProfileActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
     }
