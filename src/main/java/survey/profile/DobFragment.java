@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import offerwall.sdk.core.network.OfferwallClient;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Date-of-birth question. A date is saved only if it is at least 14 years before now.
@@ -76,15 +76,15 @@ public class DobFragment extends BaseQuestionFragment {
             public void onClick(View view) {
                 // Calendar months are zero-based, matching what DatePickerDialog expects and
                 // returns.
-                new DatePickerDialog(getLifecycleActivity(),R.style.ADDialogTheme, dateSetListener, calendar.get(Calendar.YEAR),
+                new DatePickerDialog(getActivity(),R.style.ADDialogTheme, dateSetListener, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
         // A saved date goes through the same age check, which also enables Continue.
-        if (OfferwallClient.getProfile().dob != null) {
-            Date dob = OfferwallClient.getProfile().dob;
+        if (AdscendClient.getProfile().dob != null) {
+            Date dob = AdscendClient.getProfile().dob;
             calendar.setTime(dob);
             updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         } else {
@@ -124,12 +124,12 @@ public class DobFragment extends BaseQuestionFragment {
         // Date.compareTo returns -1, 0 or 1, so this is true only when the birth date is later
         // than the cutoff.
         if (dob.compareTo(ageAsDate) != -1 && dob.compareTo(ageAsDate) != ZERO) {
-            Toast.makeText(getLifecycleActivity(), "You should be atleast 14 years of age.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "You should be atleast 14 years of age.", Toast.LENGTH_SHORT).show();
             // A rejected date is not saved, and the profile keeps its previous value.
             continueButton.setEnabled(false);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
         } else {
-            OfferwallClient.getProfile().dob = calendar.getTime();
+            AdscendClient.getProfile().dob = calendar.getTime();
             continueButton.setEnabled(true);
             dobButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.core.content.ContextCompat;
-import offerwall.sdk.core.data.ProfileData;
+import offerwall.network.tasks.AdscendClient;
 
 /**
  * Education question whose answer is picked from a separate list screen instead of inline
@@ -41,15 +41,15 @@ public class HighestEducationFragment extends BaseQuestionFragment {
             // The returned index is used directly against the answers list, so it must be a valid
             // position.
             answerButton.setText(answers.get(selected));
-            ProfileData.getInstance().highestEducationIndex = selected;
+            AdscendClient.getProfile().highestEducationIndex = selected;
             continueButton.setEnabled(true);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
 
-            Log.d(TAG, "user made a choice: " + selected);
+            Log.d(logTag, "user made a choice: " + selected);
 
         } else if(requestCode == 50 && resultCode == Activity.RESULT_CANCELED) {
             // user did not choose anything
-            Log.d(TAG, "User did not choose anything");
+            Log.d(logTag, "User did not choose anything");
         }
     }
 
@@ -95,15 +95,15 @@ public class HighestEducationFragment extends BaseQuestionFragment {
                 intent.putExtra("question", question);
                 // The current index, or -1 when unanswered, is passed so the list screen can mark
                 // the existing choice.
-                intent.putExtra("selected_answer", ProfileData.getInstance().highestEducationIndex);
+                intent.putExtra("selected_answer", AdscendClient.getProfile().highestEducationIndex);
                 startActivityForResult(intent, 50);
             }
         });
 
         // Here -1 means "unanswered": continue stays disabled and the prompt is shown in the
         // lighter color until a choice comes back.
-        if (ProfileData.getInstance().highestEducationIndex != -1) {
-            answerButton.setText(answers.get(ProfileData.getInstance().highestEducationIndex));
+        if (AdscendClient.getProfile().highestEducationIndex != -1) {
+            answerButton.setText(answers.get(AdscendClient.getProfile().highestEducationIndex));
         } else {
             continueButton.setEnabled(false);
             answerButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import offerwall.sdk.core.network.callbacks.ResponseCallback;
+import offerwall.network.tasks.listeners.ResponseCallback;
 
 /**
  * Fills the survey list from a response by touching the fragment's fields and views directly.
@@ -46,8 +46,8 @@ public class SurveyListCallback implements ResponseCallback {
                 fragment.notAvailableText.setVisibility(View.VISIBLE);
             } else {
                 fragment.notAvailableText.setVisibility(View.GONE);
-                if(fragment.getLifecycleActivity() != null)
-                    fragment.getLifecycleActivity().setTitle("Choose From Available Surveys");
+                if(fragment.getActivity() != null)
+                    fragment.getActivity().setTitle("Choose From Available Surveys");
             }
         }
 
