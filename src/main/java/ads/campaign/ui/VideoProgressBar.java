@@ -310,7 +310,7 @@ public final class VideoProgressBar extends View {
     public void setIndeterminate(boolean indeterminate) {
         boolean sameMode = this.indeterminate == indeterminate;
         this.indeterminate = indeterminate;
-        if (sameMode) {
+        if (!sameMode) {
             startSpinning();
         }
         if (!sameMode) {
