@@ -23,10 +23,6 @@ public final class MediaView extends FrameLayout {
     public View clickArea;
     public ImageView soundButton;
 
-    /**
-     * The mute toggle reads this state, but setVideoMuted leaves it unchanged, so each tap
-     * requests the same value.
-     */
     public MuteState muteState = new MuteState();
 
     public MediaView(final Context context, final AttributeSet attrs) {
@@ -76,5 +72,7 @@ public final class MediaView extends FrameLayout {
     }
 
     private void setVideoMuted(boolean videoMuted){
+        muteState.muted = videoMuted;
+        soundButton.setImageResource(videoMuted ? R.drawable.sound_off : R.drawable.sound_on);
     }
 }
