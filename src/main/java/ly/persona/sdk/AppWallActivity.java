@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import o.a.a.a.y0.m.k1.c;
+import ly.persona.sdk.util.FileUtils;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class AppWallActivity extends AdActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         if (webView != null) {
-            String adHtml = null;
+            String adHtml = getAppWallAd().getHtml();
             if (TextUtils.isEmpty(adHtml)) {
                 finish();
             } else {
@@ -106,7 +106,7 @@ public class AppWallActivity extends AdActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String redirectUrl) {
                 Logger.logInfoMessage("shouldOverrideUrlLoading: " + redirectUrl);
-                if (c.i(redirectUrl)) { // If we detect clean URL
+                if (FileUtils.isPlayStoreUrl(redirectUrl)) { // If we detect clean URL
                     // Intercepted URLs are only logged; the web view stays on the current page.
                     logTest(redirectUrl);
 
@@ -164,9 +164,9 @@ public class AppWallActivity extends AdActivity {
                     if (appWallAd == null)
                     {
                         // An unknown key gets a fresh PlacementAd registered under it, with the
-                        // key as its campaignId.
+                        // key as its placementId.
                         appWallAd = new PlacementAd();
-                        appWallAd.campaignId = adKey;
+                        appWallAd.placementId = adKey;
                         PlacementAd.instances.put(adKey, appWallAd);
                     }
                 }

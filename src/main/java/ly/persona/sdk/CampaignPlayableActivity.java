@@ -19,14 +19,13 @@ import com.game.cash.rewards.R;
 
 import java.util.concurrent.TimeUnit;
 
-import o.a.a.a.y0.m.k1.c;
-
 import ly.persona.sdk.campaign.AdActivity;
 import ly.persona.sdk.campaign.AdBase;
 import ly.persona.sdk.campaign.CampaignAd;
 import ly.persona.sdk.campaign.Logger;
 import ads.campaign.ui.VideoProgressBar;
 import ly.persona.sdk.campaign.util.AdCountdown;
+import ly.persona.sdk.util.FileUtils;
 
 /**
  * Playable ad in a web view; for non-video campaigns the close button is hidden behind a
@@ -126,11 +125,11 @@ public class CampaignPlayableActivity extends AdActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String redirectUrl) {
                 Logger.logInfoMessage("RedirectUrl: " + redirectUrl);
-                if (c.i(redirectUrl)) { // If we detect clean URL
+                if (FileUtils.isPlayStoreUrl(redirectUrl)) { // If we detect clean URL
                     // The URL is blocked in every branch; only what gets logged differs.
                     if (hasRedirectUrl()) {
                         Logger.logInfoMessage("Redirecting finished");
-                    } else if (c.h(CampaignPlayableActivity.this)) {
+                    } else if (CampaignPlayableActivity.this.isFinishing()) {
                         Logger.logInfoMessage("Activity is Finishing, Redirecting finished");
                     } else {
                         logTest(redirectUrl);
@@ -145,7 +144,7 @@ public class CampaignPlayableActivity extends AdActivity {
     }
 
     @Override
-    public AdBase getAd() {
+    public CampaignAd getAd() {
         return getAdModel();
     }
 
@@ -189,7 +188,7 @@ public class CampaignPlayableActivity extends AdActivity {
         // Drop the current campaign from the cache
         CampaignAd adModel = getAdModel();
         if (adModel != null) {
-            if (c.s(adModel.cache.localCache)) {
+            if (FileUtils.hasEntries(adModel.cache.localCache)) {
                 adModel.cache.localCache.remove(adModel.cache.currentCampaign.getHashKey());
                 adModel.cache.currentCampaign = null;
             }
@@ -399,6 +398,13 @@ public class CampaignPlayableActivity extends AdActivity {
     public AdCountdown countdownTimer = new AdCountdown() {
         // Runs whether the countdown ends or is cancelled; either way the close button becomes
         // usable.
+        @Override
+        public void onTick(long millisLeft) {
+            long secondsLeft = TimeUnit.MILLISECONDS.toSeconds(millisLeft + 999);
+            countdownText.setText(String.valueOf(secondsLeft));
+            progressRing.setProgress(secondsLeft);
+        }
+
         @Override
         public void onCountdownFinished() {
             progressRing.setVisibility(View.GONE);

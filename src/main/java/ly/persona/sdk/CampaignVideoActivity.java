@@ -53,11 +53,10 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     public static final int PLACEHOLDER = 0;
 
     @Override
-    public void onCreateLayout(final RelativeLayout root, final Bundle savedInstanceState) {
+    public void initLayout(final RelativeLayout root, final Bundle savedInstanceState) {
 
-        // Runs before any view exists, so setupPlayback must not touch videoContainer, surfaceView
-        // or soundButton.
-        setupPlayback();
+        // Runs before any view exists: the icon sizes that the sound and close buttons use.
+        updateDensity();
         playbackState = 1;
 
         videoContainer = new RelativeLayout(getApplicationContext());
@@ -70,7 +69,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         videoContainer.addView(surfaceView, surfaceLayoutParams);
 
         soundButton = new ImageView(getApplicationContext());
-        final RelativeLayout.LayoutParams soundLayoutParams = new RelativeLayout.LayoutParams(soundButtonWidth, soundButtonHeight);
+        final RelativeLayout.LayoutParams soundLayoutParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
         soundLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         soundLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         soundLayoutParams.setMargins(0, 0, 20, 20);
@@ -79,13 +78,13 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         soundButton.setOnClickListener(soundClickListener);
         videoContainer.addView(soundButton, soundLayoutParams);
 
-        this.addOverlay(videoContainer);
-        this.setSkipEnabled(false);
+        this.addCloseButton(videoContainer);
+        this.setCloseButtonEnabled(false);
 
         root.addView(videoContainer);
         // Attaches the parent layout after the video container is added; the web view must exist
         // by the next line, where it is hidden so the video shows first.
-        super.onAttachLayout(root);
+        super.setupWebView(root);
 
         webView.setVisibility(View.INVISIBLE);
 
@@ -95,14 +94,14 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     }
 
     @Override
-    public void onAttachLayout(final RelativeLayout root) {
-        super.onAttachLayout(root);
+    public void setupWebView(final RelativeLayout root) {
+        super.setupWebView(root);
 
         webView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void loadContent() {
+    public void loadAdUrl() {
         if (webView != null) {
             String adHtml = getAd().getHtml();
             // An ad with no HTML has nothing to show after the video, so the activity closes
@@ -119,7 +118,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     public void onBackPressed(){
         // Back skips only while the skip controls are visible and the video is playing or paused;
         // after completion it closes; in any other state it is swallowed.
-        if (controlsView.getVisibility() == View.VISIBLE){
+        if (closeButton.getVisibility() == View.VISIBLE){
             if (playbackState == 3 || playbackState == 4) {
                 skipPlayback();
                 return;
@@ -149,8 +148,8 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                 playbackState = 4;
             }
         } catch (Throwable x){
-            SdkComponents.getInstance().logger.error(x, "Error on media player pausing");
-            this.getComponents().reportError(new PersonaError(2, x));
+            SdkComponents.getInstance().handler.logError(x, "Error on media player pausing");
+            this.getAd().notifyError(new PersonaError(2, x));
         }
     }
 
@@ -164,14 +163,13 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                 try {
                     resumePlayback();
                 } catch (Throwable x){
-                    SdkComponents.getInstance().logger.error(x, "Error on media player resuming");
-                    this.getComponents().reportError(new PersonaError(2, x));
+                    SdkComponents.getInstance().handler.logError(x, "Error on media player resuming");
+                    this.getAd().notifyError(new PersonaError(2, x));
                 }
             }
         }
     }
 
-    @Override
     public void skipPlayback(){
         // A paused player is not playing, so skip does nothing while paused even though
         // onBackPressed calls it in state 4.
@@ -229,7 +227,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
 
                 // Recreates the player on the same surface from the campaign video URL; create
                 // returns null on failure, and then the player field stays null.
-                player = MediaPlayer.create(CampaignVideoActivity.this, getComponents().getVideoUrl(), surfaceHolder);
+                player = MediaPlayer.create(CampaignVideoActivity.this, getAd().getVideoUri(), surfaceHolder);
                 if (player != null) {
                     player.setOnCompletionListener(completionListener);
                     player.setOnErrorListener(errorListener);
@@ -310,8 +308,8 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                     startProgressTimer();
                     playbackState = 3;
                 } catch (Throwable x){
-                    SdkComponents.getInstance().logger.error(x, "Error with media player");
-                    getComponents().reportError(new PersonaError(2, x));
+                    SdkComponents.getInstance().handler.logError(x, "Error with media player");
+                    getAd().notifyError(new PersonaError(2, x));
                 }
             }
         }
@@ -320,7 +318,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     @Override
     @JavascriptInterface
     public void reportFinished(){
-        getComponents().reportComplete(getComponents().getPlacementId());
+        getAd().onFinished(getAd().getImpressionId());
     }
 
     // ============================== progress bar ============================
@@ -335,27 +333,27 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             int totalDuration = player.getDuration() / 1000;
             int currentDuration = player.getCurrentPosition() / 1000;
 
-            if (getComponents().isSkippable()){
+            if (getAd().isNotExpired()){
                 // Skip unlocks after 5 s; each branch checks the current visibility so the
                 // controls are only toggled on a change.
-                if (currentDuration >= 5 && controlsView.getVisibility() == View.GONE) {
-                    setSkipEnabled(true);
+                if (currentDuration >= 5 && closeButton.getVisibility() == View.GONE) {
+                    setCloseButtonEnabled(true);
                     countdownText.setVisibility(View.GONE);
-                } else if (currentDuration < 5 && controlsView.getVisibility() == View.VISIBLE){
-                    setSkipEnabled(false);
+                } else if (currentDuration < 5 && closeButton.getVisibility() == View.VISIBLE){
+                    setCloseButtonEnabled(false);
                     countdownText.setVisibility(View.VISIBLE);
                     // disable skip and show count down
                 }
                 if (currentDuration <= 5) {
                     // Countdown to skip: at 2 s elapsed it shows 3, and at 5 s it shows 0.
                     countdownText.setText(String.valueOf(5 - currentDuration));
-                    progressBar.setProgress(5 - currentDuration);
+                    progressRing.setProgress(5 - currentDuration);
                 }
             } else {
                 countdownText.setText(String.valueOf(totalDuration - currentDuration));
                 // Here the bar is driven in milliseconds, unlike the seconds used for the
                 // skippable countdown above.
-                progressBar.setProgress( progressBar.getMaxProgress() - player.getCurrentPosition() );
+                progressRing.setProgress( progressRing.getMaxProgress() - player.getCurrentPosition() );
             }
         }
     }
@@ -449,8 +447,8 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (getComponents().isSkippable()) {
-                setSkipEnabled(false);
+            if (getAd().isNotExpired()) {
+                setCloseButtonEnabled(false);
             }
             countdownText.setVisibility(View.VISIBLE);
         }
@@ -480,7 +478,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             } catch (Throwable x) {
                 // Errors are logged but not reported, so one failed tick does not stop later
                 // updates.
-                SdkComponents.getInstance().logger.error(x, "Error with timer of video");
+                SdkComponents.getInstance().handler.logError(x, "Error with timer of video");
             }
         }
     }

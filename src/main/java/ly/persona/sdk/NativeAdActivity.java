@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import o.a.a.a.y0.m.k1.c;
+import ly.persona.sdk.util.FileUtils;
 
 import adsdk.internal.core.Ad;
 import adsdk.internal.core.NativeAd;
@@ -68,12 +68,12 @@ public class NativeAdActivity extends WebAdActivity {
                 Logger.debug("RedirectUrl: " + url);
                 // Only URLs accepted by c.i end this activity; any other URL falls through to
                 // default loading in the web view.
-                if (c.i(url)) {
+                if (FileUtils.isPlayStoreUrl(url)) {
                     // With an appId the redirect is not opened; the click was already tracked in
                     // onCreate.
                     if (!TextUtils.isEmpty(appId)) {
                         Logger.debug("Redirecting finished");
-                    } else if(c.h(NativeAdActivity.this)){
+                    } else if(NativeAdActivity.this.isFinishing()){
                         Logger.debug("Activity is Finishing, Redirecting finished");
                     } else {
                         openRedirect(url);

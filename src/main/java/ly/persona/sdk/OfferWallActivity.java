@@ -9,13 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import o.a.a.a.y0.m.k1.c;
+import ly.persona.sdk.util.FileUtils;
 
 import adsdk.internal.core.Ad;
 import ly.persona.sdk.campaign.Logger;
 import adsdk.internal.core.OfferWall;
 import adsdk.internal.core.WebAdActivity;
-import adsdk.internal.core.web.ProgressChromeClient;
+import ly.persona.sdk.campaign.util.AdChromeClient;
 
 /**
  * Displays the offer wall in a web view.
@@ -94,7 +94,7 @@ public final class OfferWallActivity extends WebAdActivity {
 
                 // Matching URLs open outside the web view, and returning true stops the web view
                 // from loading them.
-                if (c.i(url)) {
+                if (FileUtils.isPlayStoreUrl(url)) {
                     OfferWallActivity.this.openRedirect(url);
                     return true;
                 }
@@ -109,10 +109,10 @@ public final class OfferWallActivity extends WebAdActivity {
 
     @Override
     public WebChromeClient createChromeClient() {
-        return new ProgressChromeClient() {
+        return new AdChromeClient() {
 
             @Override
-            public void onLoadFinished() {
+            public void onPageLoaded() {
                 if (loadingBar != null)
                     loadingBar.setVisibility(View.GONE);
                 hideProgress();

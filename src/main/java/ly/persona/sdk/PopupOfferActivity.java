@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import o.a.a.a.y0.m.k1.c;
+import ly.persona.sdk.util.FileUtils;
 
 import adsdk.internal.core.Ad;
 import ly.persona.sdk.campaign.Logger;
@@ -80,7 +80,7 @@ public final class PopupOfferActivity extends WebAdActivity {
                 hideProgress();
                 // Redirect-type URLs are checked only after the page has loaded, not intercepted
                 // before loading.
-                if (c.i(url)){
+                if (FileUtils.isPlayStoreUrl(url)){
                     openRedirect(url);
                 }
             }

@@ -22,8 +22,8 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ads.sdk.campaign.support.LoggingWebChromeClient;
-import common.utils.android.ads.play.store.links.FileUtils;
+import ly.persona.sdk.campaign.util.AdChromeClient;
+import ly.persona.sdk.util.FileUtils;
 
 public abstract class AdActivity<AD extends AdBase> extends Activity {
     public AD ad;
@@ -135,7 +135,7 @@ public abstract class AdActivity<AD extends AdBase> extends Activity {
 
     public void loadAdUrl() {
         if (webView != null) {
-            String url = getAd().getAdUrl();
+            String url = getAd().getHtml();
             if (TextUtils.isEmpty(url)) {
                 finish();
             } else {
@@ -174,7 +174,7 @@ public abstract class AdActivity<AD extends AdBase> extends Activity {
     }
 
     public WebChromeClient createChromeClient() {
-        return new LoggingWebChromeClient() {
+        return new AdChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 Logger.logInfo("chromium", consoleMessage.message() + " at " + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber());

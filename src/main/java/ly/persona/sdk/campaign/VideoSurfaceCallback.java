@@ -53,7 +53,7 @@ public class VideoSurfaceCallback implements SurfaceHolder.Callback
                 else if (this.activity.playbackState == 5)
                 {
                     this.activity.videoContainer.setVisibility(View.GONE);
-                    this.activity.endCardView.setVisibility(View.VISIBLE);
+                    this.activity.webView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
@@ -70,26 +70,26 @@ public class VideoSurfaceCallback implements SurfaceHolder.Callback
                             this.activity.player.setOnCompletionListener(this.activity.completionListener);
                             this.activity.player.start();
                             // Seeking to the saved position resumes a player recreated after a
-                            // pause; a position of 0 is treated as a fresh start, which also calls
-                            // startPlayback.
+                            // pause; a position of 0 is treated as a fresh start, which also reports
+                            // the showing through startCountdown.
                             this.activity.player.seekTo(this.activity.pausedPosition);
                             if (this.activity.getAd().isNotExpired())
                             {
                                 // While the ad is not expired the progress bar is capped at 5;
                                 // only an expired ad uses the player's duration.
-                                this.activity.progressBar.setMaxProgress(5.0F);
+                                this.activity.progressRing.setMaxProgress(5.0F);
                             }
                             else
                             {
-                                this.activity.progressBar.setMaxProgress(this.activity.player.getDuration());
+                                this.activity.progressRing.setMaxProgress(this.activity.player.getDuration());
                             }
-                            this.activity.progressBar.setProgress(this.activity.progressBar.getMaxProgress());
+                            this.activity.progressRing.setProgress(this.activity.progressRing.getMaxProgress());
                             this.activity.playbackState = 3;
                             this.activity.startProgressTimer();
 
                             if (this.activity.pausedPosition == 0)
                             {
-                                this.activity.startPlayback();
+                                this.activity.startCountdown();
                             }
                         }
                     }
