@@ -1,5 +1,7 @@
 package ly.persona.sdk;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -384,6 +386,15 @@ public class CampaignPlayableActivity extends AdActivity {
                 countdownTimer.onCountdownFinished();
             }
         });
+    }
+
+    /**
+     * Opens the screen of a loaded campaign ad: the video screen for a video creative.
+     */
+    public static void show(Context context, CampaignAd ad) {
+        Intent intent = new Intent(context, ad.isVideo() ? CampaignVideoActivity.class : CampaignPlayableActivity.class);
+        intent.putExtra("CampaignAd", ad.placementId);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public CampaignAd getAdModel() {

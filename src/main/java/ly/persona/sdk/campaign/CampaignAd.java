@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import ly.persona.sdk.CampaignAlarmReceiver;
+import ly.persona.sdk.CampaignPlayableActivity;
 import ads.campaign.util.QueryParams;
 import ads.sdk.campaign.support.AsyncExecutor;
 import ly.persona.sdk.campaign.CampaignResponse.Creative;
@@ -260,6 +261,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                     @Override
                                     public void run()
                                     {
+                                        if (autoShow && loaded)
+                                        {
+                                            CampaignPlayableActivity.show(SdkState.appContext, CampaignAd.this);
+                                        }
                                     }
                                 });
                             }
