@@ -1,22 +1,47 @@
 package ly.persona.sdk.campaign;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import ads.sdk.campaign.support.AsyncExecutor;
+
 /**
- * Ready only when the SDK is initialized and a placement id is set; it never serves its own
- * markup, so getHtml is always null.
+ * Ready only when the SDK is initialized and a placement id is set; its markup is the wall page
+ * that preload fetches from the ad server.
  */
 public class PlacementAd extends BaseAd<PlacementAd, Object>
 {
     public static final Map<String, PlacementAd> instances = new HashMap<String, PlacementAd>();
 
+    public volatile String html;
+
     @Override
     public final String getHtml()
     {
-        return null;
+        return html;
+    }
+
+    @Override
+    public String getAdUrl()
+    {
+        return Environment2.PROD.url + "/appwall?placementId=" + Uri.encode(placementId);
+    }
+
+    @Override
+    public void preload()
+    {
+        AsyncExecutor.execute(new AsyncExecutor.AsyncTask2("APP_WALL", 0, "")
+        {
+            @Override
+            public void perform()
+            {
+                html = SdkComponents.getInstance().handler.fetchHtml(getAdUrl());
+                loaded = html != null;
+            }
+        });
     }
 
     @Override
