@@ -30,7 +30,8 @@ import okio.Buffer;
  * SDK says it has cached) with a new impression id each time, and the creative files (video, end
  * card template and assets, playable assets and zip). It records impressions, clicks, finishes and
  * error reports, and allows a reward for a rewarded campaign whose impression was finished.
- * The API lives under /api/, the files under /files/.
+ * The API lives under /api/ (with the app wall, offer wall and popup pages: a placement's campaigns as
+ * links that report their clicks), the files under /files/.
  */
 public final class CampaignServer extends Dispatcher {
     public static final String APP_KEY = "campaign-app";
@@ -118,6 +119,9 @@ public final class CampaignServer extends Dispatcher {
                 errors.add(new JSONObject(request.getBody().readUtf8()));
                 return json(new JSONObject().put("status", "ok"));
             }
+            if (route.equals("appwall") || route.equals("offerwall") || route.equals("popup")) {
+                return wall(url.queryParameter("placementId"));
+            }
             String auth = request.getHeader("Authorization");
             if (auth == null || !tokens.contains(auth.replace("Bearer ", ""))) {
                 return error(401, "unauthorized");
@@ -185,6 +189,17 @@ public final class CampaignServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /** A wall page (app wall, offer wall, popup): the placement's campaigns, each a link that reports its click. */
+    private MockResponse wall(String placementId) throws Exception {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (JSONObject c : campaigns.getOrDefault(placementId, Collections.emptyList())) {
+            JSONObject click = new JSONObject().put("campaignId", c.getString("campaignId")).put("trackingUrl", c.optString("preparedTrackingUrl"));
+            html.append("<a onclick='Android.reportClick(").append(JSONObject.quote(click.toString())).append(")'>")
+                    .append(c.getString("campaignId")).append("</a>");
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html").setBody(html.append("</body></html>").toString());
     }
 
     private static MockResponse json(JSONObject body) {
