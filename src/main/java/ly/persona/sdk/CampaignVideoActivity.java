@@ -401,10 +401,10 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             if (currentOrientation == expectedVideoOrientation) {
                 if (expectedVideoOrientation == Configuration.ORIENTATION_PORTRAIT ) {
                     desiredHeight = currentWindowHeight;
-                    desiredWidth = (int)((currentWidthHeightRatio) * desiredHeight);
+                    desiredWidth = (int)((currentVideoRatio) * desiredHeight);
                 } else {
                     desiredWidth = currentWindowWidth;
-                    desiredHeight = (int)((currentWidthHeightRatio) * desiredWidth);
+                    desiredHeight = (int)(desiredWidth / currentVideoRatio);
                 }
             } else if (currentVideoRatio > currentWidthHeightRatio) {
                 desiredWidth = currentWindowWidth;

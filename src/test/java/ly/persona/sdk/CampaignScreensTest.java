@@ -217,6 +217,16 @@ public class CampaignScreensTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
     }
 
+    @Test
+    public void theMediaViewTogglesMute() {
+        MediaView view = new MediaView(app, null);
+        view.soundButton.performClick();
+        assertTrue(view.muteState.muted);
+        assertEquals(R.drawable.sound_off, shadowOf(view.soundButton.getDrawable()).getCreatedFromResId());
+        view.clickArea.performClick();
+        assertFalse(view.muteState.muted);
+    }
+
     private CampaignAd load(String placementId) {
         CampaignAd ad = CampaignAd.getInstance(placementId);
         ad.loadAd(1);
