@@ -78,15 +78,18 @@ public class CampaignScreensTest {
     }
 
     @Test
-    public void thePlayableCountsDownToCloseReportsItsClickAndLeavesTheCache() throws Exception {
+    public void aLoadedPlayableOpensCountsDownToCloseReportsItsClickAndLeavesTheCache() throws Exception {
         server.addPlacement("store", "interstitial");
         server.addCampaign("store", new JSONObject().put("campaignId", "c-store").put("hash", "store1")
                 .put("type", "playable").put("adUnitType", "interstitial").put("tag", "<p>play</p>")
                 .put("playableAssetsUrls", new JSONArray().put(server.url("/files/game/sprite.png")))
                 .put("preparedTrackingUrl", server.url("/files/track")).put("androidPackageId", "com.example.game"));
+        CampaignAd.getInstance("store").setAutoShow(true);
         CampaignAd ad = load("store");
         String impressionId = ad.getImpressionId();
-        ActivityController<CampaignPlayableActivity> controller = open(CampaignPlayableActivity.class, "CampaignAd", "store", "ort", "landscape");
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(CampaignPlayableActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<CampaignPlayableActivity> controller = Robolectric.buildActivity(CampaignPlayableActivity.class, shown.putExtra("ort", "landscape")).setup();
         CampaignPlayableActivity activity = controller.get();
 
         assertFalse(activity.isFinishing());
@@ -112,11 +115,12 @@ public class CampaignScreensTest {
     }
 
     @Test
-    public void theRewardedVideoCannotBeSkippedEndsOnItsEndCardAndReplays() throws Exception {
+    public void aLoadedRewardedVideoOpensCannotBeSkippedEndsOnItsEndCardAndReplays() throws Exception {
+        CampaignAd.getInstance(VIDEO).setAutoShow(true);
         CampaignAd ad = load(VIDEO);
         String impressionId = ad.getImpressionId();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ad.getVideoUri()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        CampaignVideoActivity activity = open(CampaignVideoActivity.class, "CampaignAd", VIDEO).get();
+        CampaignVideoActivity activity = Robolectric.buildActivity(CampaignVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains(">" + impressionId + "</a>"));
         assertEquals(View.INVISIBLE, activity.webView.getVisibility());
 
