@@ -3,14 +3,14 @@ package app.install;
 import android.content.Context;
 import android.util.Log;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import sdk.core.SdkCore;
 import app.install.impl.DefaultInstallReporter;
 import app.install.impl.ReporterCallback;
-import app.sdk.state.AppState;
+import sdk.core.state.AppState;
 import app.sdk.task.ReportTask;
-import app.sdk.util.Devices;
-import app.sdk.util.Endpoints;
+import sdk.core.util.Devices;
+import app.network.utils.NetworkUtils;
 import app.sdk.util.NetworkRequest;
 
 /**
@@ -42,17 +42,17 @@ public abstract class InstallReporter {
     public boolean report(final Context context) {
         // Checked before any preparation, so an unsupported device returns false without touching
         // the context.
-        if (!Devices.isSupported()) {
+        if (!Devices.isSupportedDevice()) {
             Log.i(TAG, "Only devices running Android API level 14 and above are able to report");
 
             return false;
         }
 
         // Done on the calling thread before the request is built, ahead of the background thread.
-        Devices.prepare(context);
+        Devices.forContext(context);
 
         final AppState state = SdkCore.getConfig().appState;
-        final String endPoint = Endpoints.path("installs");
+        final String endPoint = NetworkUtils.buildUrl("installs");
         final NetworkRequest request = new NetworkRequest(endPoint, state);
         request.setParams(null);
         request.flagF = true;

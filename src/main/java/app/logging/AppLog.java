@@ -111,6 +111,22 @@ public final class AppLog {
      */
     public static volatile LogSink[] activeSinks = EMPTY_SINKS;
 
+    /** Adds a sink: later messages go to it too. */
+    public static void plant(LogSink sink) {
+        synchronized (sinks) {
+            sinks.add(sink);
+            activeSinks = sinks.toArray(EMPTY_SINKS);
+        }
+    }
+
+    /** Removes a planted sink. */
+    public static void uproot(LogSink sink) {
+        synchronized (sinks) {
+            sinks.remove(sink);
+            activeSinks = sinks.toArray(EMPTY_SINKS);
+        }
+    }
+
     /**
      * Overrides every error overload to fan out to the active sinks, so those calls never reach
      * its own prepareLog or log. A direct call to log throws.

@@ -3,7 +3,7 @@ package app.params;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import app.request.modifier.ParamStore;
 import app.sdk.util.ReadOnlyMap;
 

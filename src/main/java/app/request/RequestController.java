@@ -10,13 +10,13 @@ import app.sdk.ad.tracking.ContainerEvent;
 import app.request.modifier.CachedResponseTask;
 import app.request.modifier.RequestParams;
 import app.request.modifier.ResponseHandler;
-import app.sdk.request.modifier.adapter.AdapterFactory;
-import app.sdk.request.modifier.adapter.CacheValidator;
-import app.sdk.request.modifier.adapter.CachedResponse;
+import sdk.core.request.modifier.adapters.AdapterFactory;
+import sdk.core.request.modifier.adapters.CacheValidator;
+import sdk.core.request.modifier.adapters.CachedResponse;
 import app.sdk.task.container.ContainerJob;
 import app.sdk.task.container.events.EventJob;
-import app.sdk.util.Devices;
-import app.sdk.util.Logger;
+import sdk.core.util.Devices;
+import sdk.core.util.Logger;
 import app.sdk.util.Task;
 
 /**
@@ -54,7 +54,7 @@ public abstract class RequestController<T> {
         if (context == null) {
             this.handler.reportError(RequestError.NULL_CONTEXT_REFERENCE);
             ok = false;
-        } else if (!Devices.isSupported()) {
+        } else if (!Devices.isSupportedDevice()) {
             // device doesn't support the SDK?
             this.handler.reportError(RequestError.DEVICE_NOT_SUPPORTED);
             ok = false;
@@ -154,7 +154,7 @@ public abstract class RequestController<T> {
 
             // The whole cache lookup and the request run through the task store, never on the
             // calling thread.
-            SdkCore.getConfig().taskStore.execute(task);
+            SdkCore.getConfig().store.execute(task);
         }
     }
 

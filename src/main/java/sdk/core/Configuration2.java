@@ -39,11 +39,11 @@ import sdk.core.request.modifier.adapters.RewardAdapter;
 import sdk.core.request.modifier.adapters.VideoAdapter;
 import sdk.core.state.AppState;
 import sdk.core.state.AppState.AppStateSettings;
-import sdk.core.tasks.Store;
+import app.network.operations.Store;
 import sdk.core.util.Devices;
 import sdk.core.util.Logger;
-import sdk.core.util.MainThreadRunnable;
-import sdk.core.util.RemoteConfig;
+import app.sdk.util.Task;
+import app.network.utils.RemoteConfig;
 import sdk.core.util.SyncLock;
 import sdk.core.util.cookie.CookieStore;
 
@@ -85,7 +85,7 @@ public final class Configuration2 {
      */
     public static void runOnMainThread(final Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final MainThreadRunnable mainThreadRunnable = (MainThreadRunnable) r;
+            final Task mainThreadRunnable = (Task) r;
             mainThreadRunnable.execute();
             return;
         }

@@ -8,9 +8,9 @@ import java.util.concurrent.Future;
 
 import sdk.common.utils.StringUtils;
 import sdk.core.mediation.AdapterStarter;
-import sdk.core.tasks.RemoteConfigFetcher;
+import app.network.operations.RemoteConfigFetcher;
 import sdk.core.util.Logger;
-import sdk.core.util.RemoteConfig;
+import app.network.utils.RemoteConfig;
 
 /**
  * Runs on the configuration's store. It fetches remote config when a token is set, then starts the

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.common.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import app.network.utils.HttpRequest;
-import app.network.utils.Logger;
+import sdk.core.util.Logger;
 import app.network.utils.NetworkCall;
-import app.network.utils.NetworkRequestInfo;
+import app.sdk.util.NetworkRequest;
 
 /**
  * Base class for standard network operations<br/>
@@ -18,13 +18,13 @@ import app.network.utils.NetworkRequestInfo;
 public abstract class NetworkOperation<V> implements Runnable, Callable<V> {
     public String url;
     public Map<String, String> headers;
-    public NetworkRequestInfo request;
+    public NetworkRequest request;
 
-    public NetworkOperation(NetworkRequestInfo request) {
+    public NetworkOperation(NetworkRequest request) {
         this.request = request;
     }
 
-    public NetworkOperation(NetworkRequestInfo request, Map<String, String> headers) {
+    public NetworkOperation(NetworkRequest request, Map<String, String> headers) {
         this(request);
         this.headers = headers;
     }

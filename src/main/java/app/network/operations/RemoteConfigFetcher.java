@@ -10,12 +10,12 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import sdk.core.SdkCore;
-import app.network.state.AppState;
-import app.network.utils.Logger;
+import sdk.core.state.AppState;
+import sdk.core.util.Logger;
 import app.network.utils.NetworkCall;
-import app.network.utils.NetworkRequestInfo;
+import app.sdk.util.NetworkRequest;
 import app.network.utils.NetworkUtils;
 import app.network.utils.RemoteConfig;
 
@@ -27,7 +27,7 @@ public final class RemoteConfigFetcher extends SignedOperation {
     private static final String TAG = "SdkConfigurationNetworkOperation";
     public SharedPreferences prefs;
 
-    public RemoteConfigFetcher(NetworkRequestInfo request, String key, Context context) {
+    public RemoteConfigFetcher(NetworkRequest request, String key, Context context) {
         super(request, key, NetworkCall.createDefault());
         // The preferences file name and the stored key are both TAG, so changing TAG makes
         // previously stored configuration unreachable.
@@ -36,13 +36,13 @@ public final class RemoteConfigFetcher extends SignedOperation {
 
     public static Future<RemoteConfig> fetch(AppState appState, Context context) {
         String url = NetworkUtils.buildUrl("config");
-        NetworkRequestInfo requestInfo = new NetworkRequestInfo(url, appState);
+        NetworkRequest requestInfo = new NetworkRequest(url, appState);
         requestInfo.signed = true;
 
         if (SdkCore.getConfig().isAppStateSet()) {
             // Returns null when the app state is not set, so callers must check before calling
             // get.
-            return SdkCore.getConfig().executor.submit((Callable) new RemoteConfigFetcher(requestInfo, appState.securityToken, context));
+            return SdkCore.getConfig().store.submit((Callable) new RemoteConfigFetcher(requestInfo, appState.token, context));
         }
         return null;
     }

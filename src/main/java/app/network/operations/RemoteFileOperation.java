@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import app.network.utils.HttpRequest;
-import app.network.utils.Logger;
+import sdk.core.util.Logger;
 import app.network.utils.NetworkCall;
 
 /**

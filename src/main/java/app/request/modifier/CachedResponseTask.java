@@ -2,7 +2,7 @@ package app.request.modifier;
 
 import app.request.RequestCallback;
 import app.request.RequestError;
-import app.sdk.request.modifier.adapter.CachedResponse;
+import sdk.core.request.modifier.adapters.CachedResponse;
 import app.sdk.util.Task;
 
 /**

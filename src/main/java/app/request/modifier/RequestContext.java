@@ -3,7 +3,7 @@ package app.request.modifier;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import app.sdk.util.NetworkRequest;
 
 /**

@@ -1,6 +1,6 @@
 package app.request.modifier;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 
 /**
  * A {@link RequestModifier} that adds a transaction id and, if one is set, a currency id to the request.

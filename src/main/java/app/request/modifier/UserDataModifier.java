@@ -1,6 +1,6 @@
 package app.request.modifier;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import app.sdk.user.UserData;
 
 /**

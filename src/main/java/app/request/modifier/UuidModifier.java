@@ -2,7 +2,7 @@ package app.request.modifier;
 
 import java.util.UUID;
 
-import app.base.util.StringUtils;
+import sdk.common.utils.StringUtils;
 import app.sdk.util.NetworkRequest;
 
 /**

@@ -1,0 +1,7 @@
+package sdk.core.request.modifier.adapters;
+
+/**
+ * One of the configuration's adapters; it checks cached responses as {@link BaseAdapter2} does.
+ */
+public final class RewardAdapter extends BaseAdapter2 {
+}
