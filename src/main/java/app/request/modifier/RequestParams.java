@@ -38,6 +38,6 @@ public final class RequestParams {
 
     /** Requests of one format with the same parameters share their cached result. */
     public String getCacheKey() {
-        return String.valueOf(get("AD_FORMAT")) + params;
+        return String.valueOf((Object) get("AD_FORMAT")) + params;
     }
 }
