@@ -5,7 +5,10 @@ package app.network.utils;
  */
 public final class NetworkUtils {
 
-    /** The base URL of the SDK's server, a setting that runs and tests may point elsewhere. */
+    /**
+     * The base URL of the SDK's server, on the domain whose cookies the configuration migrates; a
+     * setting that runs and tests may point elsewhere.
+     */
     public static String baseUrl = "https://fyber.com/";
 
     public static String buildUrl(String route) {
