@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.webkit.CookieManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,6 +89,20 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void theOldPrefsAndCookiesAreMigrated() throws Exception {
+        activity.getSharedPreferences("SponsorPayPublisherState", Context.MODE_PRIVATE).edit()
+                .putString("STATE_GENERATED_USERID_KEY", "old-user").commit();
+        activity.getSharedPreferences("SponsorPayCookiePrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("https://fyber.com", "session=abc").commit();
+
+        SdkCore core = SdkCore.start("12345", activity);
+
+        assertEquals("old-user", core.configuration.appSettings.userId);
+        assertTrue(CookieManager.getInstance().getCookie("https://fyber.com").contains("session=abc"));
+        assertTrue(activity.getSharedPreferences("FyberCookiePrefsFile", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
     public void theCachedConfigIsUsedWhenTheServerFails() throws Exception {
         startAndInitialize("12345", "token-1");
         server.web.shutdown();
@@ -146,6 +161,7 @@ public class SdkCoreTest {
 
     @Test
     public void anUnsupportedDeviceNeitherStartsNorReportsNorRequests() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
         try {
             SdkCore core = SdkCore.start("12345", activity);
@@ -167,7 +183,7 @@ public class SdkCoreTest {
             }, AdFormat.BANNER).dispatch(activity);
             assertEquals(Collections.singletonList(RequestError.DEVICE_NOT_SUPPORTED), errors);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(0, server.web.getRequestCount());
     }

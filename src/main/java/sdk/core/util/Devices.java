@@ -20,8 +20,7 @@ public final class Devices {
     private Devices(Context context) {
         osVersion = Build.VERSION.RELEASE;
         model = Build.MODEL;
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        language = locale.getLanguage();
+        language = Locale.getDefault().getLanguage();
     }
 
     public static boolean isSupportedDevice() {
