@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import ly.persona.sdk.model.PersonaError;
 import ly.persona.sdk.util.FileUtils;
 
 public final class SdkState {
@@ -50,6 +51,48 @@ public final class SdkState {
         void onSuccess();
 
         void onError(Throwable t);
+    }
+
+    /**
+     * Run off the main thread once the instance is set: init, then the video placements' pre-cache.
+     */
+    public static final class InitTask implements Runnable {
+        public final Callback2 callback;
+
+        public InitTask(Callback2 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            SdkComponents.getInstance().init();
+            if (SdkComponents.getInstance().lastResponse == null) {
+                if (callback != null) {
+                    callback.onError(new PersonaError(1, "Initialization failed"));
+                }
+                return;
+            }
+            preCacheAds();
+            new ReadyTask(callback).run();
+        }
+    }
+
+    /**
+     * Tells the callback that the sdk is ready; posted on the main thread when it already is.
+     */
+    public static final class ReadyTask implements Runnable {
+        public final Callback2 callback;
+
+        public ReadyTask(Callback2 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
     }
 
 }

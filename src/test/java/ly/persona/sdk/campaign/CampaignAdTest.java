@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import ads.sdk.campaign.support.AsyncExecutor;
 import ly.persona.sdk.CampaignAlarmReceiver;
 import ly.persona.sdk.util.FileUtils;
 import server.campaign.CampaignServer;
@@ -60,15 +61,23 @@ public class CampaignAdTest {
 
     @Test
     public void initCachesTheVideoPlacementWithItsEndCard() throws Exception {
-        SdkState.preCacheAds();
+        boolean[] ready = new boolean[1];
+        AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback2() {
+            public void onSuccess() {
+                ready[0] = true;
+            }
+
+            public void onError(Throwable t) {
+            }
+        }));
         CampaignAd ad = CampaignAd.getInstance(VIDEO);
-        await(() -> ad.loaded);
+        await(() -> ready[0] && ad.loaded);
 
         assertTrue(ad.isReady());
         assertTrue(ad.isExpired());
         CampaignResponse.Creative creative = ad.cache.getCurrent();
         assertEquals("c-video", creative.campaignId);
-        String query = server.requests.get(1).getRequestUrl().query();
+        String query = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).findFirst().get().getRequestUrl().query();
         assertTrue(query, query.contains("connectionType=") && query.contains("placementId=" + VIDEO) && query.contains("numOfCampaigns=1"));
         File dir = new File(FileUtils.videoDir(), "video1");
         assertEquals(new File(dir, "video1").getPath(), ad.getVideoUri().getPath());
