@@ -200,7 +200,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
 
     /**
      * Accepts 1 to 3 campaigns. Every precondition failure is reported through notifyError rather
-     * than thrown, and the request runs on TaskExecutor.
+     * than thrown, and the request runs on AsyncExecutor.
      */
     public void loadAd(int numOfCampaigns)
     {
