@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+
+import okhttp3.mockwebserver.RecordedRequest;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +90,13 @@ public class CampaignAdTest {
         assertTrue(html, html.contains(">" + creative.impressionId + "</a>"));
         assertEquals("logo", FileUtils.readFile(new File(dir, "files/end/logo.png")));
         assertTrue(CreativeCache.GLOBAL_CACHE.containsKey(creative.getHashKey()));
+
+        // once shown, more may be loaded: the cached campaign's id goes with the request
+        ad.setAutoShow(true);
+        ad.loadAd(1);
+        await(() -> CampaignAlarmReceiver.alarmActive);
+        RecordedRequest again = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).reduce((a, b) -> b).get();
+        assertEquals("c-video", again.getRequestUrl().queryParameter("cachedCampaignIds"));
     }
 
     @Test
