@@ -120,7 +120,8 @@ public class CampaignScreensTest {
         CampaignAd ad = load(VIDEO);
         String impressionId = ad.getImpressionId();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ad.getVideoUri()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        CampaignVideoActivity activity = Robolectric.buildActivity(CampaignVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<CampaignVideoActivity> controller = Robolectric.buildActivity(CampaignVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CampaignVideoActivity activity = controller.get();
         assertTrue(shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains(">" + impressionId + "</a>"));
         assertEquals(View.INVISIBLE, activity.webView.getVisibility());
 
@@ -148,6 +149,8 @@ public class CampaignScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.playbackState);
         assertEquals(View.VISIBLE, activity.videoContainer.getVisibility());
+        // leaving the screen pauses the player, which ends its progress task on AsyncTask's serial executor
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -234,7 +237,8 @@ public class CampaignScreensTest {
     private CampaignAd load(String placementId) {
         CampaignAd ad = CampaignAd.getInstance(placementId);
         ad.loadAd(1);
-        await(() -> ad.loaded);
+        // an autoShow ad starts its screen in a main-thread post made just after loaded is set
+        await(() -> ad.loaded && (!ad.autoShow || shadowOf(app).peekNextStartedActivity() != null));
         return ad;
     }
 
