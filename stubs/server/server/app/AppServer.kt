@@ -29,6 +29,20 @@ class AppServer : Dispatcher() {
         var day = 0
         var claimed = false
         var lastVisit: LocalDate? = null
+        // the main screen: balance, push token
+
+        // lucky wheel and scratch tickets
+
+        // tasks, marathon, task screen, quiz
+
+        // profile, settings, balance details, referral
+
+        // withdrawals
+
+        // leaderboard and games
+
+        // videos tab
+
     }
 
     // Seed data: the countries offered, the marathon's award for each day, the promo bonus and one
@@ -73,6 +87,20 @@ class AppServer : Dispatcher() {
             "POST /promo" -> user?.let { activatePromo(it, form["promo"].orEmpty()) }
             "POST /marathon/refresh" -> user?.let { refreshMarathon(it) }
             "GET /marathon" -> user?.let { marathon(it) }
+            // the main screen: balance, push token
+
+            // lucky wheel and scratch tickets
+
+            // tasks, marathon, task screen, quiz
+
+            // profile, settings, balance details, referral
+
+            // withdrawals
+
+            // leaderboard and games
+
+            // videos tab
+
             else -> refuse(404, "No route $route")
         } ?: refuse(401, "Sign in again")
     }
@@ -136,6 +164,20 @@ class AppServer : Dispatcher() {
 
     private fun marathon(user: User) = json(mapOf("id" to user.marathonId, "current" to user.day, "max" to awards.size,
         "status" to (if (user.claimed || user.day == 0) 0 else 1), "award" to awards))
+
+    // the main screen: balance, push token
+
+    // lucky wheel and scratch tickets
+
+    // tasks, marathon, task screen, quiz
+
+    // profile, settings, balance details, referral
+
+    // withdrawals
+
+    // leaderboard and games
+
+    // videos tab
 
     private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 

@@ -32,4 +32,18 @@ interface ApiService {
 
     @GET("marathon")
     fun loadMarathon(): Call<MarathonResponseItem>
+
+    // the main screen: balance, push token
+
+    // lucky wheel and scratch tickets
+
+    // tasks, marathon, task screen, quiz
+
+    // profile, settings, balance details, referral
+
+    // withdrawals
+
+    // leaderboard and games
+
+    // videos tab
 }
