@@ -1,0 +1,9 @@
+// Stand-in for one of AdColony's executors (com.adcolony:sdk, obfuscated t.a.a.b; not served here).
+package t.a.a;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class b {
+    public static final ExecutorService a_4 = Executors.newSingleThreadExecutor();
+}
