@@ -1,5 +1,6 @@
 package app.wall.requests;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,6 +69,7 @@ public class OfferToroWallTest {
 
     @After
     public void tearDown() {
+        AdvertisingIdClient.playServicesMissing = false;
         server.stop();
     }
 
@@ -147,6 +149,7 @@ public class OfferToroWallTest {
 
     @Test
     public void withoutAdvertisingIdTheOfferStaysClosed() throws Exception {
+        AdvertisingIdClient.playServicesMissing = true;
         OfferToroWallActivity wall = openWall(3);
         wall.o.getView(0, null, (ListView) wall.k).performClick();
         assertEquals(View.VISIBLE, wall.loadingView.getVisibility());

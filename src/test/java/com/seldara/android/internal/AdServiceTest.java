@@ -1,5 +1,6 @@
 package com.seldara.android.internal;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,7 @@ public class AdServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        AdvertisingIdClient.limitAdTracking = false;
         server.stop();
     }
 
@@ -122,6 +124,7 @@ public class AdServiceTest {
 
     @Test
     public void playerDataIsSentWithoutTrackingConsent() throws Exception {
+        AdvertisingIdClient.limitAdTracking = true;
         start();
         awaitReady();
         service.setPlayerMetaData(new PlayerMetaData(Collections.singletonMap("playerid", "player-77"), null));
