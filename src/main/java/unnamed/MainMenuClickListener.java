@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
 
-import app.extensions.BundleExtensions;
 import app.mvp.fragment.BaseFragment;
 import app.scratch.ui.ProfileFragment;
 import app.scratch.ui.RewardsFragment;
@@ -19,6 +19,8 @@ import net.mirinix.android.screens.BalanceActivity;
 import net.mirinix.android.screens.MainActivity;
 import net.mirinix.android.screens.PrivacyPolicyActivity;
 import net.mirinix.android.screens.ReferralActivity;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * One click listener shared by every main-menu entry; the action code picks the entry and target
@@ -56,7 +58,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // than null arguments.
                     Pair[] params = new Pair[0];
                     Object fragment = ProfileFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleExtensions.bundleOf(Arrays.copyOf(params, 0)));
+                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
                     // Tab index 3 is tied to the profile fragment; changing it moves the profile
                     // to another tab slot.
                     MainActivity.showTab(activity, 3, (BaseFragment) (Fragment) fragment);
@@ -68,7 +70,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     MainActivity activity = (MainActivity) target;
                     Pair[] params = new Pair[0];
                     Object fragment = RewardsFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleExtensions.bundleOf(Arrays.copyOf(params, 0)));
+                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
                     // Tab index 4 is tied to the rewards fragment, parallel to the profile tab
                     // above.
                     MainActivity.showTab(activity, 4, (BaseFragment) (Fragment) fragment);
@@ -88,14 +90,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // back.
                     Pair pair = new Pair("extra_profile_balance", balance);
                     params[0] = pair;
-                    y.a.a.a.a.b(activity, activityClass, params);
+                    AnkoInternals.internalStartActivity(activity, activityClass, params);
                     return;
                 }
                 
                 case 4: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    y.a.a.a.a.b(((MainActivity) target), ReferralActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(((MainActivity) target), ReferralActivity.class, new Pair[0]);
                     return;
                 }
                 
@@ -126,7 +128,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 case 7: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    y.a.a.a.a.b(((MainActivity) target), PrivacyPolicyActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(((MainActivity) target), PrivacyPolicyActivity.class, new Pair[0]);
                     return;
                 }
                 

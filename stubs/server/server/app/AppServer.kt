@@ -30,6 +30,7 @@ class AppServer : Dispatcher() {
         var claimed = false
         var lastVisit: LocalDate? = null
         // the main screen: balance, push token
+        var pushToken: String? = null
 
         // lucky wheel and scratch tickets
 
@@ -88,6 +89,8 @@ class AppServer : Dispatcher() {
             "POST /marathon/refresh" -> user?.let { refreshMarathon(it) }
             "GET /marathon" -> user?.let { marathon(it) }
             // the main screen: balance, push token
+            "GET /balance" -> user?.let { json(it.balance) }
+            "POST /token" -> user?.let { sendToken(it, form["token"].orEmpty()) }
 
             // lucky wheel and scratch tickets
 
@@ -166,6 +169,12 @@ class AppServer : Dispatcher() {
         "status" to (if (user.claimed || user.day == 0) 0 else 1), "award" to awards))
 
     // the main screen: balance, push token
+    /** The device's push token, kept for the user (a new one replaces the old). */
+    private fun sendToken(user: User, token: String): MockResponse {
+        if (token.isEmpty()) return refuse(400, "No token")
+        user.pushToken = token
+        return json(emptyMap<String, Any>())
+    }
 
     // lucky wheel and scratch tickets
 

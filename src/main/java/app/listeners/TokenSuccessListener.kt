@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.rewards.presenter.BalancePresenter
-import app.cash.rewards.api.ApiClient
+import app.network.ApiClient
 import app.rewards.presenter.EmptyCallback
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.InstanceIdResult

@@ -34,6 +34,12 @@ interface ApiService {
     fun loadMarathon(): Call<MarathonResponseItem>
 
     // the main screen: balance, push token
+    @GET("balance")
+    fun getBalance(): Call<Float>
+
+    @FormUrlEncoded
+    @POST("token")
+    fun sendToken(@Field("token") token: String): Call<EmptyResponse>
 
     // lucky wheel and scratch tickets
 

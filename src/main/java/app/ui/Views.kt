@@ -4,6 +4,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import net.mirinix.android.App
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * View helpers: show and hide a view, inflate a layout without a parent.
@@ -17,3 +22,11 @@ fun View.hide() {
 }
 
 fun Context.inflate(@LayoutRes layout: Int): View = LayoutInflater.from(this).inflate(layout, null)
+
+/** The application's context. */
+val appContext: Context get() = App.getContext()
+
+fun getStringRes(@StringRes id: Int): String = appContext.getString(id)
+
+/** A coin balance as the toolbar shows it: whole coins plain, cents to two places. */
+fun formatBalance(balance: Float): String = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(balance)

@@ -9,7 +9,7 @@ import app.mvp.contract.MvpView
 class BalanceCallback(val presenter: BalancePresenter, view: MvpView) : ApiCallback<Float>(view) {
 
     override fun onSuccess(body: Float) {
-        presenter.view.showBalance(body)
+        presenter.view.onBalanceUpdated(body)
     }
 
 }

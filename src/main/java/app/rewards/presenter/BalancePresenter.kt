@@ -1,11 +1,15 @@
 package app.rewards.presenter
 
 import app.mvp.contract.MvpPresenter
+import app.network.ApiClient
 import app.rewards.view.BalanceView
 
 /**
- * Only holds the view that balance callbacks report to.
+ * Holds the view that balance callbacks report to, and asks the server for the balance.
  */
-class BalancePresenter(val view: BalanceView) : MvpPresenter {
+class BalancePresenter(val view: BalanceView) : MvpPresenter<BalanceView> {
 
+    fun fetchBalance() {
+        ApiClient.api.getBalance().enqueue(BalanceCallback(this, view))
+    }
 }

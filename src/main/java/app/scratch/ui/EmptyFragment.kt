@@ -2,11 +2,12 @@ package app.scratch.ui
 
 import android.view.View
 import app.mvp.BasePresenter
+import app.mvp.activity.BaseActivity
 import app.mvp.contract.MvpPresenter
 import app.mvp.fragment.BaseFragment
 import com.game.cash.rewards.R
 
-class EmptyFragment : BaseFragment() {
+class EmptyFragment : BaseFragment<BaseActivity<*>, MvpPresenter<*>>() {
     override fun createPresenter(): MvpPresenter<*> {
         return BasePresenter(this)
     }

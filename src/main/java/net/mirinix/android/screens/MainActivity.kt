@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 
 import com.adscendmedia.sdk.ui.OffersActivity
@@ -38,7 +39,10 @@ import net.mirinix.android.data.models.marathon.MarathonItem
 import org.json.JSONArray
 import org.json.JSONObject
 
-import app.bundle.bundleOf
+import androidx.core.os.bundleOf
+import ads.api.AdService
+import ads.api.PlayerMetaData
+import ads.sdk.campaign.support.AsyncExecutor
 import app.mvp.activity.BaseActivity
 import app.mvp.fragment.BaseFragment
 import app.rewards.presenter.BalancePresenter
@@ -51,11 +55,12 @@ import app.scratch.ui.ProfileFragment
 import app.scratch.ui.ScratchesFragment
 import app.scratch.ui.TasksFragment
 import app.util.AdPrefs
-import app.view.appContext
-import app.view.formatBalance
-import app.view.getStringRes
-import app.view.hide
-import app.view.show
+import app.offers.util.SdkConfig
+import app.ui.appContext
+import app.ui.formatBalance
+import app.ui.getStringRes
+import app.ui.hide
+import app.ui.show
 
 import t.a.a.k1
 import t.a.a.l3
@@ -63,10 +68,14 @@ import t.a.a.o2
 
 import unnamed.MainMenuClickListener
 
-import ly.persona.sdk.campaign.f0
-import ly.persona.sdk.campaign.t_2
+import ly.persona.sdk.campaign.CreativeCache
+import ly.persona.sdk.campaign.Logger
+import ly.persona.sdk.campaign.SdkState
+import org.jetbrains.anko.startActivity
+import sdk.common.utils.StringUtils
+import sdk.core.SdkCore
 
-class MainActivity : BaseActivity(), BalanceView {
+class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
 
     override fun createPresenter() = BalancePresenter(this)
 
@@ -76,17 +85,19 @@ class MainActivity : BaseActivity(), BalanceView {
     private var rewardGranted = false
     private lateinit var myIncent: AppLovinIncentivizedInterstitial
     var menuClosed = true
+    /** The offer wall (AdscendMedia) start, built in initViews; the tasks tab's partner starts it. */
+    lateinit var offersIntent: Intent
 
     override fun initViews() {
         marathonItem = intent?.getParcelableExtra("ex.marathon.item")
-        val fragment: BaseFragment = TasksFragment::class.java.newInstance().apply {
+        val fragment: BaseFragment<*, *> = TasksFragment::class.java.newInstance().apply {
             // The "ex.marathon.item" extra is required: a start intent without it throws here, and
             // again each time the tasks tab is selected.
             arguments = bundleOf("ex.marathon.item" to marathonItem!!)
         }
-        s.o.c.a(supportFragmentManager).apply {
-            f(R.id.container_main, fragment, fragment.title)
-            j()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.container_main, fragment, fragment.getTitle())
+            commit()
         }
 
         menu_profile.setOnClickListener(MainMenuClickListener(1, this))
@@ -101,6 +112,8 @@ class MainActivity : BaseActivity(), BalanceView {
         mainMenuBackground.setOnClickListener(MainMenuClickListener(0, this))
 
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(TokenSuccessListener(this))
+        initNavigationAndSdks()
+    }
 
         fun selectBottomNavItem() {
             // When the profile opened tab 3 (menuClosed set false by the toolbar click), the games
@@ -124,28 +137,29 @@ class MainActivity : BaseActivity(), BalanceView {
             }
         }
 
-        fun showTab(index: Int, fr: BaseFragment) {
+        fun showTab(index: Int, fr: BaseFragment<*, *>) {
             // Selecting the current index does nothing, so a fragment created for it is discarded.
             // A higher index uses the prev animations and a lower one the next animations, giving
             // the transition a direction.
             if (index != currentTab) {
                 if (index > currentTab) {
-                    s.o.c.a(supportFragmentManager).apply {
-                        g(R.anim.prev, R.anim.prev_end)
-                        f(R.id.container_main, fr, fr.title)
-                        j()
+                    supportFragmentManager.beginTransaction().apply {
+                        setCustomAnimations(R.anim.prev, R.anim.prev_end)
+                        replace(R.id.container_main, fr, fr.getTitle())
+                        commit()
                     }
                 } else if (index < currentTab) {
-                    s.o.c.a(supportFragmentManager).apply {
-                        g(R.anim.next, R.anim.next_end)
-                        f(R.id.container_main, fr, fr.title)
-                        j()
+                    supportFragmentManager.beginTransaction().apply {
+                        setCustomAnimations(R.anim.next, R.anim.next_end)
+                        replace(R.id.container_main, fr, fr.getTitle())
+                        commit()
                     }
                 }
                 currentTab = index
             }
         }
 
+    private fun initNavigationAndSdks() {
         bottomNavigation.setOnNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.navigation_tasks -> {
@@ -222,16 +236,16 @@ class MainActivity : BaseActivity(), BalanceView {
         }
 
         toolbar_iv_leaderboard.setOnClickListener {
-            y.a.a.a.a.b(this, LeaderboardActivity::class.java, arrayOf())
+            startActivity<LeaderboardActivity>()
         }
 
         // fyber
-        t.h.a.c(getString(R.string.fyber_id), this).also {
+        SdkCore.start(getString(R.string.fyber_id), this).also {
             val userId: String = AdPrefs.playerId
-            if (!it.d_3 && t.g.a.a.j(userId)) {
-                it.c_3.g_3.b = userId
+            if (!it.started && StringUtils.isNotEmpty(userId)) {
+                it.configuration.appSettings.userId = userId
             }
-            it.b()
+            it.initialize()
         }
 
         // admob
@@ -372,36 +386,36 @@ class MainActivity : BaseActivity(), BalanceView {
         val offertoroAppId = getString(R.string.offerToro_app_id)
         val offertoroSecretKey = getString(R.string.offerToro_secret_key)
         val offertoroPlayerId: String = AdPrefs.playerId
-        t.k.a.a.a().run {
-            a = offertoroAppId
-            b = offertoroSecretKey
-            c = offertoroPlayerId
+        SdkConfig.getInstance().run {
+            this.appId = offertoroAppId
+            secretKey = offertoroSecretKey
+            userId = offertoroPlayerId
         }
 
         // Personaly
-        if (v.a.a.j.b()) {
-            Handler(Looper.getMainLooper()).post(v.a.a.g(null))
+        if (SdkState.isInitialized()) {
+            Handler(Looper.getMainLooper()).post(SdkState.ReadyTask(null))
         } else {
             Log.i("PersonaSdkLog", "enableLogging: false")
-            f0.a_4 = false
-            f0.b = false
-            v.a.a.j.a = v.a.a.j(this, "YOUR_PERSONALY_APP_ID")
-            f0.a("Personaly", String.format("Initialize sdk with appId = %s", "YOUR_PERSONALY_APP_ID"))
-            v.a.a.h(null).apply {
-                v.a.a.o.a.b.execute(this)
+            Logger.logcatEnabled = false
+            Logger.storeEnabled = false
+            SdkState.instance = SdkState(this, "YOUR_PERSONALY_APP_ID")
+            Logger.logInfoWithTag("Personaly", String.format("Initialize sdk with appId = %s", "YOUR_PERSONALY_APP_ID"))
+            SdkState.InitTask(null).apply {
+                AsyncExecutor.executor.execute(this)
             }
         }
-        t_2.c_3 = true
+        CreativeCache.enabled = true
 
         // AdsCend
         val publisherId = getString(R.string.adscend_publisher_id)
         val adwallId = getString(R.string.adscend_wall_id)
         val subId: String = AdPrefs.playerId
 
-        val intent = Intent(this, OffersActivity::class.java)
-        intent.putExtra("pub_Id", publisherId)
-        intent.putExtra("adwall_Id", adwallId)
-        intent.putExtra("sub_id1", subId)
+        offersIntent = Intent(this, OffersActivity::class.java)
+        offersIntent.putExtra("pub_Id", publisherId)
+        offersIntent.putExtra("adwall_Id", adwallId)
+        offersIntent.putExtra("sub_id1", subId)
 
         val playerId = AdPrefs.playerId
         // Player ids longer than 65535 characters abort initialization with
@@ -412,8 +426,8 @@ class MainActivity : BaseActivity(), BalanceView {
         val playerdata: MutableMap<String, String> = HashMap()
         playerdata["playerid"] = playerId
 
-        t.b.a.e(playerdata, null).also {
-            t.b.a.a.get().setPlayerMetaData(it)
+        PlayerMetaData(playerdata, null).also {
+            AdService.get().setPlayerMetaData(it)
         }
 
         // AppLovin
@@ -512,7 +526,7 @@ class MainActivity : BaseActivity(), BalanceView {
         val dialog = layoutInflater.inflate(R.layout.dialog_ads_not_loaded, null, false)
         // The transparent background is set on the builder's window and again on the created
         // dialog's window.
-        s.b.c.j.a(this).apply {
+        AlertDialog.Builder(this).apply {
             // Not cancelable, so the dialog closes only through the close, games or tasks buttons.
             setCancelable(false)
             setView(dialog)
@@ -553,7 +567,7 @@ class MainActivity : BaseActivity(), BalanceView {
     /**
      * Last balance received from the presenter; it is 0 until the first fetch finishes.
      */
-    var balance = 0f
+    @JvmField var balance = 0f
     override fun onBalanceUpdated(balance: Float) {
         this.balance = balance
         updateBalanceText()
@@ -574,6 +588,10 @@ class MainActivity : BaseActivity(), BalanceView {
     companion object {
         /** Tab index selected when the activity starts. */
         const val DEFAULT_TAB_INDEX = 0
+
+        @JvmStatic fun hideMainMenu(activity: MainActivity) = activity.hideMenu()
+        @JvmStatic fun selectBottomNavItem(activity: MainActivity) = activity.selectBottomNavItem()
+        @JvmStatic fun showTab(activity: MainActivity, index: Int, fr: BaseFragment<*, *>) = activity.showTab(index, fr)
     }
 
     override fun getLayoutId() = R.layout.activity_main

@@ -1,0 +1,229 @@
+package net.mirinix.android.screens
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import app.network.ApiClient
+import app.network.utils.NetworkUtils
+import app.scratch.ui.EmptyFragment
+import app.scratch.ui.GamesFragment
+import app.scratch.ui.LuckyWheelFragment
+import app.scratch.ui.ProfileFragment
+import app.scratch.ui.RewardsFragment
+import app.scratch.ui.ScratchesFragment
+import app.scratch.ui.TasksFragment
+import app.util.AdPrefs
+import com.applovin.sdk.AppLovinSdk
+import com.game.cash.rewards.R
+import com.google.firebase.iid.FirebaseInstanceId
+import com.seldara.android.internal.InitProvider
+import com.seldara.android.internal.g
+import ly.persona.sdk.campaign.Environment2
+import net.mirinix.android.data.models.marathon.MarathonItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.app.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var server: AppServer
+    private lateinit var user: AppServer.User
+    private val marathon = MarathonItem(1, 2, 7, 1, listOf(10, 20, 30, 40, 50, 75, 100))
+
+    @Before
+    fun setUp() {
+        server = AppServer().start()
+        ApiClient.baseUrl = server.url
+        // the SDKs that the main screen starts find no server on this machine
+        NetworkUtils.baseUrl = "http://127.0.0.1:9/"
+        Environment2.PROD.url = "http://127.0.0.1:9/api"
+        g.baseUrl = "http://127.0.0.1:9/"
+        // Android starts the manifest's providers with the app; the ad service starts in one
+        Robolectric.setupContentProvider(InitProvider::class.java)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        user = server.signUp("device-1", "US")
+        user.balance = 120
+        AdPrefs.prefs.edit().putBoolean("privacy.policy.accepting", true).putString("pref.token", user.token).commit()
+    }
+
+    @After
+    fun tearDown() {
+        AppLovinSdk.noFill = false
+        server.stop()
+    }
+
+    private fun settle(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun start(intent: Intent = Intent().putExtra("ex.marathon.item", marathon)): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle { activity.balance == user.balance.toFloat() }
+        return activity
+    }
+
+    private fun MainActivity.tab() = supportFragmentManager.findFragmentById(R.id.container_main)
+
+    private fun MainActivity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun startGoesOnToTheMainScreenOnTheTasksTabWithTheServersBalance() {
+        val startActivity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        settle { startActivity.isFinishing }
+        val intent = shadowOf(startActivity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+
+        val activity = start(intent)
+        val tab = activity.tab() as TasksFragment
+        assertEquals(intent.getParcelableExtra<MarathonItem>("ex.marathon.item"), tab.requireArguments().getParcelable("ex.marathon.item"))
+        assertEquals("120", activity.findViewById<TextView>(R.id.toolbar_balance).text.toString())
+    }
+
+    @Test
+    fun balanceIsFetchedAgainOnResume() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("ex.marathon.item", marathon)).setup()
+        val activity = controller.get()
+        settle { activity.balance == 120f }
+        user.balance = 95
+        controller.pause().resume()
+        settle { activity.balance == 95f }
+        assertEquals("95", activity.findViewById<TextView>(R.id.toolbar_balance).text.toString())
+    }
+
+    @Test
+    fun pushTokenIsSentToTheServer() {
+        start()
+        val token = FirebaseInstanceId.getInstance().instanceId.result!!.token
+        settle { user.pushToken != null }
+        assertEquals(token, user.pushToken)
+    }
+
+    @Test
+    fun bottomTabsShowTheirFragmentsAndMoreOpensTheMenu() {
+        val activity = start()
+        activity.tap(R.id.navigation_lucky_wheel)
+        assertTrue(activity.tab() is LuckyWheelFragment)
+        activity.tap(R.id.navigation_tickets)
+        assertTrue(activity.tab() is ScratchesFragment)
+        activity.tap(R.id.navigation_games)
+        assertTrue(activity.tab() is GamesFragment)
+        activity.tap(R.id.navigation_tasks)
+        assertTrue(activity.tab() is TasksFragment)
+
+        activity.tap(R.id.navigation_more)
+        assertTrue(activity.tab() is TasksFragment)
+        assertTrue(activity.findViewById<View>(R.id.menuOther).isShown)
+        activity.tap(R.id.mainMenuBackground)
+        assertFalse(activity.findViewById<View>(R.id.menuOther).isShown)
+        assertFalse(activity.findViewById<View>(R.id.mainMenuBackground).isShown)
+    }
+
+    @Test
+    fun sameTabSelectedTwiceKeepsItsFragment() {
+        val activity = start()
+        activity.tap(R.id.navigation_lucky_wheel)
+        val wheel = activity.tab()
+        activity.tap(R.id.navigation_lucky_wheel)
+        assertSame(wheel, activity.tab())
+    }
+
+    @Test
+    fun menuActionsOpenTheirTabsAndScreens() {
+        val activity = start()
+        val shadow = shadowOf(activity)
+        fun menu(id: Int): Intent? {
+            activity.tap(R.id.navigation_more)
+            activity.tap(id)
+            assertFalse(activity.findViewById<View>(R.id.menuOther).isShown)
+            return shadow.nextStartedActivity
+        }
+        val balance = menu(R.id.menu_balance)!!
+        assertEquals(BalanceActivity::class.java.name, balance.component!!.className)
+        assertEquals(120f, balance.getFloatExtra("extra_profile_balance", 0f))
+        assertEquals(ReferralActivity::class.java.name, menu(R.id.menu_referral)!!.component!!.className)
+        val share = menu(R.id.menu_share)!!
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals(Intent.ACTION_SEND, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals(Uri.parse("market://details?id=com.game.cash.rewards"), menu(R.id.menu_rate)!!.data)
+        assertEquals(PrivacyPolicyActivity::class.java.name, menu(R.id.menu_policy)!!.component!!.className)
+        assertEquals("www.facebook.com", menu(R.id.menu_like)!!.data!!.host)
+        assertEquals("twitter.com", menu(R.id.menu_follow)!!.data!!.host)
+        assertNull(menu(R.id.menu_profile))
+        assertTrue(activity.tab() is ProfileFragment)
+        assertNull(menu(R.id.menu_videos))
+        assertTrue(activity.tab() is RewardsFragment)
+    }
+
+    @Test
+    fun toolbarOpensTheProfileAndTheLeaderboardAndTheInfoPanelCloses() {
+        val activity = start()
+        activity.tap(R.id.toolbar_iv_profile)
+        assertTrue(activity.tab() is ProfileFragment)
+        activity.tap(R.id.toolbar_iv_leaderboard)
+        assertEquals(LeaderboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.tap(R.id.ivInfoClose)
+        assertFalse(activity.findViewById<View>(R.id.bgInfo).isShown)
+    }
+
+    @Test
+    fun watchedRewardedAdGrantsTheReward() {
+        val activity = start()
+        val rewards = mutableListOf<Boolean>()
+        activity.showRewardedAd { rewards += it }
+        assertEquals(listOf(true), rewards)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun adThatIsNotReadyShowsTheDialogWhoseButtonsOpenTheTabs() {
+        AppLovinSdk.noFill = true
+        val activity = start()
+        val rewards = mutableListOf<Boolean>()
+        activity.showRewardedAd { rewards += it }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.ads_not_ready), dialog.findViewById<TextView>(R.id.message).text.toString())
+        dialog.findViewById<View>(R.id.open_games).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(activity.tab() is GamesFragment)
+        assertEquals(emptyList<Boolean>(), rewards)
+    }
+
+    @Test
+    fun adLoadFailureToasts() {
+        AppLovinSdk.noFill = true
+        val activity = start()
+        assertEquals(activity.getString(R.string.adds_content_empty), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test(expected = NullPointerException::class)
+    fun startWithoutTheMarathonFails() {
+        Robolectric.buildActivity(MainActivity::class.java, Intent()).setup()
+    }
+}
