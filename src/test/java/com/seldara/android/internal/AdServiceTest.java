@@ -156,6 +156,17 @@ public class AdServiceTest {
         close(screen);
         assertTrue(events.contains("interstitial closed"));
         await(() -> server.requests("/files/web102.html").size() == 1 && service.isInterstitialAdReady());
+
+        // the second interstitial in a row shows the newly cached ad and reports its click id
+        service.showInterstitialAd(host);
+        screen = showScreen();
+        web = screen.get().findViewById(R.id.adservice_web);
+        page = new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+        assertEquals(new String(server.fileContent("web102.html")), new String(Files.readAllBytes(page.toPath())));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/102"));
+        await(() -> server.requests("/api/click").size() == 2);
+        assertEquals("102", server.requests("/api/click").get(1).queryParameter("cid"));
+        close(screen);
     }
 
     @Test

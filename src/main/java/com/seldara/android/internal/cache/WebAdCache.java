@@ -46,6 +46,7 @@ public final class WebAdCache extends BaseAdCache {
         if (result != null) {
             SharedPreferences prefs = getPrefs();
             result.save(prefs, webAdKey);
+            cachedAd = result;
 
             prefs.edit().putLong(timestampKey, System.currentTimeMillis()).apply();
         }
