@@ -1,6 +1,7 @@
 // Stand-in for the ad-mediation SDK's server, which can't be had here. It listens on 127.0.0.1 and
 // answers the routes that the SDK calls, from the apps, settings, ads and files it is seeded with:
-// /config (the app's mediation settings, signed with the app's security token in "X-Signature"),
+// /config (the app's mediation settings, signed with the app's security token in "X-Signature";
+// the request's own query must end in "&signature=" and the same HMAC of the query before it, or it is refused),
 // /installs (recorded), /ads (the seeded ads of the asked format, recorded), /*_tracking (events,
 // recorded) and /files/<name>.
 package server.mediation;
@@ -65,6 +66,11 @@ public final class MediationServer extends Dispatcher {
         }
         try {
             if (path.equals("/config")) {
+                String query = request.getPath().substring(request.getPath().indexOf('?') + 1);
+                int at = query.lastIndexOf("&signature=");
+                if (at < 0 || !query.substring(at + 11).equals(sign(query.substring(0, at), token))) {
+                    return new MockResponse().setResponseCode(401);
+                }
                 JSONObject networks = mediation.get(appId);
                 String body = new JSONObject()
                         .put("mediationConfigs", networks == null ? new JSONObject() : networks)

@@ -34,6 +34,9 @@ import app.request.AdRequester;
 import app.request.IntentCallback;
 import app.request.RequestError;
 import app.sdk.ad.AdFormat;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import sdk.core.mediation.AdapterStarter;
 import server.mediation.MediationServer;
 
@@ -119,7 +122,12 @@ public class SdkCoreTest {
         String stored = cachedConfig();
         adapterSettings.clear();
         server.mediation.put("12345", new JSONObject().put("AdColony", new JSONObject().put("app_id", "forged")));
-        server.tokens.put("12345", "not-the-app-token");
+        server.web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return server.dispatch(request).setHeader("X-Signature", "0badc0de");
+            }
+        });
 
         startAndInitialize("12345", "token-1");
 

@@ -84,7 +84,7 @@ public final class NetworkRequest {
             }
         }
         if (signed && appState.token != null) {
-            text.append("&signature=").append(SignedOperation.sign(text.toString(), appState.token));
+            text.append("&signature=" + SignedOperation.sign(text.toString(), appState.token));
         }
         return endpoint + (endpoint.contains("?") ? "&" : "?") + text;
     }
