@@ -36,6 +36,9 @@ class AppServer : Dispatcher() {
         // tasks, marathon, task screen, quiz
 
         // profile, settings, balance details, referral
+        var paid = 0
+        var referralEarned = 0
+        var referralPaid = 0
 
         // withdrawals
 
@@ -94,6 +97,8 @@ class AppServer : Dispatcher() {
             // tasks, marathon, task screen, quiz
 
             // profile, settings, balance details, referral
+            "GET /balance/details" -> user?.let { json(mapOf("balance" to it.balance, "paid" to it.paid)) }
+            "GET /referral" -> user?.let { referral(it) }
 
             // withdrawals
 
@@ -172,6 +177,25 @@ class AppServer : Dispatcher() {
     // tasks, marathon, task screen, quiz
 
     // profile, settings, balance details, referral
+    // The referrals that finish each level, and the share of the friends' coins at each level.
+    val referralSteps = listOf(5, 10, 25, 50)
+    val referralAwards = listOf(5, 10, 15, 20, 25)
+
+    /** The level that a count reaches over the steps, and the progress towards the next step. */
+    fun progress(count: Int, steps: List<Int>): Map<String, Any> {
+        val level = steps.count { count >= it }
+        val from = steps.getOrElse(level - 1) { 0 }
+        val to = steps.getOrElse(level) { steps.last() }
+        val current = if (level == steps.size) to - from else count - from
+        return mapOf("level" to level + 1, "currentProgress" to current, "maxProgress" to to - from,
+            "percent" to if (to == from) 100f else current * 100f / (to - from))
+    }
+
+    private fun referral(user: User): MockResponse {
+        val referrals = progress(user.referrals, referralSteps)
+        return json(mapOf("referrals" to referrals, "balance" to user.referralEarned,
+            "award" to referralAwards[referrals["level"] as Int - 1], "paid" to user.referralPaid))
+    }
 
     // withdrawals
 

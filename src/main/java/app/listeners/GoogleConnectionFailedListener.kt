@@ -5,6 +5,7 @@ import com.game.cash.rewards.R
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import net.mirinix.android.screens.ProfileAdditionalActivity
+import timber.log.Timber
 
 /**
  * Shows a toast that matches the Google connection error and logs the error message.
@@ -25,6 +26,6 @@ class GoogleConnectionFailedListener(private val owner: ProfileAdditionalActivit
                 errorStringRes = R.string.all_developer_errors
         }
         Toast.makeText(owner, errorStringRes, Toast.LENGTH_SHORT).show()
-        a0.a.a.d.a("FAILED: " + result.errorMessage)
+        Timber.d("FAILED: " + result.errorMessage)
     }
 }

@@ -3,7 +3,7 @@ package app.listeners
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.FrameLayout
-import app.utils.ViewUtils
+import app.game.view.ViewUtils
 
 class LayoutVisibilityListener(val layout: FrameLayout) : AnimatorListenerAdapter() {
     /**

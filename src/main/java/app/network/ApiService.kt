@@ -40,6 +40,11 @@ interface ApiService {
     // tasks, marathon, task screen, quiz
 
     // profile, settings, balance details, referral
+    @GET("balance/details")
+    fun loadBalanceDetails(): Call<net.mirinix.android.data.responses.BalanceDetailsResponse>
+
+    @GET("referral")
+    fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
 
     // withdrawals
 

@@ -17,3 +17,6 @@ fun View.hide() {
 }
 
 fun Context.inflate(@LayoutRes layout: Int): View = LayoutInflater.from(this).inflate(layout, null)
+
+/** The string resource, formatted with the arguments. */
+fun Int.string(vararg args: Any): String = net.mirinix.android.App.getContext().getString(this, *args)

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import androidx.annotation.StringRes
+import android.view.View
 import androidx.core.content.ContextCompat
 import net.mirinix.android.App
 
@@ -26,4 +28,30 @@ object ViewUtils {
     /** The dimension in pixels. */
     @JvmStatic
     fun getDimen(@DimenRes id: Int): Int = appResources.getDimensionPixelSize(id)
+
+    /** The application, as the context of the callers that name it so. */
+    @JvmStatic
+    val context: Context
+        get() = App.getContext()
+
+    @JvmStatic
+    fun getString(@StringRes id: Int): String = appResources.getString(id)
+
+    /** The colour of a colour resource. */
+    @JvmStatic
+    fun resolveColor(@ColorRes id: Int): Int = getColor(id)
+
+    /** An amount of coins: grouped thousands, at most two decimals. */
+    @JvmStatic
+    fun formatAmount(amount: Float): String = java.text.DecimalFormat("#,##0.##").format(amount)
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
 }

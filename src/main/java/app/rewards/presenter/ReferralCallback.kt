@@ -10,7 +10,7 @@ import net.mirinix.android.data.responses.ReferralResponse
 class ReferralCallback(val presenter: DetailsPresenter, view: MvpView) : ApiCallback<ReferralResponse>(view) {
 
     override fun onSuccess(body: ReferralResponse) {
-        presenter.view.showReferral(presenter.mapper.transformToReferral(body))
+        presenter.view.showItems(presenter.mapper.transformToReferral(body))
     }
 
 }

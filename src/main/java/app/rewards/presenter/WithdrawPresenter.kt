@@ -3,7 +3,7 @@ package app.rewards.presenter
 import android.media.MediaPlayer
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.util.ViewUtils
+import app.game.view.ViewUtils
 import app.mvp.contract.MvpPresenter
 import app.rewards.view.WithdrawView
 import com.game.cash.rewards.R

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.game.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import com.github.lzyzsd.circleprogress.DonutProgress
 import net.mirinix.android.data.models.details.ProgressItem
@@ -34,7 +34,7 @@ class ProgressHolder(
         // context.
         iconImage.setImageResource(item.icon)
         iconImage.imageTintList = ContextCompat.getColorStateList(ViewUtils.context, item.color)
-        progressRing.finishedStrokeColor = item.color
+        progressRing.finishedStrokeColor = ViewUtils.resolveColor(item.color)
         levelText.background = ContextCompat.getDrawable(ViewUtils.context, item.levelShape)
         levelText.setTextColor(ViewUtils.resolveColor(item.color))
     }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import app.core.main.adapters.DetailsAdapter
 import app.rewards.presenter.DetailsPresenter
-import app.core.main.details.view.DetailsView
+import app.rewards.view.DetailsView
 import app.listeners.ReferralExitListener
 import app.mvp.activity.BaseActivity
-import app.mvp.contract.MvpPresenter
 import app.util.AdPrefs
 import app.ui.decor.GridSpacingDecoration
 
 import com.game.cash.rewards.R
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.activity_referral.*
 
@@ -27,7 +27,7 @@ import net.mirinix.android.data.models.details.DetailsItem
 
 import unnamed.ReferralInfoToggleClickListener
 
-class ReferralActivity : BaseActivity(), DetailsView {
+class ReferralActivity : BaseActivity<DetailsPresenter>(), DetailsView {
 
     /**
      * The adapter starts with one DetailsItem(-1) so the list shows a row before the presenter
@@ -41,21 +41,21 @@ class ReferralActivity : BaseActivity(), DetailsView {
 
     override fun getLayoutId(): Int = R.layout.activity_referral
 
-    override fun createPresenter(): MvpPresenter = DetailsPresenter(this)
+    override fun createPresenter() = DetailsPresenter(this)
 
     override fun initViews() {
-        // Two columns; the spacing decoration below is built with arguments 0 and 1.
+        // Two columns, with the decoration's default first row of two.
         rvReferralDetails.layoutManager = GridLayoutManager(this, 2)
         rvReferralDetails.itemAnimator = DefaultItemAnimator()
         rvReferralDetails.setHasFixedSize(true)
         rvReferralDetails.addItemDecoration(
-            GridSpacingDecoration(0, 1)
+            GridSpacingDecoration()
         )
         rvReferralDetails.adapter = adapter
 
         setSupportActionBar(toolbar_referral)
-        supportActionBar?.p(true)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar_referral.setNavigationIcon(R.drawable.ic_toolbar_back)
         toolbar_referral.setNavigationOnClickListener(ReferralExitListener(this))
 
@@ -76,9 +76,11 @@ class ReferralActivity : BaseActivity(), DetailsView {
             adapter.setItems(items)
             rvReferralDetails.requestLayout()
         } catch (e: Exception) {
-            a0.a.a.d.a(e.message)
+            Timber.d(e.message)
         }
     }
+
+    fun findViewCached(id: Int): View? = findViewById(id)
 
     // action 0 copies the promo code, action 1 shares it
     class PromoClickListener(private val action: Int,
