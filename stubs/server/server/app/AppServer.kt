@@ -90,6 +90,9 @@ class AppServer : Dispatcher() {
             // the main screen: balance, push token
 
             // lucky wheel and scratch tickets
+            "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
+            "POST /claim" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 1) }
+            "POST /win" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 0) }
 
             // tasks, marathon, task screen, quiz
 
@@ -168,6 +171,20 @@ class AppServer : Dispatcher() {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
+    private fun pay(user: User, amount: Int?): MockResponse {
+        if (amount == null || amount <= 0) return refuse(400, "Bad amount")
+        if (user.balance < amount) return refuse(400, "Not enough coins")
+        user.balance -= amount
+        return json(mapOf("balance" to user.balance))
+    }
+
+    /** A prize of the wheel (from 1 coin) or a scratch ticket's win (from 0 coins) joins the balance. */
+    private fun credit(user: User, amount: Int?, least: Int): MockResponse {
+        if (amount == null || amount < least) return refuse(400, "Bad amount")
+        user.balance += amount
+        return json(mapOf("balance" to user.balance))
+    }
 
     // tasks, marathon, task screen, quiz
 

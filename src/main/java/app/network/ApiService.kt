@@ -36,6 +36,17 @@ interface ApiService {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    @FormUrlEncoded
+    @POST("pay")
+    fun submitOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("claim")
+    fun claimOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("win")
+    fun sendWinResult(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
 
     // tasks, marathon, task screen, quiz
 

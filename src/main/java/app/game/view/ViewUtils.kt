@@ -26,4 +26,19 @@ object ViewUtils {
     /** The dimension in pixels. */
     @JvmStatic
     fun getDimen(@DimenRes id: Int): Int = appResources.getDimensionPixelSize(id)
+
+    /** The application's context, under the name that some callers use. */
+    @JvmStatic
+    val context: Context
+        get() = appContext
+
+    @JvmStatic
+    fun show(view: android.view.View) {
+        view.visibility = android.view.View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: android.view.View) {
+        view.visibility = android.view.View.GONE
+    }
 }

@@ -4,7 +4,7 @@ import app.network.ApiCallback
 import app.network.ApiClient
 import app.rewards.view.LoadingView
 import app.rewards.view.OfferView
-import w.k0
+import okhttp3.ResponseBody as k0
 
 /**
  * Sends offer requests through ApiCallback. It reports to the loading view only on success.
@@ -14,7 +14,7 @@ class OfferPresenter(val view: LoadingView) : OfferView {
     override fun submitOffer(position: Int) {
         ApiClient.service.submitOffer(position).enqueue(object : ApiCallback<k0>(view) {
             override fun onSuccess(body: k0) {
-                view.onOfferSubmitted()
+                this@OfferPresenter.view.payAndSpin()
             }
 
         })
@@ -26,7 +26,7 @@ class OfferPresenter(val view: LoadingView) : OfferView {
     override fun claimOffer(position: Int) {
         ApiClient.service.claimOffer(position).enqueue(object : ApiCallback<k0>(view) {
             override fun onSuccess(body: k0) {
-                view.onOfferClaimed(position)
+                this@OfferPresenter.view.onRewardWon(position)
             }
         })
     }

@@ -77,11 +77,11 @@ public class ScratchPercentTask extends AsyncTask<Integer, Void, Float>
         view.percent = integer;
 
         if (lastPercent != integer)
-            view.listener.onPercentChanged(view, view.percent);
+            view.listener.onScratchProgress(view, view.percent);
 
         // Checked again because the new percent may be the value that finishes it.
         if (view.isFinished())
-            view.listener.onScratchFinished(view);
+            view.listener.onScratchComplete(view);
     }
 
 }

@@ -9,10 +9,10 @@ import android.widget.Toast
 import app.data.model.WheelItem
 import app.mvp.contract.MvpPresenter
 import app.mvp.fragment.BaseFragment
-import app.rewards.contract.LoadingView
-import app.rewards.contract.OfferView
+import app.rewards.view.LoadingView
+import app.rewards.view.OfferView
 import app.rewards.presenter.OfferPresenter
-import app.util.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_lucky_wheel.*
 import net.mirinix.android.luckywheel.LuckyWheelView
 import net.mirinix.android.screens.MainActivity
 
-class LuckyWheelFragment : BaseFragment(), LoadingView {
+class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), LoadingView {
     private var coinCost = 25
     override fun createPresenter(): MvpPresenter<*> {
         return OfferPresenter(this)
@@ -150,6 +150,17 @@ class LuckyWheelFragment : BaseFragment(), LoadingView {
                 }
                 else -> throw NullPointerException()
             }
+        }
+    }
+
+    /** After a watched ad: counts today's free spin, then spins. */
+    internal class RewardedAdCallback(private val fragment: LuckyWheelFragment) : (Boolean) -> Unit {
+        override fun invoke(rewarded: Boolean) {
+            if (!rewarded) return
+            fragment.mainActivity.getSharedPreferences("wheel.sp", Context.MODE_PRIVATE).edit()
+                .putInt("ads_counter_${fragment.getTodayKey()}", fragment.getSpinCount() + 1).apply()
+            fragment.updateButtons()
+            fragment.spinWheel()
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import app.rewards.adapters.ScratchAdapter
 import app.mvp.fragment.BaseFragment
 import app.rewards.presenter.ReferralPresenter
-import app.android.client.rewards.view.ReferralView
-import app.android.client.ui.ViewUtils
+import app.rewards.view.ReferralView
+import app.game.view.ViewUtils
 import app.util.AdPrefs
 import com.baoyachi.stepview.HorizontalStepView
 import com.baoyachi.stepview.bean.StepBean
@@ -27,7 +27,7 @@ import com.yuyakaido.android.cardstackview.StackFrom
 import net.mirinix.android.screens.MainActivity
 import net.mirinix.android.screens.ScratchActivity
 
-class ScratchesFragment : BaseFragment(), ReferralView, CardStackListener {
+class ScratchesFragment : BaseFragment<MainActivity, ReferralPresenter>(), ReferralView, CardStackListener {
     private var autoScroll = true
 
     companion object {
@@ -138,7 +138,7 @@ class ScratchesFragment : BaseFragment(), ReferralView, CardStackListener {
 
             (requireBaseActivity() as MainActivity).onBalanceUpdated((requireBaseActivity() as MainActivity).balance + result)
 
-            (requireBaseActivity() as MainActivity).updateData()
+            (requireBaseActivity() as MainActivity).refreshData()
         }
     }
 

@@ -17,8 +17,8 @@ class ScratchActivity : AppCompatActivity() {
 
     // The upper bounds are exclusive: 90 values fall in 0..4 and 10 values fall in 5..24, drawn
     // anew for each activity instance.
-    private val randomShortValues = IntArray(90) { Random.nextInt(0, 5) }
-    private val randomLongValues = IntArray(10) { Random.nextInt(5, 25) }
+    val randomShortValues = IntArray(90) { Random.nextInt(0, 5) }
+    val randomLongValues = IntArray(10) { Random.nextInt(5, 25) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
