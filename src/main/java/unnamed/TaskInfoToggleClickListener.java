@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import app.utils.ViewUtils;
+import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 

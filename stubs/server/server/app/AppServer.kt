@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.ByteString
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.time.LocalDate
@@ -34,6 +35,10 @@ class AppServer : Dispatcher() {
         // lucky wheel and scratch tickets
 
         // tasks, marathon, task screen, quiz
+        val screens = mutableMapOf<Int, ByteString>()
+        val tasksDone = mutableSetOf<Int>()
+        val tasksDismissed = mutableSetOf<Int>()
+        val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
 
@@ -78,8 +83,9 @@ class AppServer : Dispatcher() {
         val url = request.requestUrl!!
         val route = "${request.method} ${url.encodedPath()}"
         requests += route
-        val form = request.body.readUtf8().split('&').filter { '=' in it }
-            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        // Read only when a route asks for it, so that a multipart body stays whole for its route.
+        val form by lazy { request.body.readUtf8().split('&').filter { '=' in it }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") } }
         val user = users.find { request.getHeader("Authorization") == "Bearer ${it.token}" }
         return when (route) {
             "GET /countries" -> countries(url.queryParameter("device").orEmpty())
@@ -92,6 +98,17 @@ class AppServer : Dispatcher() {
             // lucky wheel and scratch tickets
 
             // tasks, marathon, task screen, quiz
+            "POST /marathon/claim" -> user?.let { claimMarathon(it) }
+            "GET /progress" -> user?.let { progress(it, url.queryParameter("timer")?.toIntOrNull()) }
+            "GET /tasks" -> user?.let { u -> json(tasks.filter { it.id !in u.screens && isOpen(u, it) }) }
+            "GET /tasks/active" -> user?.let { u -> json(tasks.filter { it.id in u.screens && isOpen(u, it) }) }
+            "GET /partners" -> user?.let { json(partners) }
+            "POST /tasks/screen" -> user?.let { receiveScreen(it, url.queryParameter("id")?.toIntOrNull(), request) }
+            "POST /tasks/complete" -> user?.let { completeTask(it, form["id"]?.toIntOrNull()) }
+            "POST /tasks/dismiss" -> user?.let { u -> openTask(u, form["id"]?.toIntOrNull())
+                ?.let { u.tasksDismissed += it.id; json(emptyMap<String, Any>()) } ?: refuse(404, "No such task") }
+            "GET /quiz" -> user?.let { quiz(it, url.queryParameter("position")?.toIntOrNull() ?: -1) }
+            "POST /quiz/answer" -> user?.let { answerQuiz(it, form["quiz"]?.toIntOrNull(), form["answer"]?.toIntOrNull() ?: -1) }
 
             // profile, settings, balance details, referral
 
@@ -170,6 +187,88 @@ class AppServer : Dispatcher() {
     // lucky wheel and scratch tickets
 
     // tasks, marathon, task screen, quiz
+    class Task(val id: Int, val title: String, val award: Int, val type: Int, val rateType: Int,
+               val trackingLink: String, val packageName: String, val keywords: List<String>)
+    class Partner(val id: Int, val title: String, val wall: String)
+    class Question(val text: String, val answers: List<String>, val correct: Int)
+    class Quiz(val id: Int, val questions: List<Question>)
+
+    // Seed data: a direct task by link, a search task and a direct task by package name (both ask
+    // for a rating and so for a screenshot), the bundled offer walls, and two quizzes.
+    val tasks = listOf(
+        Task(1, "Install Word Crush", 150, 0, 0, "https://tracking.example/word-crush", "com.example.wordcrush", emptyList()),
+        Task(2, "Find Fit Steps", 200, 1, 1, "", "com.example.fitsteps", listOf("fit steps", "step counter")),
+        Task(3, "Rate Solitaire Day", 120, 0, 2, "", "com.example.solitaire", emptyList())
+    )
+    val partners = listOf(Partner(1, "Adscend offers", "adscend"), Partner(2, "OfferToro", "offertoro"),
+        Partner(3, "Persona.ly offer wall", "persona"), Partner(4, "Seldara offer wall", "adservice"))
+    val quizzes = listOf(
+        Quiz(1, listOf(Question("Which planet is the largest?", listOf("Mars", "Jupiter", "Venus", "Earth"), 1),
+            Question("How many days has a leap year?", listOf("365", "364", "366", "360"), 2))),
+        Quiz(2, listOf(Question("What is the capital of Japan?", listOf("Osaka", "Kyoto", "Tokyo", "Seoul"), 2)))
+    )
+    val quizAward = 5
+
+    /** Today's marathon reward, once, when the marathon has a day. */
+    private fun claimMarathon(user: User): MockResponse {
+        if (user.day == 0 || user.claimed) return refuse(409, "Today's reward is already claimed")
+        user.claimed = true
+        user.balance += awards[user.day - 1]
+        return json(emptyMap<String, Any>())
+    }
+
+    /** The share of the marathon's days whose reward is claimed; the timer is the marathon's id. */
+    private fun progress(user: User, timer: Int?): MockResponse {
+        if (timer != user.marathonId || user.day == 0) return refuse(404, "No such marathon")
+        return json((user.day - if (user.claimed) 0 else 1).toFloat() / awards.size)
+    }
+
+    private fun isOpen(user: User, task: Task) = task.id !in user.tasksDone && task.id !in user.tasksDismissed
+
+    private fun openTask(user: User, id: Int?) = tasks.find { it.id == id && isOpen(user, it) }
+
+    /** Keeps the image of the multipart body's "screen" part; the task becomes active. */
+    private fun receiveScreen(user: User, id: Int?, request: RecordedRequest): MockResponse {
+        val task = openTask(user, id) ?: return refuse(404, "No such task")
+        val boundary = request.getHeader("Content-Type").orEmpty().substringAfter("boundary=", "")
+        val body = request.body
+        val part = body.indexOf(ByteString.encodeUtf8("name=\"screen\""))
+        if (boundary.isEmpty() || part < 0) return refuse(400, "No screenshot")
+        val start = body.indexOf(ByteString.encodeUtf8("\r\n\r\n"), part) + 4
+        val end = body.indexOf(ByteString.encodeUtf8("\r\n--$boundary"), start)
+        if (end <= start) return refuse(400, "The screenshot is empty")
+        user.screens[task.id] = body.snapshot().substring(start.toInt(), end.toInt())
+        return json(emptyMap<String, Any>())
+    }
+
+    /** A task that asks for a rating needs its screenshot first; the award goes to the balance. */
+    private fun completeTask(user: User, id: Int?): MockResponse {
+        val task = openTask(user, id) ?: return refuse(404, "No such task")
+        if (task.rateType != 0 && task.id !in user.screens) return refuse(400, "Send the screenshot of your rating first")
+        user.tasksDone += task.id
+        user.balance += task.award
+        return json(task)
+    }
+
+    /** The quiz at the position among those with questions left, with those questions. */
+    private fun quiz(user: User, position: Int): MockResponse {
+        val open = quizzes.map { quiz -> quiz to quiz.questions.indices.filter { quiz.id * 100 + it * 10 !in user.quizAnswered } }
+            .filter { it.second.isNotEmpty() }
+        val (quiz, left) = open.getOrNull(position) ?: return refuse(404, "No quiz left")
+        return json(mapOf("quizUniqueNumber" to quiz.id, "items" to left.map { i ->
+            mapOf("question" to quiz.questions[i].text, "answers" to quiz.questions[i].answers.mapIndexed { a, text ->
+                mapOf("id" to quiz.id * 100 + i * 10 + a, "text" to text) })
+        }))
+    }
+
+    /** An answer id is quiz * 100 + question * 10 + answer; a right answer earns the quiz award. */
+    private fun answerQuiz(user: User, quizId: Int?, answer: Int): MockResponse {
+        val question = quizzes.find { it.id == quizId && answer / 100 == quizId }?.questions?.getOrNull(answer % 100 / 10)
+        if (question == null || answer % 10 >= question.answers.size) return refuse(400, "No such answer")
+        if (!user.quizAnswered.add(answer / 10 * 10)) return refuse(409, "This question is already answered")
+        if (answer % 10 == question.correct) user.balance += quizAward
+        return json(emptyMap<String, Any>())
+    }
 
     // profile, settings, balance details, referral
 

@@ -7,9 +7,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.util.DialogHelper
-import app.utils.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import net.mirinix.android.screens.TaskActivity
+import timber.log.Timber
 
 class TaskPreinstallClickListener(private val activity: TaskActivity) :
     View.OnClickListener {
@@ -40,7 +41,7 @@ class TaskPreinstallClickListener(private val activity: TaskActivity) :
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse(trackingLink))
                     activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    a0.a.a.d.a(e.message)
+                    Timber.d(e.message)
                     activity.openByPackageName(activity.openedTask.packageName)
                 }
             } else {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.util.DialogHelper
-import app.utils.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import net.mirinix.android.screens.TaskActivity
 

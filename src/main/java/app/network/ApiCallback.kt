@@ -12,7 +12,7 @@ import timber.log.Timber
  * Base of the server calls' callbacks: hides the progress, hands a 2xx body to onSuccess, logs out
  * on 401 and shows a message on any other failure (the server's own text when it sends one).
  */
-abstract class ApiCallback<T>(val view: MvpView) : Callback<T> {
+abstract class ApiCallback<T>(private val view: MvpView) : Callback<T> {
 
     abstract fun onSuccess(body: T)
 

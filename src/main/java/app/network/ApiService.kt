@@ -4,6 +4,11 @@ import net.mirinix.android.data.responses.AuthResponse
 import net.mirinix.android.data.responses.EmptyResponse
 import net.mirinix.android.data.responses.GetCountriesResponse
 import net.mirinix.android.data.responses.MarathonResponseItem
+import net.mirinix.android.data.responses.PartnerResponseItem
+import net.mirinix.android.data.responses.QuizQuestionsResponseItem
+import net.mirinix.android.data.responses.TaskResponseItem
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -38,6 +43,39 @@ interface ApiService {
     // lucky wheel and scratch tickets
 
     // tasks, marathon, task screen, quiz
+    @POST("marathon/claim")
+    fun claimMarathon(): Call<EmptyResponse>
+
+    @GET("progress")
+    fun loadProgress(@Query("timer") timerId: Int): Call<Float>
+
+    @GET("tasks")
+    fun loadTasks(): Call<List<TaskResponseItem>>
+
+    @GET("tasks/active")
+    fun loadActiveTasks(): Call<List<TaskResponseItem>>
+
+    @GET("partners")
+    fun loadPartners(): Call<List<PartnerResponseItem>>
+
+    /** The screenshot goes as a multipart body with the image in its "screen" part. */
+    @POST("tasks/screen")
+    fun submitScreen(@Query("id") taskId: Int, @Body screen: RequestBody): Call<EmptyResponse>
+
+    @FormUrlEncoded
+    @POST("tasks/complete")
+    fun completeTask(@Field("id") id: Int): Call<TaskResponseItem>
+
+    @FormUrlEncoded
+    @POST("tasks/dismiss")
+    fun dismissTask(@Field("id") id: Int): Call<EmptyResponse>
+
+    @GET("quiz")
+    fun loadQuiz(@Query("position") position: Int): Call<QuizQuestionsResponseItem>
+
+    @FormUrlEncoded
+    @POST("quiz/answer")
+    fun submitAnswer(@Field("quiz") quizId: Int, @Field("answer") answerId: Int): Call<EmptyResponse>
 
     // profile, settings, balance details, referral
 

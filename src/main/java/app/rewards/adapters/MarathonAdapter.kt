@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.rewards.helpers.context
-import app.rewards.helpers.getColor
-import app.rewards.helpers.getString
-import app.rewards.helpers.inflate
+import app.game.view.ViewUtils.appContext as context
+import app.game.view.ViewUtils.getColor
+import app.game.view.ViewUtils.getString
+import app.game.view.ViewUtils.inflate
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.marathon.MarathonItem
 
@@ -112,8 +112,9 @@ class MarathonAdapter(
                 }
             )
 
-            // Every day except the current unclaimed one is disabled; nothing turns isEnabled back
-            // on, so a recycled row stays disabled once set.
+            // Every day except the current unclaimed one is disabled; a recycled row is enabled
+            // again first.
+            container.isEnabled = true
             if (
                 dayNumber < marathon.current
                 || (dayNumber > marathon.current)

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.viewholder.TasksHolder
-import app.rewards.helpers.context
-import app.rewards.helpers.getString
-import app.rewards.helpers.inflate
+import app.game.view.ViewUtils.appContext as context
+import app.game.view.ViewUtils.getString
+import app.game.view.ViewUtils.inflate
 import app.util.MessageSink
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.tasks.TasksTopCardItem

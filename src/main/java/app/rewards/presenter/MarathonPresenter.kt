@@ -6,6 +6,7 @@ import app.rewards.view.MarathonContract
 import app.rewards.view.MarathonView
 import net.mirinix.android.data.mappers.MarathonMapper
 import net.mirinix.android.data.mappers.TaskMapper
+import net.mirinix.android.data.responses.EmptyResponse
 import net.mirinix.android.data.responses.MarathonResponseItem
 import net.mirinix.android.data.responses.PartnerResponseItem
 import net.mirinix.android.data.responses.TaskResponseItem
@@ -31,6 +32,15 @@ class MarathonPresenter(val view: MarathonView) : MarathonContract {
         ApiClient.service.loadMarathon().enqueue(object : ApiCallback<MarathonResponseItem>(view) {
             override fun onSuccess(body: MarathonResponseItem) {
                 view.showMarathon(marathonMapper.transformTo(body))
+            }
+        })
+    }
+
+    /** Claims today's marathon reward; the marathon is then loaded again, so its row refreshes. */
+    override fun claimMarathon() {
+        ApiClient.service.claimMarathon().enqueue(object : ApiCallback<EmptyResponse>(view) {
+            override fun onSuccess(body: EmptyResponse) {
+                loadMarathon()
             }
         })
     }

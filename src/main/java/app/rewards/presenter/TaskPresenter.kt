@@ -3,21 +3,21 @@ package app.rewards.presenter
 import android.media.MediaPlayer
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.util.ViewUtils
+import app.game.view.ViewUtils
 import app.rewards.view.TaskContract
 import app.rewards.view.TaskView
 import com.game.cash.rewards.R
 import net.mirinix.android.data.mappers.TaskMapper
 import net.mirinix.android.data.responses.EmptyResponse
 import net.mirinix.android.data.responses.TaskResponseItem
-import w.h0
+import okhttp3.RequestBody
 
 /**
  * Handles task submit, complete and dismiss requests.
  */
 class TaskPresenter(val view: TaskView) : TaskContract {
 
-    override fun submitScreen(taskId: Int, screen: h0) {
+    override fun submitScreen(taskId: Int, screen: RequestBody) {
         ApiClient.service.submitScreen(taskId, screen).enqueue(object : ApiCallback<EmptyResponse>(view) {
             override fun onSuccess(body: EmptyResponse) {
                 view.onTaskSubmitted()
@@ -31,7 +31,7 @@ class TaskPresenter(val view: TaskView) : TaskContract {
                 // A new TaskMapper is created for each completion.
                 view.onTaskCompleted(TaskMapper().transformTask(body))
                 // Create may return null, and then the earn sound is skipped.
-                val mp = MediaPlayer.create(ViewUtils.context, R.raw.earn)
+                val mp = MediaPlayer.create(ViewUtils.appContext, R.raw.earn)
                 mp?.start()
             }
         })
