@@ -4,8 +4,11 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import net.mirinix.android.App
 
@@ -34,9 +37,6 @@ object ViewUtils {
     val context: Context
         get() = App.getContext()
 
-    @JvmStatic
-    fun getString(@StringRes id: Int): String = appResources.getString(id)
-
     /** The colour of a colour resource. */
     @JvmStatic
     fun resolveColor(@ColorRes id: Int): Int = getColor(id)
@@ -44,6 +44,16 @@ object ViewUtils {
     /** An amount of coins: grouped thousands, at most two decimals. */
     @JvmStatic
     fun formatAmount(amount: Float): String = java.text.DecimalFormat("#,##0.##").format(amount)
+
+    @JvmStatic
+    fun getString(@StringRes id: Int, vararg args: Any): String = appResources.getString(id, *args)
+
+    @JvmStatic
+    fun inflate(parent: ViewGroup, @LayoutRes layout: Int, attachToRoot: Boolean): View =
+        LayoutInflater.from(parent.context).inflate(layout, parent, attachToRoot)
+
+    @JvmStatic
+    fun inflate(context: Context, @LayoutRes layout: Int): View = LayoutInflater.from(context).inflate(layout, null)
 
     @JvmStatic
     fun show(view: View) {
