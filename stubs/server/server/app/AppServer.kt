@@ -40,6 +40,8 @@ class AppServer : Dispatcher() {
         // withdrawals
 
         // leaderboard and games
+        var name = "Player $id"
+        var paid = 0
 
         // videos tab
 
@@ -98,6 +100,10 @@ class AppServer : Dispatcher() {
             // withdrawals
 
             // leaderboard and games
+            "GET /leaderboard" -> user?.let { leaderboard(it) }
+            "GET /leaderboard/rewards" -> user?.let { leaderboardRewards() }
+            "GET /leaderboard/history" -> user?.let { leaderboardHistory(it) }
+            "POST /reward" -> user?.let { addReward(it, form["type"]?.toIntOrNull(), form["amount"]?.toFloatOrNull()) }
 
             // videos tab
 
@@ -176,6 +182,66 @@ class AppServer : Dispatcher() {
     // withdrawals
 
     // leaderboard and games
+    class LeaderRow(val id: Int, val name: String, val balance: Int, val paid: Int)
+
+    /** The week's prizes for places 1, 2 and 3, paid when the week closes; the board's length. */
+    val prizes = listOf(5000, 3000, 1000)
+    val boardSize = 10
+    /** The Monday of the running week, and the closed week's board (null until a week closed). */
+    var week: LocalDate = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    var lastWeek: List<LeaderRow>? = null
+
+    /** Everyone by balance plus paid, highest first. */
+    private fun board() = users.map { LeaderRow(it.id, it.name, it.balance, it.paid) }
+        .sortedByDescending { it.balance + it.paid }
+
+    /** Closes the running week: its board becomes the history and the top three get the prizes. */
+    @Synchronized
+    fun closeWeek() {
+        val rows = board()
+        rows.zip(prizes).forEach { (row, prize) -> users.first { it.id == row.id }.balance += prize }
+        lastWeek = rows
+        week = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    }
+
+    private fun checkWeek() {
+        if (week != LocalDate.now().with(java.time.DayOfWeek.MONDAY)) closeWeek()
+    }
+
+    /** The first rows, and the user's own row with its place; a user not on the board has no place. */
+    private fun boardAnswer(rows: List<LeaderRow>?, user: User): MockResponse {
+        val place = rows.orEmpty().indexOfFirst { it.id == user.id }
+        val own = rows?.getOrNull(place)
+        val me = mapOf("name" to user.name, "balance" to (own?.balance ?: 0), "paid" to (own?.paid ?: 0),
+            "place" to (if (place < 0) null else place + 1))
+        return json(mapOf("me" to me, "top" to rows?.take(boardSize)?.map {
+            mapOf("name" to it.name, "balance" to it.balance, "paid" to it.paid)
+        }))
+    }
+
+    private fun leaderboard(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(board(), user)
+    }
+
+    private fun leaderboardHistory(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(lastWeek, user)
+    }
+
+    /** The prizes and the time left in the running week. */
+    private fun leaderboardRewards(): MockResponse {
+        checkWeek()
+        val left = java.time.Duration.between(java.time.LocalDateTime.now(), week.plusWeeks(1).atStartOfDay())
+        return json(mapOf("rewards" to prizes, "left" to "%dd %dh".format(left.toDays(), left.toHours() % 24)))
+    }
+
+    /** A web game's minute (type 1) or a watched video (type 2) adds its coins to the balance. */
+    private fun addReward(user: User, type: Int?, amount: Float?): MockResponse {
+        if (type !in listOf(1, 2) || amount == null || amount <= 0) return refuse(400, "Unknown reward")
+        user.balance += Math.round(amount)
+        return json(mapOf("balance" to user.balance))
+    }
 
     // videos tab
 

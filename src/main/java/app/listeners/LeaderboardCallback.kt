@@ -24,7 +24,7 @@ class LeaderboardCallback(private val activity: LeaderboardActivity) : Callback<
 
             (activity.findViewById<RecyclerView>(R.id.rv_leaderboard)!!
                     .run {
-                        adapter = LeaderboardAdapter(res.topList)
+                        adapter = LeaderboardAdapter(res.topList.orEmpty())
                     })
 
             (activity.findViewById<TextView>(R.id.tv_balance)!!)
@@ -44,7 +44,7 @@ class LeaderboardCallback(private val activity: LeaderboardActivity) : Callback<
 
             (activity.findViewById<TextView>(R.id.tv_position)!!)
                     .run {
-                        text = res.me.place.toInt().toString()
+                        text = res.me.place?.toString().orEmpty()
                     }
 
 

@@ -22,7 +22,7 @@ class LeaderboardHistoryCallback(private val activity: LeaderboardHistoryActivit
 
             (activity.findViewById<RecyclerView>(R.id.rv_leaderboard)!!)
                     .run {
-                        adapter = LeaderboardAdapter(res.topList)
+                        adapter = LeaderboardAdapter(res.topList.orEmpty())
                     }
 
             (activity.findViewById<TextView>(R.id.tv_balance)!!)
@@ -40,7 +40,7 @@ class LeaderboardHistoryCallback(private val activity: LeaderboardHistoryActivit
 
             (activity.findViewById<TextView>(R.id.tv_position)!!)
                     .run {
-                        text = res.me.place.toInt().toString()
+                        text = res.me.place?.toString().orEmpty()
                     }
 
 

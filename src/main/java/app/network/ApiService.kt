@@ -44,6 +44,19 @@ interface ApiService {
     // withdrawals
 
     // leaderboard and games
+    @GET("leaderboard")
+    fun getLeaderboard(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    @GET("leaderboard/rewards")
+    fun getLeaderboardRewards(): Call<Any>
+
+    @GET("leaderboard/history")
+    fun getLeaderboardHistory(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    /** Adds the amount of coins that the kind of reward (1 a web game's minute, 2 a video) brings. */
+    @FormUrlEncoded
+    @POST("reward")
+    fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<net.mirinix.android.data.responses.BalanceSimple>
 
     // videos tab
 }

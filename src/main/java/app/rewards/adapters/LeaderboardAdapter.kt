@@ -3,7 +3,7 @@ package app.rewards.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.game.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.profile.LeaderBoard
 

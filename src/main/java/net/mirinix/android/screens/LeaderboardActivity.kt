@@ -1,25 +1,27 @@
 package net.mirinix.android.screens
 
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.game.ApiClient
+import app.network.ApiClient
 import app.listeners.LeaderboardCallback
 import app.listeners.LeaderboardCloseListener
 import app.listeners.LeaderboardTextsCallback
 import com.game.cash.rewards.R
 import kotlinx.android.synthetic.main.activity_leaderboard.*
-import s.b.c.m
+import org.jetbrains.anko.startActivity
+import androidx.appcompat.app.AppCompatActivity
 
-class LeaderboardActivity : m() {
+class LeaderboardActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leaderboard)
         leaderboard_toolbar.title = getString(R.string.leadreboard_toolbar_title)
-        M(leaderboard_toolbar)
-        o()?.p(true)
-        o()?.m(true)
+        setSupportActionBar(leaderboard_toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         leaderboard_toolbar.setNavigationIcon(R.drawable.ic_toolbar_back)
         leaderboard_toolbar.setNavigationOnClickListener(LeaderboardCloseListener(this@LeaderboardActivity))
         val lm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -30,6 +32,8 @@ class LeaderboardActivity : m() {
         // can rely on the other.
         ApiClient.api.getLeaderboard().enqueue(LeaderboardCallback(this))
         ApiClient.api.getLeaderboardRewards().enqueue(LeaderboardTextsCallback(this))
+        // The period caption opens the last period's board.
+        findViewById<View>(R.id.tv_leaders_time).setOnClickListener { startActivity<LeaderboardHistoryActivity>() }
     }
 
     override fun onDestroy() {

@@ -3,21 +3,21 @@ package net.mirinix.android.screens
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.game.ApiClient
+import app.network.ApiClient
 import app.listeners.LeaderboardHistoryCallback
 import app.listeners.LeaderboardHistoryCloseListener
 import com.game.cash.rewards.R
 import kotlinx.android.synthetic.main.activity_leaderboard_history.*
-import s.b.c.m
+import androidx.appcompat.app.AppCompatActivity
 
-class LeaderboardHistoryActivity : m() {
+class LeaderboardHistoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leaderboard_history)
         leaderboard_toolbar.title = getString(R.string.leadreboard_history_toolbar_title)
-        M(leaderboard_toolbar)
-        o()?.p(true)
-        o()?.m(true)
+        setSupportActionBar(leaderboard_toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         leaderboard_toolbar.setNavigationIcon(R.drawable.ic_toolbar_back)
         leaderboard_toolbar.setNavigationOnClickListener(
             LeaderboardHistoryCloseListener(this@LeaderboardHistoryActivity)
