@@ -36,6 +36,9 @@ class AppServer : Dispatcher() {
         // tasks, marathon, task screen, quiz
 
         // profile, settings, balance details, referral
+        var paid = 0
+        var referralEarned = 0
+        var referralPaid = 0
 
         // withdrawals
 
@@ -92,10 +95,15 @@ class AppServer : Dispatcher() {
             // the main screen: balance, push token
 
             // lucky wheel and scratch tickets
+            "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
+            "POST /claim" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 1) }
+            "POST /win" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 0) }
 
             // tasks, marathon, task screen, quiz
 
             // profile, settings, balance details, referral
+            "GET /balance/details" -> user?.let { json(mapOf("balance" to it.balance, "paid" to it.paid)) }
+            "GET /referral" -> user?.let { referral(it) }
 
             // withdrawals
 
@@ -174,10 +182,43 @@ class AppServer : Dispatcher() {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
+    private fun pay(user: User, amount: Int?): MockResponse {
+        if (amount == null || amount <= 0) return refuse(400, "Bad amount")
+        if (user.balance < amount) return refuse(400, "Not enough coins")
+        user.balance -= amount
+        return json(mapOf("balance" to user.balance))
+    }
+
+    /** A prize of the wheel (from 1 coin) or a scratch ticket's win (from 0 coins) joins the balance. */
+    private fun credit(user: User, amount: Int?, least: Int): MockResponse {
+        if (amount == null || amount < least) return refuse(400, "Bad amount")
+        user.balance += amount
+        return json(mapOf("balance" to user.balance))
+    }
 
     // tasks, marathon, task screen, quiz
 
     // profile, settings, balance details, referral
+    // The referrals that finish each level, and the share of the friends' coins at each level.
+    val referralSteps = listOf(5, 10, 25, 50)
+    val referralAwards = listOf(5, 10, 15, 20, 25)
+
+    /** The level that a count reaches over the steps, and the progress towards the next step. */
+    fun progress(count: Int, steps: List<Int>): Map<String, Any> {
+        val level = steps.count { count >= it }
+        val from = steps.getOrElse(level - 1) { 0 }
+        val to = steps.getOrElse(level) { steps.last() }
+        val current = if (level == steps.size) to - from else count - from
+        return mapOf("level" to level + 1, "currentProgress" to current, "maxProgress" to to - from,
+            "percent" to if (to == from) 100f else current * 100f / (to - from))
+    }
+
+    private fun referral(user: User): MockResponse {
+        val referrals = progress(user.referrals, referralSteps)
+        return json(mapOf("referrals" to referrals, "balance" to user.referralEarned,
+            "award" to referralAwards[referrals["level"] as Int - 1], "paid" to user.referralPaid))
+    }
 
     // withdrawals
 

@@ -36,10 +36,26 @@ interface ApiService {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    @FormUrlEncoded
+    @POST("pay")
+    fun submitOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("claim")
+    fun claimOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("win")
+    fun sendWinResult(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
 
     // tasks, marathon, task screen, quiz
 
     // profile, settings, balance details, referral
+    @GET("balance/details")
+    fun loadBalanceDetails(): Call<net.mirinix.android.data.responses.BalanceDetailsResponse>
+
+    @GET("referral")
+    fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
 
     // withdrawals
 
