@@ -3,25 +3,25 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import o.a.a.a.y0.c.g0;
-import o.a.a.a.y0.c.m0;
+import kotlin.reflect.jvm.internal.impl.descriptors.ParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 
 // Zero-argument function that hands back the stored owner in either mode.
-public final class ReturnValueProvider extends Lambda implements Function0<g0> {
+public final class ReturnValueProvider extends Lambda<ParameterDescriptor> implements Function0<ParameterDescriptor> {
 
     public final int action;
     public final Object owner;
 
     @Override
-    public final g0 invoke() {
+    public final ParameterDescriptor invoke() {
         switch (action) {
             case 0: {
-                // The cast fails at call time if owner is not an m0.
-                return (m0) owner;
+                // The cast fails at call time if owner is not a ReceiverParameterDescriptor.
+                return (ReceiverParameterDescriptor) owner;
             }
             case 1: {
-                m0 ownerValue = (m0) owner;
-                return (m0) ownerValue;
+                ReceiverParameterDescriptor ownerValue = (ReceiverParameterDescriptor) owner;
+                return (ReceiverParameterDescriptor) ownerValue;
             }
             default:
                 // Any mode other than 0 or 1 throws a NullPointerException.
