@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.api.ApiClient;
+import app.network.ApiClient;
 import app.rewards.presenter.WithdrawCallback;
 import app.rewards.presenter.WithdrawPresenter;
 
@@ -12,7 +12,7 @@ import net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem;
 import net.mirinix.android.data.models.withdrawal.WithdrawalNewCardItem;
 import net.mirinix.android.screens.WithdrawalActivity;
 
-import s.b.c.u_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Buttons of the withdrawal confirm dialog; target is the WithdrawalActivity and card is the
@@ -36,14 +36,14 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
             case 0: {
                 // Action 0 cancels; the dialog may already be null, so it is checked before
                 // dismissing.
-                u_2 dialog = ((WithdrawalActivity) target).dialog;
+                AppCompatDialog dialog = ((WithdrawalActivity) target).dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 return;
             }
             case 1: {
-                final WithdrawPresenter presenter = WithdrawalActivity.presenter((WithdrawalActivity) target);
+                final WithdrawPresenter presenter = ((WithdrawalActivity) target).getPresenter();
                 final WithdrawalNewCardItem card = (WithdrawalNewCardItem) this.card;
                 final float amount = ((WithdrawalActivity) target).amount;
                 // Fails fast here before any request is built if the activity has no presenter.
@@ -56,7 +56,7 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
                 // server reply.
                 ApiClient.api.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));
                 ((WithdrawalActivity) target).onWithdrawalRequested();
-                u_2 dialog = ((WithdrawalActivity) target).dialog;
+                AppCompatDialog dialog = ((WithdrawalActivity) target).dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -41,6 +41,8 @@ class AppServer : Dispatcher() {
         var referralPaid = 0
 
         // withdrawals
+        val cards = mutableListOf<Card>()
+        val withdrawals = mutableListOf<Withdrawal>()
 
         // leaderboard and games
 
@@ -81,7 +83,8 @@ class AppServer : Dispatcher() {
         val url = request.requestUrl!!
         val route = "${request.method} ${url.encodedPath()}"
         requests += route
-        val form = request.body.readUtf8().split('&').filter { '=' in it }
+        val text = request.body.readUtf8()
+        val form = text.split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val user = users.find { request.getHeader("Authorization") == "Bearer ${it.token}" }
         return when (route) {
@@ -101,6 +104,11 @@ class AppServer : Dispatcher() {
             "GET /referral" -> user?.let { referral(it) }
 
             // withdrawals
+            "GET /withdrawal/inventory" -> user?.let { json(it.cards.map { c -> mapOf("method_id" to c.method.id,
+                "id" to c.id, "method_name" to c.method.title, "amount" to c.amount) }) }
+            "GET /withdrawal/cards" -> user?.let { json(mapOf("methods" to methods, "nominals" to nominals, "rate" to rate)) }
+            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(text, Map::class.java)) }
+            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(text, Map::class.java)) }
 
             // leaderboard and games
 
@@ -198,6 +206,38 @@ class AppServer : Dispatcher() {
     }
 
     // withdrawals
+    class Method(val id: Int, val title: String)
+    class Card(val id: Int, val method: Method, val amount: Int)
+    class Withdrawal(val card: Card, val purse: String)
+
+    // The payout methods offered, the nominals of a card (one costs nominal * 100 coins) and the
+    // rate of a nominal in the payout's currency.
+    val methods = listOf(Method(1, "WebMoney"), Method(2, "Yandex.Money"))
+    var nominals = listOf(1f, 5f, 10f, 25f)
+    val rate = 74.5f
+    private var cardIds = 0
+
+    /** A card of a method for an amount of coins, paid from the balance. */
+    private fun buyCard(user: User, body: Map<*, *>): MockResponse {
+        val method = methods.find { it.id == (body["cardId"] as? Double)?.toInt() } ?: return refuse(404, "Unknown card")
+        val amount = (body["amount"] as? Double)?.toInt() ?: 0
+        if (nominals.none { it * 100 == amount.toFloat() }) return refuse(400, "Unknown nominal")
+        if (user.balance < amount) return refuse(402, "Not enough coins")
+        user.balance -= amount
+        user.cards += Card(++cardIds, method, amount)
+        return json(emptyMap<String, Any>())
+    }
+
+    /** Pays a card of the user out to the purse; the card is used up and its amount counts as paid. */
+    private fun useCard(user: User, body: Map<*, *>): MockResponse {
+        val card = user.cards.find { it.id == (body["id"] as? Double)?.toInt() } ?: return refuse(404, "Unknown card")
+        val purse = body["data"] as? String
+        if (purse.isNullOrBlank()) return refuse(400, "No purse")
+        user.cards -= card
+        user.paid += card.amount
+        user.withdrawals += Withdrawal(card, purse)
+        return json(emptyMap<String, Any>())
+    }
 
     // leaderboard and games
 

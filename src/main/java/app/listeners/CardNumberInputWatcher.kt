@@ -17,7 +17,7 @@ class CardNumberInputWatcher(private val rootView: View?) : (String, Int, Int, I
             if (start == 1) {
                 // Resetting the text moves the cursor to the start, so the next step puts it back
                 // at the end.
-                rootView!!.findViewById<EditText>(R.id.etDataUsing).also { it.setText(it.text.toString().toUpperCase()) }
+                rootView!!.findViewById<EditText>(R.id.etDataUsing).also { it.setText(it.text.toString().uppercase()) }
                 val et: EditText? = rootView.findViewById<EditText>(R.id.etDataUsing)
                 Selection.setSelection(et!!.text, et.text.length)
             }

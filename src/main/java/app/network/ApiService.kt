@@ -47,6 +47,17 @@ interface ApiService {
     fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
 
     // withdrawals
+    @GET("withdrawal/inventory")
+    fun loadInventory(): Call<List<net.mirinix.android.data.responses.WithdrawalInventoryResponse>>
+
+    @GET("withdrawal/cards")
+    fun loadNewCards(): Call<net.mirinix.android.data.responses.WithdrawalNewCardsResponse>
+
+    @POST("withdrawal/buy")
+    fun buyCard(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem): Call<EmptyResponse>
+
+    @POST("withdrawal/use")
+    fun withdraw(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem): Call<EmptyResponse>
 
     // leaderboard and games
 

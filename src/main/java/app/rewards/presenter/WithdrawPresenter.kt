@@ -16,26 +16,30 @@ import net.mirinix.android.data.responses.WithdrawalInventoryResponse
  * Loads the withdrawal inventory and submits withdrawals. It maps responses to card models with a
  * shared mapper.
  */
-class WithdrawPresenter(val view: WithdrawView) : MvpPresenter {
+class WithdrawPresenter(@JvmField val view: WithdrawView) : MvpPresenter<WithdrawView> {
 
-    val mapper = WithdrawalCardsMapper()
+    internal val mapper = WithdrawalCardsMapper()
 
     fun loadInventory() {
         ApiClient.service.loadInventory().enqueue(object : ApiCallback<List<WithdrawalInventoryResponse>>(view) {
             override fun onSuccess(body: List<WithdrawalInventoryResponse>) {
-                view.showInventory(mapper.transformToInventoryCards(body))
+                this@WithdrawPresenter.view.showInventory(mapper.transformToInventoryCards(body))
             }
 
         })
     }
 
+    fun loadNewCards() {
+        ApiClient.service.loadNewCards().enqueue(WithdrawCardsCallback(this, view))
+    }
+
     /**
      * The view is told first, and the sound plays after that.
      */
-    fun withdraw(item: WithdrawalUseCardItem) {
+    fun useCard(item: WithdrawalUseCardItem) {
         ApiClient.service.withdraw(item).enqueue(object : ApiCallback<EmptyResponse>(view) {
             override fun onSuccess(body: EmptyResponse) {
-                view.onWithdrawn()
+                this@WithdrawPresenter.view.onWithdrawn()
                 // MediaPlayer.create returns null if the player cannot be created. The safe call
                 // then skips the sound instead of crashing.
                 val mp = MediaPlayer.create(ViewUtils.context, R.raw.earn)

@@ -5,38 +5,37 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import s.u.b.m
-import s.u.b.o_2
-import s.u.b.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.OrientationHelper
 
 /**
  * Snaps horizontally so the first visible item's start aligns with the helper's start edge, moving
  * on to the next item when the first is mostly scrolled away.
  */
-internal class PageSnapHelper : m() {
+internal class PageSnapHelper : LinearSnapHelper() {
 
-    private lateinit var horizontalHelper: q_2
+    private lateinit var horizontalHelper: OrientationHelper
 
     /**
      * The helper is built before the super call, so it exists before any snap callback needs it.
      */
-    override fun a(recyclerView: RecyclerView?) {
-        horizontalHelper = o_2(recyclerView?.layoutManager)
-        super.a(recyclerView)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        horizontalHelper = OrientationHelper.createHorizontalHelper(recyclerView?.layoutManager)
+        super.attachToRecyclerView(recyclerView)
     }
 
-    override fun b(
+    override fun calculateDistanceToFinalSnap(
         layoutManager: RecyclerView.LayoutManager,
         targetView: View
     ): IntArray? {
         // Only the x distance is set; y stays 0 because snapping is horizontal only.
         val out = IntArray(2)
         if (layoutManager.canScrollHorizontally()) out[0] =
-            horizontalHelper.e(targetView) - horizontalHelper.k() else out[0] = 0
+            horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.startAfterPadding else out[0] = 0
         return out
     }
 
-    override fun d(layoutManager: RecyclerView.LayoutManager): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         // Throws ClassCastException for any layout manager that is not a LinearLayoutManager.
         layoutManager as LinearLayoutManager
         val helper = horizontalHelper
@@ -50,7 +49,7 @@ internal class PageSnapHelper : m() {
 
         var view = layoutManager.findViewByPosition(firstItem)
         // snap to the next item when less than half of the first one is still shown
-        if (helper.b(view) < helper.c(view) / 2 || helper.b(
+        if (helper.getDecoratedEnd(view) < helper.getDecoratedMeasurement(view) / 2 || helper.getDecoratedEnd(
                 view
             ) <= 0
         ) view = layoutManager.findViewByPosition(firstItem + 1)

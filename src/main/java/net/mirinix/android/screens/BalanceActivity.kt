@@ -13,6 +13,7 @@ import app.rewards.view.DetailsView
 import app.ui.decor.GridSpacingDecoration
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.details.DetailsItem
+import org.jetbrains.anko.startActivity
 import unnamed.BalanceInfoToggleClickListener
 
 /**
@@ -38,6 +39,7 @@ class BalanceActivity : BaseActivity<DetailsPresenter>(), DetailsView {
         findViewById<View>(R.id.ivBalanceClose).setOnClickListener(BalanceCloseListener(this))
         findViewById<View>(R.id.ivBalanceInfo).setOnClickListener(BalanceInfoToggleClickListener(0, this))
         findViewById<View>(R.id.ivInfoClose).setOnClickListener(BalanceInfoToggleClickListener(1, this))
+        findViewById<View>(R.id.btnBalanceWithdraw).setOnClickListener { startActivity<WithdrawalActivity>() }
         presenter.getBalanceDetails()
     }
 

@@ -69,6 +69,9 @@ class BalanceActivityTest {
         activity.findViewById<View>(R.id.ivInfoClose).performClick()
         assertEquals(View.GONE, info.visibility)
 
+        activity.findViewById<View>(R.id.btnBalanceWithdraw).performClick()
+        assertEquals(WithdrawalActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
         activity.findViewById<View>(R.id.ivBalanceClose).performClick()
         assertTrue(activity.isFinishing)
     }
