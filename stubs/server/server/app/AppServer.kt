@@ -44,7 +44,6 @@ class AppServer : Dispatcher() {
 
         // leaderboard and games
         var name = "Player $id"
-        var paid = 0
 
         // videos tab
 
