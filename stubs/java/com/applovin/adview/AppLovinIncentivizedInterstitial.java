@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
@@ -53,5 +54,20 @@ public class AppLovinIncentivizedInterstitial {
         response.put("currency", "coins");
         response.put("amount", "1");
         listener.userRewardVerified(shown, response);
+    }
+
+    /** The same watched ad; each listener may be null. */
+    public void show(Context context, AppLovinAdRewardListener reward, AppLovinAdVideoPlaybackListener playback,
+                     AppLovinAdDisplayListener display) {
+        AppLovinAd shown = ad;
+        ad = null;
+        if (display != null) display.adDisplayed(shown);
+        if (playback != null) playback.videoPlaybackBegan(shown);
+        if (playback != null) playback.videoPlaybackEnded(shown, 100d, true);
+        Map<String, String> response = new HashMap<>();
+        response.put("currency", "coins");
+        response.put("amount", "1");
+        if (reward != null) reward.userRewardVerified(shown, response);
+        if (display != null) display.adHidden(shown);
     }
 }
