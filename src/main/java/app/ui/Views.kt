@@ -30,3 +30,6 @@ fun getStringRes(@StringRes id: Int): String = appContext.getString(id)
 
 /** A coin balance as the toolbar shows it: whole coins plain, cents to two places. */
 fun formatBalance(balance: Float): String = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(balance)
+
+/** The string resource, formatted with the arguments. */
+fun Int.string(vararg args: Any): String = net.mirinix.android.App.getContext().getString(this, *args)
