@@ -174,7 +174,7 @@ class AppServer : Dispatcher() {
     /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
     private fun pay(user: User, amount: Int?): MockResponse {
         if (amount == null || amount <= 0) return refuse(400, "Bad amount")
-        if (user.balance < amount) return refuse(400, "Not enough coins")
+        if (user.balance < amount) return refuse(400, "The balance does not cover the spin")
         user.balance -= amount
         return json(mapOf("balance" to user.balance))
     }
