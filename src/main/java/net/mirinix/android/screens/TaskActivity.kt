@@ -52,11 +52,10 @@ class TaskActivity : BaseActivity<TaskPresenter>(), TaskView {
         findViewById<TextView>(R.id.tvTaskAward).text = getString(R.string.task_award, openedTask.award)
         findViewById<View>(R.id.btnTaskOpen).setOnClickListener(
             if (openedTask.type == OwnTaskType.SEARCH) TaskSearchClickListener(this) else TaskPreinstallClickListener(this))
-        findViewById<View>(R.id.btnTaskScreen).apply {
-            if (openedTask.rateType == TaskRateType.WITHOUT_RATE) visibility = View.GONE
-            setOnClickListener {
-                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_SCREEN)
-            }
+        val screen = findViewById<View>(R.id.btnTaskScreen)
+        if (openedTask.rateType == TaskRateType.WITHOUT_RATE) screen.visibility = View.GONE
+        screen.setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_SCREEN)
         }
         findViewById<View>(R.id.btnTaskComplete).setOnClickListener {
             showProgress()
