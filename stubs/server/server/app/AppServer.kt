@@ -41,10 +41,16 @@ class AppServer : Dispatcher() {
         val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
+        var paid = 0
+        var referralEarned = 0
+        var referralPaid = 0
 
         // withdrawals
+        val cards = mutableListOf<Card>()
+        val withdrawals = mutableListOf<Withdrawal>()
 
         // leaderboard and games
+        var name = "Player $id"
 
         // videos tab
 
@@ -84,7 +90,8 @@ class AppServer : Dispatcher() {
         val route = "${request.method} ${url.encodedPath()}"
         requests += route
         // Read only when a route asks for it, so that a multipart body stays whole for its route.
-        val form by lazy { request.body.readUtf8().split('&').filter { '=' in it }
+        val text by lazy { request.body.readUtf8() }
+        val form by lazy { text.split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") } }
         val user = users.find { request.getHeader("Authorization") == "Bearer ${it.token}" }
         return when (route) {
@@ -96,6 +103,9 @@ class AppServer : Dispatcher() {
             // the main screen: balance, push token
 
             // lucky wheel and scratch tickets
+            "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
+            "POST /claim" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 1) }
+            "POST /win" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 0) }
 
             // tasks, marathon, task screen, quiz
             "POST /marathon/claim" -> user?.let { claimMarathon(it) }
@@ -111,10 +121,21 @@ class AppServer : Dispatcher() {
             "POST /quiz/answer" -> user?.let { answerQuiz(it, form["quiz"]?.toIntOrNull(), form["answer"]?.toIntOrNull() ?: -1) }
 
             // profile, settings, balance details, referral
+            "GET /balance/details" -> user?.let { json(mapOf("balance" to it.balance, "paid" to it.paid)) }
+            "GET /referral" -> user?.let { referral(it) }
 
             // withdrawals
+            "GET /withdrawal/inventory" -> user?.let { json(it.cards.map { c -> mapOf("method_id" to c.method.id,
+                "id" to c.id, "method_name" to c.method.title, "amount" to c.amount) }) }
+            "GET /withdrawal/cards" -> user?.let { json(mapOf("methods" to methods, "nominals" to nominals, "rate" to rate)) }
+            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(text, Map::class.java)) }
+            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(text, Map::class.java)) }
 
             // leaderboard and games
+            "GET /leaderboard" -> user?.let { leaderboard(it) }
+            "GET /leaderboard/rewards" -> user?.let { leaderboardRewards() }
+            "GET /leaderboard/history" -> user?.let { leaderboardHistory(it) }
+            "POST /reward" -> user?.let { addReward(it, form["type"]?.toIntOrNull(), form["amount"]?.toFloatOrNull()) }
 
             // videos tab
 
@@ -185,6 +206,20 @@ class AppServer : Dispatcher() {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
+    private fun pay(user: User, amount: Int?): MockResponse {
+        if (amount == null || amount <= 0) return refuse(400, "Bad amount")
+        if (user.balance < amount) return refuse(400, "Not enough coins")
+        user.balance -= amount
+        return json(mapOf("balance" to user.balance))
+    }
+
+    /** A prize of the wheel (from 1 coin) or a scratch ticket's win (from 0 coins) joins the balance. */
+    private fun credit(user: User, amount: Int?, least: Int): MockResponse {
+        if (amount == null || amount < least) return refuse(400, "Bad amount")
+        user.balance += amount
+        return json(mapOf("balance" to user.balance))
+    }
 
     // tasks, marathon, task screen, quiz
     class Task(val id: Int, val title: String, val award: Int, val type: Int, val rateType: Int,
@@ -271,10 +306,121 @@ class AppServer : Dispatcher() {
     }
 
     // profile, settings, balance details, referral
+    // The referrals that finish each level, and the share of the friends' coins at each level.
+    val referralSteps = listOf(5, 10, 25, 50)
+    val referralAwards = listOf(5, 10, 15, 20, 25)
+
+    /** The level that a count reaches over the steps, and the progress towards the next step. */
+    fun progress(count: Int, steps: List<Int>): Map<String, Any> {
+        val level = steps.count { count >= it }
+        val from = steps.getOrElse(level - 1) { 0 }
+        val to = steps.getOrElse(level) { steps.last() }
+        val current = if (level == steps.size) to - from else count - from
+        return mapOf("level" to level + 1, "currentProgress" to current, "maxProgress" to to - from,
+            "percent" to if (to == from) 100f else current * 100f / (to - from))
+    }
+
+    private fun referral(user: User): MockResponse {
+        val referrals = progress(user.referrals, referralSteps)
+        return json(mapOf("referrals" to referrals, "balance" to user.referralEarned,
+            "award" to referralAwards[referrals["level"] as Int - 1], "paid" to user.referralPaid))
+    }
 
     // withdrawals
+    class Method(val id: Int, val title: String)
+    class Card(val id: Int, val method: Method, val amount: Int)
+    class Withdrawal(val card: Card, val purse: String)
+
+    // The payout methods offered, the nominals of a card (one costs nominal * 100 coins) and the
+    // rate of a nominal in the payout's currency.
+    val methods = listOf(Method(1, "WebMoney"), Method(2, "Yandex.Money"))
+    var nominals = listOf(1f, 5f, 10f, 25f)
+    val rate = 74.5f
+    private var cardIds = 0
+
+    /** A card of a method for an amount of coins, paid from the balance. */
+    private fun buyCard(user: User, body: Map<*, *>): MockResponse {
+        val method = methods.find { it.id == (body["cardId"] as? Double)?.toInt() } ?: return refuse(404, "Unknown card")
+        val amount = (body["amount"] as? Double)?.toInt() ?: 0
+        if (nominals.none { it * 100 == amount.toFloat() }) return refuse(400, "Unknown nominal")
+        if (user.balance < amount) return refuse(402, "Not enough coins")
+        user.balance -= amount
+        user.cards += Card(++cardIds, method, amount)
+        return json(emptyMap<String, Any>())
+    }
+
+    /** Pays a card of the user out to the purse; the card is used up and its amount counts as paid. */
+    private fun useCard(user: User, body: Map<*, *>): MockResponse {
+        val card = user.cards.find { it.id == (body["id"] as? Double)?.toInt() } ?: return refuse(404, "Unknown card")
+        val purse = body["data"] as? String
+        if (purse.isNullOrBlank()) return refuse(400, "No purse")
+        user.cards -= card
+        user.paid += card.amount
+        user.withdrawals += Withdrawal(card, purse)
+        return json(emptyMap<String, Any>())
+    }
 
     // leaderboard and games
+    class LeaderRow(val id: Int, val name: String, val balance: Int, val paid: Int)
+
+    /** The week's prizes for places 1, 2 and 3, paid when the week closes; the board's length. */
+    val prizes = listOf(5000, 3000, 1000)
+    val boardSize = 10
+    /** The Monday of the running week, and the closed week's board (null until a week closed). */
+    var week: LocalDate = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    var lastWeek: List<LeaderRow>? = null
+
+    /** Everyone by balance plus paid, highest first. */
+    private fun board() = users.map { LeaderRow(it.id, it.name, it.balance, it.paid) }
+        .sortedByDescending { it.balance + it.paid }
+
+    /** Closes the running week: its board becomes the history and the top three get the prizes. */
+    @Synchronized
+    fun closeWeek() {
+        val rows = board()
+        rows.zip(prizes).forEach { (row, prize) -> users.first { it.id == row.id }.balance += prize }
+        lastWeek = rows
+        week = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    }
+
+    private fun checkWeek() {
+        if (week != LocalDate.now().with(java.time.DayOfWeek.MONDAY)) closeWeek()
+    }
+
+    /** The first rows, and the user's own row with its place; a user not on the board has no place. */
+    private fun boardAnswer(rows: List<LeaderRow>?, user: User): MockResponse {
+        val place = rows.orEmpty().indexOfFirst { it.id == user.id }
+        val own = rows?.getOrNull(place)
+        val me = mapOf("name" to user.name, "balance" to (own?.balance ?: 0), "paid" to (own?.paid ?: 0),
+            "place" to (if (place < 0) null else place + 1))
+        return json(mapOf("me" to me, "top" to rows?.take(boardSize)?.map {
+            mapOf("name" to it.name, "balance" to it.balance, "paid" to it.paid)
+        }))
+    }
+
+    private fun leaderboard(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(board(), user)
+    }
+
+    private fun leaderboardHistory(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(lastWeek, user)
+    }
+
+    /** The prizes and the time left in the running week. */
+    private fun leaderboardRewards(): MockResponse {
+        checkWeek()
+        val left = java.time.Duration.between(java.time.LocalDateTime.now(), week.plusWeeks(1).atStartOfDay())
+        return json(mapOf("rewards" to prizes, "left" to "%dd %dh".format(left.toDays(), left.toHours() % 24)))
+    }
+
+    /** A web game's minute (type 1) or a watched video (type 2) adds its coins to the balance. */
+    private fun addReward(user: User, type: Int?, amount: Float?): MockResponse {
+        if (type !in listOf(1, 2) || amount == null || amount <= 0) return refuse(400, "Unknown reward")
+        user.balance += Math.round(amount)
+        return json(mapOf("balance" to user.balance))
+    }
 
     // videos tab
 

@@ -41,6 +41,17 @@ interface ApiService {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    @FormUrlEncoded
+    @POST("pay")
+    fun submitOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("claim")
+    fun claimOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("win")
+    fun sendWinResult(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
 
     // tasks, marathon, task screen, quiz
     @POST("marathon/claim")
@@ -78,10 +89,39 @@ interface ApiService {
     fun submitAnswer(@Field("quiz") quizId: Int, @Field("answer") answerId: Int): Call<EmptyResponse>
 
     // profile, settings, balance details, referral
+    @GET("balance/details")
+    fun loadBalanceDetails(): Call<net.mirinix.android.data.responses.BalanceDetailsResponse>
+
+    @GET("referral")
+    fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
 
     // withdrawals
+    @GET("withdrawal/inventory")
+    fun loadInventory(): Call<List<net.mirinix.android.data.responses.WithdrawalInventoryResponse>>
+
+    @GET("withdrawal/cards")
+    fun loadNewCards(): Call<net.mirinix.android.data.responses.WithdrawalNewCardsResponse>
+
+    @POST("withdrawal/buy")
+    fun buyCard(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem): Call<EmptyResponse>
+
+    @POST("withdrawal/use")
+    fun withdraw(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem): Call<EmptyResponse>
 
     // leaderboard and games
+    @GET("leaderboard")
+    fun getLeaderboard(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    @GET("leaderboard/rewards")
+    fun getLeaderboardRewards(): Call<Any>
+
+    @GET("leaderboard/history")
+    fun getLeaderboardHistory(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    /** Adds the amount of coins that the kind of reward (1 a web game's minute, 2 a video) brings. */
+    @FormUrlEncoded
+    @POST("reward")
+    fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<net.mirinix.android.data.responses.BalanceSimple>
 
     // videos tab
 }

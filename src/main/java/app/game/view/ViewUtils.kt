@@ -32,6 +32,19 @@ object ViewUtils {
     @JvmStatic
     fun getDimen(@DimenRes id: Int): Int = appResources.getDimensionPixelSize(id)
 
+    /** The application, as the context of the callers that name it so. */
+    @JvmStatic
+    val context: Context
+        get() = App.getContext()
+
+    /** The colour of a colour resource. */
+    @JvmStatic
+    fun resolveColor(@ColorRes id: Int): Int = getColor(id)
+
+    /** An amount of coins: grouped thousands, at most two decimals. */
+    @JvmStatic
+    fun formatAmount(amount: Float): String = java.text.DecimalFormat("#,##0.##").format(amount)
+
     @JvmStatic
     fun getString(@StringRes id: Int, vararg args: Any): String = appResources.getString(id, *args)
 
