@@ -4,18 +4,18 @@ import android.content.Context
 import android.view.View
 import com.game.cash.rewards.R
 import java.lang.ref.WeakReference
-import s.b.c.j
+import androidx.appcompat.app.AlertDialog
 
 class DialogHelper(context: Context, customView: View?) {
-    var builder: j.a? = null
-    var dialog: j? = null
+    var builder: AlertDialog.Builder? = null
+    var dialog: AlertDialog? = null
 
     init {
         // Shadows the parameter; the OK button clears this reference, yet builder still holds ctx.
         val context: WeakReference<Context> = WeakReference(context)
         context.get()?.let { ctx ->
             builder = if (customView == null) {
-                j.a(ctx)
+                AlertDialog.Builder(ctx)
                     .setTitle(R.string.app_name)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok) { dialog, _ ->
@@ -23,14 +23,14 @@ class DialogHelper(context: Context, customView: View?) {
                         context.clear()
                     }
             } else {
-                j.a(ctx)
+                AlertDialog.Builder(ctx)
                     .setCancelable(false)
                     .setView(customView)
             }
         }
     }
 
-    fun showMessage(message: String): j? {
+    fun showMessage(message: String): AlertDialog? {
         builder?.let {
             // An empty message leaves any earlier message on the builder unchanged.
             if (message.isNotEmpty())

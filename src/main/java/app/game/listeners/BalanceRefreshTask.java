@@ -2,7 +2,7 @@ package app.game.listeners;
 
 import java.util.TimerTask;
 
-import app.game.api.ApiClient;
+import app.network.ApiClient;
 
 import net.mirinix.android.game.WebViewActivity;
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import net.mirinix.android.game.GameSwipeActivity;
 
-import s.b.c.j;
+import androidx.appcompat.app.AlertDialog;
 
 public final class FinishDialogListener implements View.OnClickListener {
     public final GameSwipeActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
@@ -20,7 +20,7 @@ public final class FinishDialogListener implements View.OnClickListener {
         dialog.cancel();
     }
 
-    public FinishDialogListener(GameSwipeActivity activity, j dialog) {
+    public FinishDialogListener(GameSwipeActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

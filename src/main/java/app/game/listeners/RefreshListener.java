@@ -4,10 +4,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.mirinix.android.game.WebViewActivity;
 
-public final class RefreshListener implements SwipeRefreshLayout.h {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final WebViewActivity activity;
 
     public RefreshListener(WebViewActivity webViewActivity) {
         this.activity = webViewActivity;
+    }
+
+    /** Reloads the game's page. */
+    @Override
+    public void onRefresh() {
+        activity.webView.reload();
+        activity.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -16,13 +16,14 @@ import com.game.cash.rewards.R;
 
 import java.util.Locale;
 
-import app.game.utils.DialogBuilder;
-import app.game.utils.GamePrefs;
+import app.util.AdPrefs;
+import app.util.DialogHelper;
 
 import net.mirinix.android.game.GameSwipeActivity;
-import net.mirinix.android.game.GameSwipeActivity$SwipeHandler;
 
-import s.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+
+import timber.log.Timber;
 
 public class SwipeTouchListener implements View.OnTouchListener {
     public static ImageView anchorView;
@@ -69,45 +70,44 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
                 if (direction == Direction.TOP) {
                     event.getAction();
-                    GameSwipeActivity$SwipeHandler handler = (GameSwipeActivity$SwipeHandler) this.listener;
-                    GameSwipeActivity activity = handler.this$0;
-                    GamePrefs.getGameSwipeTimes();
+                    GameSwipeActivity activity = (GameSwipeActivity) contentView.getContext();
+                    AdPrefs.getSwipeTimes();
                     // Once the swipe limit is reached, show a dialog whose button closes the game
-                    if (GamePrefs.getGameSwipeTimes() >= 999) {
+                    if (AdPrefs.getSwipeTimes() >= 999) {
                         String message = activity.getString(R.string.games_limit_over);
                         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_simple_info, null, false);
-                        j dialog = new DialogBuilder(activity, dialogView).show("");
+                        AlertDialog dialog = new DialogHelper(activity, dialogView).showMessage("");
                         try {
                             TextView textView = (TextView) dialog.findViewById(R.id.tv_info_simple_dialog_text);
                             Button button = (Button) dialog.findViewById(R.id.btn_info_simple_dialog_ok);
                             textView.setText(message);
                             button.setOnClickListener(new FinishDialogListener(activity, dialog));
                         } catch (NullPointerException e) {
-                            a0.a.a.d.b(e);
+                            Timber.e(e);
                         }
                     }
-                    int swipeTimes = GamePrefs.getGameSwipeTimes() + 1;
-                    GamePrefs.preferences.edit().putInt("game_swipe_times", swipeTimes).apply();
-                    GamePrefs.getGameSwipeTimes();
+                    int swipeTimes = AdPrefs.getSwipeTimes() + 1;
+                    AdPrefs.getPreferences().edit().putInt("game_swipe_times", swipeTimes).apply();
+                    AdPrefs.getSwipeTimes();
                     // Every 100th swipe shows an ad
-                    if (GamePrefs.getGameSwipeTimes() % 100 == 0) {
-                        activity.rewardedAd.isAdReadyToDisplay();
-                        if (activity.interstitialAd.isLoaded()) {
-                            activity.interstitialAd.show();
-                        } else if (activity.rewardedAd.isAdReadyToDisplay()) {
-                            activity.rewardedAd.show(activity.getApplicationContext(), null, null, null);
+                    if (AdPrefs.getSwipeTimes() % 100 == 0) {
+                        activity.incentivizedInterstitial.isAdReadyToDisplay();
+                        if (activity.rewardedVideoAd.isLoaded()) {
+                            activity.rewardedVideoAd.show();
+                        } else if (activity.incentivizedInterstitial.isAdReadyToDisplay()) {
+                            activity.incentivizedInterstitial.show(activity.getApplicationContext(), null, null, null);
                         } else {
-                            activity.rewardedAd.preload(null);
+                            activity.incentivizedInterstitial.preload(null);
                         }
                     }
-                    if (activity.isScoreLocked) {
+                    if (activity.limitReached) {
                         activity.setResult(Activity.RESULT_CANCELED);
                     } else {
                         if (activity.score == 0.0F) {
                             activity.startTime = System.currentTimeMillis();
                         }
                         float score = activity.score += 0.01F;
-                        activity.setResult(Activity.RESULT_OK, activity.resultIntent.putExtra("game_score", score));
+                        activity.setResult(Activity.RESULT_OK, activity.launchIntent.putExtra("game_score", score));
                         float currentScore = activity.score;
                         long currentTimeMillis = System.currentTimeMillis();
                         // Score per second since the first swipe
@@ -118,11 +118,12 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         if (activity.maxSpeed < speed) {
                             activity.maxSpeed = speed;
                         }
-                        activity.scoreText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.score))
+                        activity.moneyText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.score))
                                 .concat(" $"));
-                        activity.speedText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(speed)));
-                        activity.maxSpeedText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.maxSpeed)));
+                        activity.record1Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(speed)));
+                        activity.record2Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.maxSpeed)));
                     }
+                    listener.swipeFinished();
                 }
 
                 final int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, Resources.getSystem().getDisplayMetrics());
@@ -158,6 +159,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
     }
 
     public interface SwipeListener {
+        void swipeFinished();
     }
 
     public enum Direction {

@@ -21,9 +21,9 @@ import java.util.Locale;
 
 import app.game.listeners.SwipeTouchListener;
 import app.util.AdPrefs;
-import app.core.main.view.ViewUtils;
+import app.game.view.ViewUtils;
 
-import y.b.a.b;
+import org.joda.time.DateTime;
 
 public class GameSwipeActivity extends Activity {
 
@@ -38,7 +38,8 @@ public class GameSwipeActivity extends Activity {
 
     public float touchStartX = 0, swipeThreshold = 0;
 
-    public long lastSwipeTime;
+    public long lastSwipeTime, startTime;
+    public float score, maxSpeed;
     public boolean limitReached = false;
 
     public RewardedVideoAd rewardedVideoAd;
@@ -49,7 +50,7 @@ public class GameSwipeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        SharedPreferences preferences = AdPrefs.preferences;
+        SharedPreferences preferences = AdPrefs.getPreferences();
         String savedDate = preferences.getString("game_swipe_date", "");
         // This guards against a null stored value, so the equals call below cannot throw.
         if (savedDate == null) {
@@ -57,20 +58,20 @@ public class GameSwipeActivity extends Activity {
         }
 
         // the swipe counter is reset once per calendar day
-        if (!savedDate.equals(new b().a("yyyy-MM-dd", Locale.US))) {
+        if (!savedDate.equals(new DateTime().toString("yyyy-MM-dd", Locale.US))) {
             // Two separate edits are applied, so the count is reset before the new date is
             // written.
             preferences.edit().putInt("game_swipe_times", initialCount).apply();
-            preferences.edit().putString("game_swipe_date", new b().a("yyyy-MM-dd", Locale.US)).apply();
+            preferences.edit().putString("game_swipe_date", new DateTime().toString("yyyy-MM-dd", Locale.US)).apply();
         } else {
-            // The limit is checked only on launch. A count that passes 1000 while the activity is
+            // The limit is checked only on launch. A count that reaches 1000 while the activity is
             // open does not set the flag until the next onCreate.
-            if (AdPrefs.getSwipeTimes() > 1000) {
+            if (AdPrefs.getSwipeTimes() >= 1000) {
                 limitReached = true;
             }
         }
 
-        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(ViewUtils.context);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(ViewUtils.getAppContext());
         // No listener is set, so load and reward events from this ad are not handled here.
         rewardedVideoAd.setRewardedVideoAdListener(null);
 
@@ -95,8 +96,7 @@ public class GameSwipeActivity extends Activity {
         record2Text = findViewById(R.id.record2);
 
         animationView = findViewById(R.id.animation);
-        // This id comes from the Firebase R class, not the app's own R.
-        startView = findViewById(com.google.firebase.R.id.start);
+        startView = findViewById(R.id.start);
 
         launchIntent = new Intent();
 
@@ -136,11 +136,11 @@ public class GameSwipeActivity extends Activity {
 
         SwipeTouchListener touchListener = new SwipeTouchListener();
         touchListener.listener = listener;
-        touchListener.view = contentView;
+        touchListener.contentView = contentView;
         // These are static fields, so the most recently created activity's views replace any
         // earlier ones.
-        SwipeTouchListener.animationView = animationView;
-        SwipeTouchListener.startView = startView;
+        SwipeTouchListener.hintView = animationView;
+        SwipeTouchListener.anchorView = startView;
 
         contentView.setOnTouchListener(touchListener);
     }

@@ -21,7 +21,7 @@ import app.game.listeners.BalanceRefreshTask;
 import app.game.listeners.RefreshListener;
 import app.core.main.listeners.web.WebConfigurator;
 
-public class WebViewActivity<timerTask> extends Activity {
+public class WebViewActivity extends Activity {
 
     public TimerTask refreshTask;
     /**

@@ -6,14 +6,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.mvp.BasePresenter
 import app.mvp.activity.BaseActivity
-import app.mvp.contract.MvpPresenter
 import com.game.cash.rewards.R
 import kotlinx.android.synthetic.main.activity_games.*
 import net.mirinix.android.data.models.entertainment.GameTaskItem
 
-class GameActivity : BaseActivity() {
+class GameActivity : BaseActivity<BasePresenter>() {
 
-    override fun createPresenter(): MvpPresenter = BasePresenter(this)
+    override fun createPresenter() = BasePresenter(this)
 
     override fun getLayoutId(): Int = R.layout.activity_games
 
@@ -40,6 +39,7 @@ class GameActivity : BaseActivity() {
         webView.isFocusableInTouchMode = false
         // Assigned in setup, so every later link load goes through the override client.
         webView.webViewClient = UrlOverrideWebClient()
+        webView.loadUrl(gameItem.url)
     }
 
 }
