@@ -1,7 +1,7 @@
 package app.rewards.presenter
 
 import android.widget.Toast
-import app.util.ViewUtils
+import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import com.vungle.warren.Vungle
 import com.vungle.warren.error.VungleException
