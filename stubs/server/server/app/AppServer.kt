@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.ByteString
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.time.LocalDate
@@ -34,9 +35,12 @@ class AppServer : Dispatcher() {
         // lucky wheel and scratch tickets
 
         // tasks, marathon, task screen, quiz
+        val screens = mutableMapOf<Int, ByteString>()
+        val tasksDone = mutableSetOf<Int>()
+        val tasksDismissed = mutableSetOf<Int>()
+        val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
-        var paid = 0
         var referralEarned = 0
         var referralPaid = 0
 
@@ -45,6 +49,8 @@ class AppServer : Dispatcher() {
         val withdrawals = mutableListOf<Withdrawal>()
 
         // leaderboard and games
+        var name = "Player $id"
+        var paid = 0
 
         // videos tab
 
@@ -83,9 +89,9 @@ class AppServer : Dispatcher() {
         val url = request.requestUrl!!
         val route = "${request.method} ${url.encodedPath()}"
         requests += route
-        val text = request.body.readUtf8()
-        val form = text.split('&').filter { '=' in it }
-            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        // Read only when a route asks for it, so that a multipart body stays whole for its route.
+        val form by lazy { request.body.readUtf8().split('&').filter { '=' in it }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") } }
         val user = users.find { request.getHeader("Authorization") == "Bearer ${it.token}" }
         return when (route) {
             "GET /countries" -> countries(url.queryParameter("device").orEmpty())
@@ -96,8 +102,22 @@ class AppServer : Dispatcher() {
             // the main screen: balance, push token
 
             // lucky wheel and scratch tickets
+            "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
+            "POST /claim" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 1) }
+            "POST /win" -> user?.let { credit(it, form["amount"]?.toIntOrNull(), 0) }
 
             // tasks, marathon, task screen, quiz
+            "POST /marathon/claim" -> user?.let { claimMarathon(it) }
+            "GET /progress" -> user?.let { progress(it, url.queryParameter("timer")?.toIntOrNull()) }
+            "GET /tasks" -> user?.let { u -> json(tasks.filter { it.id !in u.screens && isOpen(u, it) }) }
+            "GET /tasks/active" -> user?.let { u -> json(tasks.filter { it.id in u.screens && isOpen(u, it) }) }
+            "GET /partners" -> user?.let { json(partners) }
+            "POST /tasks/screen" -> user?.let { receiveScreen(it, url.queryParameter("id")?.toIntOrNull(), request) }
+            "POST /tasks/complete" -> user?.let { completeTask(it, form["id"]?.toIntOrNull()) }
+            "POST /tasks/dismiss" -> user?.let { u -> openTask(u, form["id"]?.toIntOrNull())
+                ?.let { u.tasksDismissed += it.id; json(emptyMap<String, Any>()) } ?: refuse(404, "No such task") }
+            "GET /quiz" -> user?.let { quiz(it, url.queryParameter("position")?.toIntOrNull() ?: -1) }
+            "POST /quiz/answer" -> user?.let { answerQuiz(it, form["quiz"]?.toIntOrNull(), form["answer"]?.toIntOrNull() ?: -1) }
 
             // profile, settings, balance details, referral
             "GET /balance/details" -> user?.let { json(mapOf("balance" to it.balance, "paid" to it.paid)) }
@@ -107,10 +127,14 @@ class AppServer : Dispatcher() {
             "GET /withdrawal/inventory" -> user?.let { json(it.cards.map { c -> mapOf("method_id" to c.method.id,
                 "id" to c.id, "method_name" to c.method.title, "amount" to c.amount) }) }
             "GET /withdrawal/cards" -> user?.let { json(mapOf("methods" to methods, "nominals" to nominals, "rate" to rate)) }
-            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(text, Map::class.java)) }
-            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(text, Map::class.java)) }
+            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
+            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
 
             // leaderboard and games
+            "GET /leaderboard" -> user?.let { leaderboard(it) }
+            "GET /leaderboard/rewards" -> user?.let { leaderboardRewards() }
+            "GET /leaderboard/history" -> user?.let { leaderboardHistory(it) }
+            "POST /reward" -> user?.let { addReward(it, form["type"]?.toIntOrNull(), form["amount"]?.toFloatOrNull()) }
 
             // videos tab
 
@@ -181,8 +205,104 @@ class AppServer : Dispatcher() {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
+    private fun pay(user: User, amount: Int?): MockResponse {
+        if (amount == null || amount <= 0) return refuse(400, "Bad amount")
+        if (user.balance < amount) return refuse(400, "Not enough coins")
+        user.balance -= amount
+        return json(mapOf("balance" to user.balance))
+    }
+
+    /** A prize of the wheel (from 1 coin) or a scratch ticket's win (from 0 coins) joins the balance. */
+    private fun credit(user: User, amount: Int?, least: Int): MockResponse {
+        if (amount == null || amount < least) return refuse(400, "Bad amount")
+        user.balance += amount
+        return json(mapOf("balance" to user.balance))
+    }
 
     // tasks, marathon, task screen, quiz
+    class Task(val id: Int, val title: String, val award: Int, val type: Int, val rateType: Int,
+               val trackingLink: String, val packageName: String, val keywords: List<String>)
+    class Partner(val id: Int, val title: String, val wall: String)
+    class Question(val text: String, val answers: List<String>, val correct: Int)
+    class Quiz(val id: Int, val questions: List<Question>)
+
+    // Seed data: a direct task by link, a search task and a direct task by package name (both ask
+    // for a rating and so for a screenshot), the bundled offer walls, and two quizzes.
+    val tasks = listOf(
+        Task(1, "Install Word Crush", 150, 0, 0, "https://tracking.example/word-crush", "com.example.wordcrush", emptyList()),
+        Task(2, "Find Fit Steps", 200, 1, 1, "", "com.example.fitsteps", listOf("fit steps", "step counter")),
+        Task(3, "Rate Solitaire Day", 120, 0, 2, "", "com.example.solitaire", emptyList())
+    )
+    val partners = listOf(Partner(1, "Adscend offers", "adscend"), Partner(2, "OfferToro", "offertoro"),
+        Partner(3, "Persona.ly offer wall", "persona"), Partner(4, "Seldara offer wall", "adservice"))
+    val quizzes = listOf(
+        Quiz(1, listOf(Question("Which planet is the largest?", listOf("Mars", "Jupiter", "Venus", "Earth"), 1),
+            Question("How many days has a leap year?", listOf("365", "364", "366", "360"), 2))),
+        Quiz(2, listOf(Question("What is the capital of Japan?", listOf("Osaka", "Kyoto", "Tokyo", "Seoul"), 2)))
+    )
+    val quizAward = 5
+
+    /** Today's marathon reward, once, when the marathon has a day. */
+    private fun claimMarathon(user: User): MockResponse {
+        if (user.day == 0 || user.claimed) return refuse(409, "Today's reward is already claimed")
+        user.claimed = true
+        user.balance += awards[user.day - 1]
+        return json(emptyMap<String, Any>())
+    }
+
+    /** The share of the marathon's days whose reward is claimed; the timer is the marathon's id. */
+    private fun progress(user: User, timer: Int?): MockResponse {
+        if (timer != user.marathonId || user.day == 0) return refuse(404, "No such marathon")
+        return json((user.day - if (user.claimed) 0 else 1).toFloat() / awards.size)
+    }
+
+    private fun isOpen(user: User, task: Task) = task.id !in user.tasksDone && task.id !in user.tasksDismissed
+
+    private fun openTask(user: User, id: Int?) = tasks.find { it.id == id && isOpen(user, it) }
+
+    /** Keeps the image of the multipart body's "screen" part; the task becomes active. */
+    private fun receiveScreen(user: User, id: Int?, request: RecordedRequest): MockResponse {
+        val task = openTask(user, id) ?: return refuse(404, "No such task")
+        val boundary = request.getHeader("Content-Type").orEmpty().substringAfter("boundary=", "")
+        val body = request.body
+        val part = body.indexOf(ByteString.encodeUtf8("name=\"screen\""))
+        if (boundary.isEmpty() || part < 0) return refuse(400, "No screenshot")
+        val start = body.indexOf(ByteString.encodeUtf8("\r\n\r\n"), part) + 4
+        val end = body.indexOf(ByteString.encodeUtf8("\r\n--$boundary"), start)
+        if (end <= start) return refuse(400, "The screenshot is empty")
+        user.screens[task.id] = body.snapshot().substring(start.toInt(), end.toInt())
+        return json(emptyMap<String, Any>())
+    }
+
+    /** A task that asks for a rating needs its screenshot first; the award goes to the balance. */
+    private fun completeTask(user: User, id: Int?): MockResponse {
+        val task = openTask(user, id) ?: return refuse(404, "No such task")
+        if (task.rateType != 0 && task.id !in user.screens) return refuse(400, "Send the screenshot of your rating first")
+        user.tasksDone += task.id
+        user.balance += task.award
+        return json(task)
+    }
+
+    /** The quiz at the position among those with questions left, with those questions. */
+    private fun quiz(user: User, position: Int): MockResponse {
+        val open = quizzes.map { quiz -> quiz to quiz.questions.indices.filter { quiz.id * 100 + it * 10 !in user.quizAnswered } }
+            .filter { it.second.isNotEmpty() }
+        val (quiz, left) = open.getOrNull(position) ?: return refuse(404, "No quiz left")
+        return json(mapOf("quizUniqueNumber" to quiz.id, "items" to left.map { i ->
+            mapOf("question" to quiz.questions[i].text, "answers" to quiz.questions[i].answers.mapIndexed { a, text ->
+                mapOf("id" to quiz.id * 100 + i * 10 + a, "text" to text) })
+        }))
+    }
+
+    /** An answer id is quiz * 100 + question * 10 + answer; a right answer earns the quiz award. */
+    private fun answerQuiz(user: User, quizId: Int?, answer: Int): MockResponse {
+        val question = quizzes.find { it.id == quizId && answer / 100 == quizId }?.questions?.getOrNull(answer % 100 / 10)
+        if (question == null || answer % 10 >= question.answers.size) return refuse(400, "No such answer")
+        if (!user.quizAnswered.add(answer / 10 * 10)) return refuse(409, "This question is already answered")
+        if (answer % 10 == question.correct) user.balance += quizAward
+        return json(emptyMap<String, Any>())
+    }
 
     // profile, settings, balance details, referral
     // The referrals that finish each level, and the share of the friends' coins at each level.
@@ -240,6 +360,66 @@ class AppServer : Dispatcher() {
     }
 
     // leaderboard and games
+    class LeaderRow(val id: Int, val name: String, val balance: Int, val paid: Int)
+
+    /** The week's prizes for places 1, 2 and 3, paid when the week closes; the board's length. */
+    val prizes = listOf(5000, 3000, 1000)
+    val boardSize = 10
+    /** The Monday of the running week, and the closed week's board (null until a week closed). */
+    var week: LocalDate = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    var lastWeek: List<LeaderRow>? = null
+
+    /** Everyone by balance plus paid, highest first. */
+    private fun board() = users.map { LeaderRow(it.id, it.name, it.balance, it.paid) }
+        .sortedByDescending { it.balance + it.paid }
+
+    /** Closes the running week: its board becomes the history and the top three get the prizes. */
+    @Synchronized
+    fun closeWeek() {
+        val rows = board()
+        rows.zip(prizes).forEach { (row, prize) -> users.first { it.id == row.id }.balance += prize }
+        lastWeek = rows
+        week = LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+    }
+
+    private fun checkWeek() {
+        if (week != LocalDate.now().with(java.time.DayOfWeek.MONDAY)) closeWeek()
+    }
+
+    /** The first rows, and the user's own row with its place; a user not on the board has no place. */
+    private fun boardAnswer(rows: List<LeaderRow>?, user: User): MockResponse {
+        val place = rows.orEmpty().indexOfFirst { it.id == user.id }
+        val own = rows?.getOrNull(place)
+        val me = mapOf("name" to user.name, "balance" to (own?.balance ?: 0), "paid" to (own?.paid ?: 0),
+            "place" to (if (place < 0) null else place + 1))
+        return json(mapOf("me" to me, "top" to rows?.take(boardSize)?.map {
+            mapOf("name" to it.name, "balance" to it.balance, "paid" to it.paid)
+        }))
+    }
+
+    private fun leaderboard(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(board(), user)
+    }
+
+    private fun leaderboardHistory(user: User): MockResponse {
+        checkWeek()
+        return boardAnswer(lastWeek, user)
+    }
+
+    /** The prizes and the time left in the running week. */
+    private fun leaderboardRewards(): MockResponse {
+        checkWeek()
+        val left = java.time.Duration.between(java.time.LocalDateTime.now(), week.plusWeeks(1).atStartOfDay())
+        return json(mapOf("rewards" to prizes, "left" to "%dd %dh".format(left.toDays(), left.toHours() % 24)))
+    }
+
+    /** A web game's minute (type 1) or a watched video (type 2) adds its coins to the balance. */
+    private fun addReward(user: User, type: Int?, amount: Float?): MockResponse {
+        if (type !in listOf(1, 2) || amount == null || amount <= 0) return refuse(400, "Unknown reward")
+        user.balance += Math.round(amount)
+        return json(mapOf("balance" to user.balance))
+    }
 
     // videos tab
 

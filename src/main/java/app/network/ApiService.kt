@@ -4,6 +4,11 @@ import net.mirinix.android.data.responses.AuthResponse
 import net.mirinix.android.data.responses.EmptyResponse
 import net.mirinix.android.data.responses.GetCountriesResponse
 import net.mirinix.android.data.responses.MarathonResponseItem
+import net.mirinix.android.data.responses.PartnerResponseItem
+import net.mirinix.android.data.responses.QuizQuestionsResponseItem
+import net.mirinix.android.data.responses.TaskResponseItem
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -36,8 +41,52 @@ interface ApiService {
     // the main screen: balance, push token
 
     // lucky wheel and scratch tickets
+    @FormUrlEncoded
+    @POST("pay")
+    fun submitOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("claim")
+    fun claimOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+
+    @FormUrlEncoded
+    @POST("win")
+    fun sendWinResult(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
 
     // tasks, marathon, task screen, quiz
+    @POST("marathon/claim")
+    fun claimMarathon(): Call<EmptyResponse>
+
+    @GET("progress")
+    fun loadProgress(@Query("timer") timerId: Int): Call<Float>
+
+    @GET("tasks")
+    fun loadTasks(): Call<List<TaskResponseItem>>
+
+    @GET("tasks/active")
+    fun loadActiveTasks(): Call<List<TaskResponseItem>>
+
+    @GET("partners")
+    fun loadPartners(): Call<List<PartnerResponseItem>>
+
+    /** The screenshot goes as a multipart body with the image in its "screen" part. */
+    @POST("tasks/screen")
+    fun submitScreen(@Query("id") taskId: Int, @Body screen: RequestBody): Call<EmptyResponse>
+
+    @FormUrlEncoded
+    @POST("tasks/complete")
+    fun completeTask(@Field("id") id: Int): Call<TaskResponseItem>
+
+    @FormUrlEncoded
+    @POST("tasks/dismiss")
+    fun dismissTask(@Field("id") id: Int): Call<EmptyResponse>
+
+    @GET("quiz")
+    fun loadQuiz(@Query("position") position: Int): Call<QuizQuestionsResponseItem>
+
+    @FormUrlEncoded
+    @POST("quiz/answer")
+    fun submitAnswer(@Field("quiz") quizId: Int, @Field("answer") answerId: Int): Call<EmptyResponse>
 
     // profile, settings, balance details, referral
     @GET("balance/details")
@@ -60,6 +109,19 @@ interface ApiService {
     fun withdraw(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem): Call<EmptyResponse>
 
     // leaderboard and games
+    @GET("leaderboard")
+    fun getLeaderboard(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    @GET("leaderboard/rewards")
+    fun getLeaderboardRewards(): Call<Any>
+
+    @GET("leaderboard/history")
+    fun getLeaderboardHistory(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+
+    /** Adds the amount of coins that the kind of reward (1 a web game's minute, 2 a video) brings. */
+    @FormUrlEncoded
+    @POST("reward")
+    fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<net.mirinix.android.data.responses.BalanceSimple>
 
     // videos tab
 }

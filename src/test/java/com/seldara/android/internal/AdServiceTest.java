@@ -1,5 +1,6 @@
 package com.seldara.android.internal;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,7 @@ public class AdServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        AdvertisingIdClient.limitAdTracking = false;
         server.stop();
     }
 
@@ -122,6 +124,7 @@ public class AdServiceTest {
 
     @Test
     public void playerDataIsSentWithoutTrackingConsent() throws Exception {
+        AdvertisingIdClient.limitAdTracking = true;
         start();
         awaitReady();
         service.setPlayerMetaData(new PlayerMetaData(Collections.singletonMap("playerid", "player-77"), null));
@@ -156,6 +159,17 @@ public class AdServiceTest {
         close(screen);
         assertTrue(events.contains("interstitial closed"));
         await(() -> server.requests("/files/web102.html").size() == 1 && service.isInterstitialAdReady());
+
+        // the second interstitial in a row shows the newly cached ad and reports its click id
+        service.showInterstitialAd(host);
+        screen = showScreen();
+        web = screen.get().findViewById(R.id.adservice_web);
+        page = new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+        assertEquals(new String(server.fileContent("web102.html")), new String(Files.readAllBytes(page.toPath())));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/102"));
+        await(() -> server.requests("/api/click").size() == 2);
+        assertEquals("102", server.requests("/api/click").get(1).queryParameter("cid"));
+        close(screen);
     }
 
     @Test
