@@ -42,7 +42,6 @@ class AppServer : Dispatcher() {
         val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
-        var paid = 0
         var referralEarned = 0
         var referralPaid = 0
 
@@ -131,8 +130,8 @@ class AppServer : Dispatcher() {
             "GET /withdrawal/inventory" -> user?.let { json(it.cards.map { c -> mapOf("method_id" to c.method.id,
                 "id" to c.id, "method_name" to c.method.title, "amount" to c.amount) }) }
             "GET /withdrawal/cards" -> user?.let { json(mapOf("methods" to methods, "nominals" to nominals, "rate" to rate)) }
-            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(text, Map::class.java)) }
-            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(text, Map::class.java)) }
+            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
+            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
 
             // leaderboard and games
             "GET /leaderboard" -> user?.let { leaderboard(it) }
