@@ -42,6 +42,7 @@ class AppServer : Dispatcher() {
         val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
+        var paid = 0
         var referralEarned = 0
         var referralPaid = 0
 
