@@ -41,6 +41,7 @@ class AppServer : Dispatcher() {
         val quizAnswered = mutableSetOf<Int>()
 
         // profile, settings, balance details, referral
+        var videosWatched = 0
         var referralEarned = 0
         var referralPaid = 0
 
@@ -120,6 +121,8 @@ class AppServer : Dispatcher() {
             "POST /quiz/answer" -> user?.let { answerQuiz(it, form["quiz"]?.toIntOrNull(), form["answer"]?.toIntOrNull() ?: -1) }
 
             // profile, settings, balance details, referral
+            "GET /profile" -> user?.let { profile(it) }
+            "POST /profile" -> user?.let { updateProfile(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
             "GET /balance/details" -> user?.let { json(mapOf("balance" to it.balance, "paid" to it.paid)) }
             "GET /referral" -> user?.let { referral(it) }
 
@@ -305,6 +308,21 @@ class AppServer : Dispatcher() {
     }
 
     // profile, settings, balance details, referral
+    // The coins earned (balance and paid) and the videos watched that finish each level.
+    val profileSteps = listOf(1000, 5000, 20000, 50000)
+    val videoSteps = listOf(10, 50, 100, 500)
+
+    private fun profile(user: User) = json(mapOf("profileItem" to mapOf("name" to user.name),
+        "progress" to mapOf("profile" to progress(user.balance + user.paid, profileSteps),
+            "videos" to progress(user.videosWatched, videoSteps), "referrals" to progress(user.referrals, referralSteps))))
+
+    private fun updateProfile(user: User, body: Map<*, *>): MockResponse {
+        val name = (body["name"] as? String)?.trim()
+        if (name.isNullOrEmpty()) return refuse(400, "The name is empty")
+        user.name = name
+        return json(emptyMap<String, Any>())
+    }
+
     // The referrals that finish each level, and the share of the friends' coins at each level.
     val referralSteps = listOf(5, 10, 25, 50)
     val referralAwards = listOf(5, 10, 15, 20, 25)

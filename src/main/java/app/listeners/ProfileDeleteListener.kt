@@ -3,7 +3,7 @@ package app.listeners
 import android.content.DialogInterface
 import app.rewards.presenter.SettingsCallback
 import app.rewards.presenter.SettingsPresenter
-import app.cash.rewards.api.ApiClient
+import app.network.ApiClient
 import net.mirinix.android.data.models.profile.ProfileItem
 import net.mirinix.android.screens.ProfileAdditionalActivity
 

@@ -95,6 +95,12 @@ interface ApiService {
     @GET("referral")
     fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
 
+    @GET("profile")
+    fun loadProfile(): Call<net.mirinix.android.data.responses.ProfileResponse>
+
+    @POST("profile")
+    fun updateProfile(@retrofit2.http.Body item: net.mirinix.android.data.models.profile.ProfileItem): Call<EmptyResponse>
+
     // withdrawals
     @GET("withdrawal/inventory")
     fun loadInventory(): Call<List<net.mirinix.android.data.responses.WithdrawalInventoryResponse>>

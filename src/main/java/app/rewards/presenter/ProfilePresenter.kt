@@ -10,15 +10,15 @@ import net.mirinix.android.data.responses.ProfileResponse
 /**
  * Loads the profile. The view gets the raw profile progress alongside its mapped form.
  */
-class ProfilePresenter(val view: ProfileView) : MvpPresenter {
+class ProfilePresenter(val view: ProfileView) : MvpPresenter<ProfileView> {
 
-    val mapper = ProfileProgressMapper()
+    internal val mapper = ProfileProgressMapper()
 
     fun loadProfile() {
         ApiClient.service.loadProfile().enqueue(object : ApiCallback<ProfileResponse>(view) {
             override fun onSuccess(body: ProfileResponse) {
                 // body.progress is read twice, once raw and once through the mapper.
-                view.showProfile(body.profileItem, body.progress.profile, mapper.transformTo(body.progress))
+                this@ProfilePresenter.view.showProfile(body.profileItem, body.progress.profile, mapper.transformTo(body.progress))
             }
 
         })

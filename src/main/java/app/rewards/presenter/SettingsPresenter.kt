@@ -6,6 +6,6 @@ import app.rewards.view.SettingsView
 /**
  * Only holds the view that SettingsCallback reports to.
  */
-class SettingsPresenter(val view: SettingsView) : MvpPresenter {
+class SettingsPresenter(val view: SettingsView) : MvpPresenter<SettingsView> {
 
 }
