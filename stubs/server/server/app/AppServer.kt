@@ -31,6 +31,7 @@ class AppServer : Dispatcher() {
         var claimed = false
         var lastVisit: LocalDate? = null
         // the main screen: balance, push token
+        var pushToken: String? = null
 
         // lucky wheel and scratch tickets
 
@@ -101,6 +102,8 @@ class AppServer : Dispatcher() {
             "POST /marathon/refresh" -> user?.let { refreshMarathon(it) }
             "GET /marathon" -> user?.let { marathon(it) }
             // the main screen: balance, push token
+            "GET /balance" -> user?.let { json(it.balance) }
+            "POST /token" -> user?.let { sendToken(it, form["token"].orEmpty()) }
 
             // lucky wheel and scratch tickets
             "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
@@ -128,8 +131,8 @@ class AppServer : Dispatcher() {
             "GET /withdrawal/inventory" -> user?.let { json(it.cards.map { c -> mapOf("method_id" to c.method.id,
                 "id" to c.id, "method_name" to c.method.title, "amount" to c.amount) }) }
             "GET /withdrawal/cards" -> user?.let { json(mapOf("methods" to methods, "nominals" to nominals, "rate" to rate)) }
-            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(text, Map::class.java)) }
-            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(text, Map::class.java)) }
+            "POST /withdrawal/buy" -> user?.let { buyCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
+            "POST /withdrawal/use" -> user?.let { useCard(it, gson.fromJson(request.body.readUtf8(), Map::class.java)) }
 
             // leaderboard and games
             "GET /leaderboard" -> user?.let { leaderboard(it) }
@@ -204,12 +207,18 @@ class AppServer : Dispatcher() {
         "status" to (if (user.claimed || user.day == 0) 0 else 1), "award" to awards))
 
     // the main screen: balance, push token
+    /** The device's push token, kept for the user (a new one replaces the old). */
+    private fun sendToken(user: User, token: String): MockResponse {
+        if (token.isEmpty()) return refuse(400, "No token")
+        user.pushToken = token
+        return json(emptyMap<String, Any>())
+    }
 
     // lucky wheel and scratch tickets
     /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
     private fun pay(user: User, amount: Int?): MockResponse {
         if (amount == null || amount <= 0) return refuse(400, "Bad amount")
-        if (user.balance < amount) return refuse(400, "Not enough coins")
+        if (user.balance < amount) return refuse(400, "The balance does not cover the spin")
         user.balance -= amount
         return json(mapOf("balance" to user.balance))
     }
