@@ -139,6 +139,15 @@ class TaskActivityTest {
     }
 
     @Test
+    fun dismissedTaskClosesTheScreenAndLeavesTheList() {
+        val task = openTask(1)
+        task.findViewById<View>(R.id.btnTaskDismiss).performClick()
+        assertTrue(task.isFinishing)
+        settle { user.tasksDismissed == setOf(2) }
+        startTasksTab(user, server).also { settle { it.findViewById<RecyclerView>(R.id.rvTasks).adapter?.itemCount == 2 } }
+    }
+
+    @Test
     fun serverRefusalHidesTheProgressAndToasts() {
         val task = openTask(2)
         task.findViewById<View>(R.id.btnTaskComplete).performClick()
