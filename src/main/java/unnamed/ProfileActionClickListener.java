@@ -7,7 +7,6 @@ import android.view.View;
 import app.rewards.presenter.ProfilePresenter;
 import app.scratch.ui.ProfileFragment;
 
-import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.mirinix.android.data.models.profile.ProfileItem;
@@ -38,7 +37,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                 // While the profile is not loaded, the click asks for it to be loaded instead of
                 // opening the details screen.
                 if (fragment.profileItem != null) {
-                    Intent intent = new Intent(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), ProfileAdditionalActivity.class);
+                    Intent intent = new Intent(((ProfileFragment) target).requireBaseActivity(), ProfileAdditionalActivity.class);
                     ProfileItem profileItem = ((ProfileFragment) target).profileItem;
                     // Rechecked after the earlier test; if it is null here, an
                     // uninitialized-property exception is thrown.
@@ -56,15 +55,15 @@ public final class ProfileActionClickListener implements View.OnClickListener {
             case 1: {
                 // The balance is passed under the same extra key the main menu uses for
                 // BalanceActivity.
-                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), BalanceActivity.class, new Pair[]{new Pair("extra_profile_balance", ProfileFragment.access$getMainActivity$p((ProfileFragment) target).balance)});
+                ((ProfileFragment) target).startActivity(new Intent(((ProfileFragment) target).requireBaseActivity(), BalanceActivity.class).putExtra("extra_profile_balance", ((ProfileFragment) target).requireBaseActivity().getBalance()));
                 return;
             }
             case 2: {
-                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), ReferralActivity.class, new Pair[0]);
+                ((ProfileFragment) target).startActivity(new Intent(((ProfileFragment) target).requireBaseActivity(), ReferralActivity.class));
                 return;
             }
             case 3: {
-                y.a.a.a.a.b(ProfileFragment.access$getMainActivity$p((ProfileFragment) target), PrivacyPolicyActivity.class, new Pair[0]);
+                ((ProfileFragment) target).startActivity(new Intent(((ProfileFragment) target).requireBaseActivity(), PrivacyPolicyActivity.class));
                 return;
             }
             case 4: {
