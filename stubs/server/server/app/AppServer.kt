@@ -31,6 +31,7 @@ class AppServer : Dispatcher() {
         var claimed = false
         var lastVisit: LocalDate? = null
         // the main screen: balance, push token
+        var pushToken: String? = null
 
         // lucky wheel and scratch tickets
 
@@ -91,7 +92,8 @@ class AppServer : Dispatcher() {
         val route = "${request.method} ${url.encodedPath()}"
         requests += route
         // Read only when a route asks for it, so that a multipart body stays whole for its route.
-        val form by lazy { request.body.readUtf8().split('&').filter { '=' in it }
+        val text by lazy { request.body.readUtf8() }
+        val form by lazy { text.split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") } }
         val user = users.find { request.getHeader("Authorization") == "Bearer ${it.token}" }
         return when (route) {
@@ -101,6 +103,8 @@ class AppServer : Dispatcher() {
             "POST /marathon/refresh" -> user?.let { refreshMarathon(it) }
             "GET /marathon" -> user?.let { marathon(it) }
             // the main screen: balance, push token
+            "GET /balance" -> user?.let { json(it.balance) }
+            "POST /token" -> user?.let { sendToken(it, form["token"].orEmpty()) }
 
             // lucky wheel and scratch tickets
             "POST /pay" -> user?.let { pay(it, form["amount"]?.toIntOrNull()) }
@@ -206,12 +210,18 @@ class AppServer : Dispatcher() {
         "status" to (if (user.claimed || user.day == 0) 0 else 1), "award" to awards))
 
     // the main screen: balance, push token
+    /** The device's push token, kept for the user (a new one replaces the old). */
+    private fun sendToken(user: User, token: String): MockResponse {
+        if (token.isEmpty()) return refuse(400, "No token")
+        user.pushToken = token
+        return json(emptyMap<String, Any>())
+    }
 
     // lucky wheel and scratch tickets
     /** A paid spin of the lucky wheel: its cost leaves the balance, which must hold it. */
     private fun pay(user: User, amount: Int?): MockResponse {
         if (amount == null || amount <= 0) return refuse(400, "Bad amount")
-        if (user.balance < amount) return refuse(400, "Not enough coins")
+        if (user.balance < amount) return refuse(400, "The balance does not cover the spin")
         user.balance -= amount
         return json(mapOf("balance" to user.balance))
     }
