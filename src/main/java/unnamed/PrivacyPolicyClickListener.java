@@ -26,7 +26,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
                 AdPrefs adPrefs = AdPrefs.INSTANCE;
                 // The acceptance flag is saved before the screen finishes, with apply writing it
                 // to disk in the background.
-                AdPrefs.prefs.edit().putBoolean("privacy.policy.accepting", true).apply();
+                AdPrefs.getPrefs().edit().putBoolean("privacy.policy.accepting", true).apply();
                 ((PrivacyPolicyActivity) target).setResult(-1);
                 ((PrivacyPolicyActivity) target).finish();
                 return;
