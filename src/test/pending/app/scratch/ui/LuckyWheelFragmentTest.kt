@@ -4,9 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
+import android.provider.Settings
 import app.network.ApiClient
+import app.network.utils.NetworkUtils
 import app.util.AdPrefs
 import com.game.cash.rewards.R
+import com.seldara.android.internal.InitProvider
+import com.seldara.android.internal.g
+import ly.persona.sdk.campaign.Environment2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.mirinix.android.data.models.marathon.MarathonItem
 import net.mirinix.android.luckywheel.LuckyWheelView
@@ -46,6 +51,13 @@ class LuckyWheelFragmentTest {
     fun setUp() {
         server = AppServer().start()
         ApiClient.baseUrl = server.url
+        // the SDKs that the main screen starts find no server on this machine
+        NetworkUtils.baseUrl = "http://127.0.0.1:9/"
+        Environment2.PROD.url = "http://127.0.0.1:9/api"
+        g.baseUrl = "http://127.0.0.1:9/"
+        // Android starts the manifest's providers with the app; the ad service starts in one
+        Robolectric.setupContentProvider(InitProvider::class.java)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         user = server.signUp("device-1", "US")
         user.balance = 100
         AdPrefs.prefs.edit().putBoolean("privacy.policy.accepting", true).putString("pref.token", user.token).commit()

@@ -7,9 +7,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
+import android.provider.Settings
 import app.network.ApiClient
+import app.network.utils.NetworkUtils
 import app.util.AdPrefs
 import com.game.cash.rewards.R
+import com.seldara.android.internal.InitProvider
+import com.seldara.android.internal.g
+import ly.persona.sdk.campaign.Environment2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.CardStackView
@@ -26,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -45,6 +51,13 @@ class ScratchesFragmentTest {
     fun setUp() {
         server = AppServer().start()
         ApiClient.baseUrl = server.url
+        // the SDKs that the main screen starts find no server on this machine
+        NetworkUtils.baseUrl = "http://127.0.0.1:9/"
+        Environment2.PROD.url = "http://127.0.0.1:9/api"
+        g.baseUrl = "http://127.0.0.1:9/"
+        // Android starts the manifest's providers with the app; the ad service starts in one
+        Robolectric.setupContentProvider(InitProvider::class.java)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         user = server.signUp("device-1", "US")
         user.balance = 100
         AdPrefs.prefs.edit().putBoolean("privacy.policy.accepting", true).putString("pref.token", user.token).commit()
