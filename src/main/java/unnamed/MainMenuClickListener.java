@@ -85,7 +85,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final MainActivity activity = ((MainActivity) target);
                     // The balance is read at click time and is boxed, so a null balance is passed
                     // on as a null extra.
-                    final Float balance = activity.balance;
+                    final Float balance = activity.getBalance();
                     // The key "extra_profile_balance" must match the key BalanceActivity reads
                     // back.
                     Pair pair = new Pair("extra_profile_balance", balance);

@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import net.mirinix.android.screens.MainActivity
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -98,6 +99,7 @@ class TasksFragment : BaseFragment<BaseActivity<*>, MarathonPresenter>(), Marath
     override fun onMessage(message: String) {
         when (message) {
             "quiz" -> startActivity(Intent(activity, QuizActivity::class.java))
+            "adscend" -> startActivity((activity as MainActivity).offersIntent)
             "offertoro" -> startActivity(Intent(activity, OfferToroWallActivity::class.java))
             "persona" -> startActivity(Intent(activity, OfferWallActivity::class.java))
             "adservice" -> AdService.get().showOfferWall(activity)

@@ -567,7 +567,7 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
     /**
      * Last balance received from the presenter; it is 0 until the first fetch finishes.
      */
-    @JvmField var balance = 0f
+    var balance = 0f
     override fun onBalanceUpdated(balance: Float) {
         this.balance = balance
         updateBalanceText()

@@ -108,8 +108,7 @@ class StartActivity : BaseActivity<SessionPresenter>(), SessionView {
     }
 
     override fun showMarathon(marathon: MarathonItem) {
-        // MainActivity is started by its name, so that this screen builds without it.
-        startActivity(Intent().setClassName(this, "net.mirinix.android.screens.MainActivity")
+        startActivity(Intent(this, MainActivity::class.java)
             .putExtra("ex.marathon.item", marathon))
         finish()
     }

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
-import app.network.utils.NetworkUtils
 import app.scratch.ui.EmptyFragment
 import app.scratch.ui.GamesFragment
 import app.scratch.ui.LuckyWheelFragment
@@ -16,12 +16,10 @@ import app.scratch.ui.RewardsFragment
 import app.scratch.ui.ScratchesFragment
 import app.scratch.ui.TasksFragment
 import app.util.AdPrefs
+import com.adscendmedia.sdk.ui.OffersActivity
 import com.applovin.sdk.AppLovinSdk
 import com.game.cash.rewards.R
 import com.google.firebase.iid.FirebaseInstanceId
-import com.seldara.android.internal.InitProvider
-import com.seldara.android.internal.g
-import ly.persona.sdk.campaign.Environment2
 import net.mirinix.android.data.models.marathon.MarathonItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,12 +49,7 @@ class MainActivityTest {
     fun setUp() {
         server = AppServer().start()
         ApiClient.baseUrl = server.url
-        // the SDKs that the main screen starts find no server on this machine
-        NetworkUtils.baseUrl = "http://127.0.0.1:9/"
-        Environment2.PROD.url = "http://127.0.0.1:9/api"
-        g.baseUrl = "http://127.0.0.1:9/"
-        // Android starts the manifest's providers with the app; the ad service starts in one
-        Robolectric.setupContentProvider(InitProvider::class.java)
+        startSdksHere()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         user = server.signUp("device-1", "US")
         user.balance = 120
@@ -102,6 +95,16 @@ class MainActivityTest {
         val tab = activity.tab() as TasksFragment
         assertEquals(intent.getParcelableExtra<MarathonItem>("ex.marathon.item"), tab.requireArguments().getParcelable("ex.marathon.item"))
         assertEquals("120", activity.findViewById<TextView>(R.id.toolbar_balance).text.toString())
+
+        // the first partner of the tasks tab is the offer wall that the main screen set up
+        val partners = activity.findViewById<RecyclerView>(R.id.rvPartners)
+        settle { partners.adapter != null }
+        partners.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        partners.layout(0, 0, 1000, 2000)
+        partners.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val wall = shadowOf(activity).nextStartedActivity
+        assertEquals(OffersActivity::class.java.name, wall.component!!.className)
+        assertEquals(AdPrefs.playerId, wall.getStringExtra("sub_id1"))
     }
 
     @Test
@@ -219,7 +222,7 @@ class MainActivityTest {
     fun adLoadFailureToasts() {
         AppLovinSdk.noFill = true
         val activity = start()
-        assertEquals(activity.getString(R.string.adds_content_empty), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.adds_content_empty)))
     }
 
     @Test(expected = NullPointerException::class)

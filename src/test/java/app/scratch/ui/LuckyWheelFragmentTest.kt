@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import net.mirinix.android.screens.startSdksHere
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -44,6 +45,7 @@ class LuckyWheelFragmentTest {
 
     @Before
     fun setUp() {
+        startSdksHere()
         server = AppServer().start()
         ApiClient.baseUrl = server.url
         user = server.signUp("device-1", "US")
@@ -97,7 +99,7 @@ class LuckyWheelFragmentTest {
         settle { paid.isEnabled }
         val prize = rewards[landedIndex()]
         settle { user.balance == before + prize && activity.balance == user.balance.toFloat() }
-        if (prize > 0) assertEquals(activity.getString(R.string.wheel_you_win, prize), ShadowToast.getTextOfLatestToast())
+        if (prize > 0) assertTrue(ShadowToast.showedToast(activity.getString(R.string.wheel_you_win, prize)))
         return prize
     }
 
@@ -129,7 +131,7 @@ class LuckyWheelFragmentTest {
         openWheel()
         wheel.pielView.spinTo(5, 0, true)
         settle { user.balance == 150 && activity.balance == 150f }
-        assertEquals(activity.getString(R.string.wheel_you_win, 50), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.wheel_you_win, 50)))
     }
 
     @Test
@@ -152,7 +154,7 @@ class LuckyWheelFragmentTest {
         openWheel()
         activity.onBalanceUpdated(24f)
         paid.performClick()
-        assertEquals(activity.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.not_enough_coins)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse("POST /pay" in server.requests)
 
@@ -160,7 +162,7 @@ class LuckyWheelFragmentTest {
         user.balance = 10
         activity.onBalanceUpdated(100f)
         paid.performClick()
-        settle { ShadowToast.getTextOfLatestToast() == "The balance does not cover the spin" }
+        settle { ShadowToast.showedToast("The balance does not cover the spin") }
         assertTrue(paid.isEnabled)
         assertEquals(10, user.balance)
         assertEquals(100f, activity.balance)

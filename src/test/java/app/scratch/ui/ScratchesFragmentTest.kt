@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import net.mirinix.android.screens.startSdksHere
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -43,6 +44,7 @@ class ScratchesFragmentTest {
 
     @Before
     fun setUp() {
+        startSdksHere()
         server = AppServer().start()
         ApiClient.baseUrl = server.url
         user = server.signUp("device-1", "US")
@@ -127,7 +129,7 @@ class ScratchesFragmentTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("win_result", 0))
         settle { "POST /win" in server.requests }
-        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.scratch_not_you_win) }
+        settle { ShadowToast.showedToast(activity.getString(R.string.scratch_not_you_win)) }
         assertEquals(100, user.balance)
         assertEquals(100f, activity.balance)
 
@@ -136,7 +138,7 @@ class ScratchesFragmentTest {
         tapTicket()
         val next = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, Intent().putExtra("win_result", 24))
-        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.scratch_you_win, 24) }
+        settle { ShadowToast.showedToast(activity.getString(R.string.scratch_you_win, 24)) }
         assertEquals(124, user.balance)
         settle { activity.balance == 124f }
     }

@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import net.mirinix.android.screens.startSdksHere
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -37,6 +38,7 @@ class ProfileFragmentTest {
 
     @Before
     fun setUp() {
+        startSdksHere()
         server = AppServer().start()
         ApiClient.baseUrl = server.url
         user = server.signUp("device-1", "US")
