@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import net.mirinix.android.screens.startSdksHere
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -49,6 +50,7 @@ class ScratchesFragmentTest {
 
     @Before
     fun setUp() {
+        startSdksHere()
         server = AppServer().start()
         ApiClient.baseUrl = server.url
         // the SDKs that the main screen starts find no server on this machine
@@ -140,7 +142,7 @@ class ScratchesFragmentTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("win_result", 0))
         settle { "POST /win" in server.requests }
-        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.scratch_not_you_win) }
+        settle { ShadowToast.showedToast(activity.getString(R.string.scratch_not_you_win)) }
         assertEquals(100, user.balance)
         assertEquals(100f, activity.balance)
 
@@ -149,7 +151,7 @@ class ScratchesFragmentTest {
         tapTicket()
         val next = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, Intent().putExtra("win_result", 24))
-        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.scratch_you_win, 24) }
+        settle { ShadowToast.showedToast(activity.getString(R.string.scratch_you_win, 24)) }
         assertEquals(124, user.balance)
         settle { activity.balance == 124f }
     }
