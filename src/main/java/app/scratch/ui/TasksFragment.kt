@@ -60,7 +60,7 @@ class TasksFragment : BaseFragment<BaseActivity<*>, MarathonPresenter>(), Marath
     }
 
     override fun showMarathon(marathon: MarathonItem) {
-        requireView().findViewById<RecyclerView>(R.id.rvMarathon).adapter = MarathonAdapter(marathon) {
+        (view ?: return).findViewById<RecyclerView>(R.id.rvMarathon).adapter = MarathonAdapter(marathon) {
             activity.showProgress()
             presenter.claimMarathon()
         }
@@ -68,18 +68,18 @@ class TasksFragment : BaseFragment<BaseActivity<*>, MarathonPresenter>(), Marath
     }
 
     override fun showProgress(progress: Float) {
-        requireView().findViewById<ProgressBar>(R.id.pbMarathon).progress = (progress * 100).toInt()
+        (view ?: return).findViewById<ProgressBar>(R.id.pbMarathon).progress = (progress * 100).toInt()
     }
 
     override fun showTasks(tasks: List<TaskItem>) {
-        requireView().findViewById<View>(R.id.tvTasksEmpty).visibility = if (tasks.isEmpty()) View.VISIBLE else View.GONE
+        (view ?: return).findViewById<View>(R.id.tvTasksEmpty).visibility = if (tasks.isEmpty()) View.VISIBLE else View.GONE
         showTaskList(R.id.rvTasks, tasks)
     }
 
     override fun showActiveTasks(tasks: List<TaskItem>) = showTaskList(R.id.rvActiveTasks, tasks)
 
     private fun showTaskList(listId: Int, tasks: List<TaskItem>) {
-        requireView().findViewById<RecyclerView>(listId).adapter = ListAdapter(tasks, R.layout.item_task, ::TaskHolder) { holder, task, position ->
+        (view ?: return).findViewById<RecyclerView>(listId).adapter = ListAdapter(tasks, R.layout.item_task, ::TaskHolder) { holder, task, position ->
             holder.numberText.text = getString(R.string.task_number, position + 1, task.title)
             holder.awardText.text = getString(R.string.task_award, task.award)
             holder.startButton.setOnClickListener {
@@ -89,7 +89,7 @@ class TasksFragment : BaseFragment<BaseActivity<*>, MarathonPresenter>(), Marath
     }
 
     override fun showPartners(partners: List<PartnerItem>) {
-        requireView().findViewById<RecyclerView>(R.id.rvPartners).adapter = ListAdapter(partners, R.layout.item_partner, ::PartnerHolder) { holder, partner, _ ->
+        (view ?: return).findViewById<RecyclerView>(R.id.rvPartners).adapter = ListAdapter(partners, R.layout.item_partner, ::PartnerHolder) { holder, partner, _ ->
             holder.partnerTitle.text = partner.title
             holder.itemView.setOnClickListener { onMessage(partner.wall) }
         }

@@ -99,8 +99,10 @@ class ProfileFragmentTest {
 
     @Test
     fun settingsTappedBeforeTheProfileCameLoadItInstead() {
-        val (main, profile) = openProfile()
-        profile.requireView().findViewById<View>(R.id.btnProfileSettings).performClick()
+        // The server answers nothing while the test holds it, so the profile has not come yet.
+        val (main, _) = synchronized(server) {
+            openProfile().also { it.second.requireView().findViewById<View>(R.id.btnProfileSettings).performClick() }
+        }
         settle { server.requests.count { it == "GET /profile" } == 2 }
         assertNull(shadowOf(main).nextStartedActivityForResult)
     }

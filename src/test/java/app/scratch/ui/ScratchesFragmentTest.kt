@@ -132,7 +132,7 @@ class ScratchesFragmentTest {
 
         settle { "POST /win" in server.requests && user.balance == 100 + win && activity.balance == 100f + win }
         val toast = if (win == 0) activity.getString(R.string.scratch_not_you_win) else activity.getString(R.string.scratch_you_win, win)
-        assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        settle { ShadowToast.showedToast(toast) }
     }
 
     @Test
