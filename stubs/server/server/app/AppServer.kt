@@ -33,8 +33,6 @@ class AppServer : Dispatcher() {
         // the main screen: balance, push token
         var pushToken: String? = null
 
-        // lucky wheel and scratch tickets
-
         // tasks, marathon, task screen, quiz
         val screens = mutableMapOf<Int, ByteString>()
         val tasksDone = mutableSetOf<Int>()
@@ -53,9 +51,6 @@ class AppServer : Dispatcher() {
         // leaderboard and games
         var name = "Player $id"
         var paid = 0
-
-        // videos tab
-
     }
 
     // Seed data: the countries offered, the marathon's award for each day, the promo bonus and one
@@ -142,8 +137,6 @@ class AppServer : Dispatcher() {
             "GET /leaderboard/rewards" -> user?.let { leaderboardRewards() }
             "GET /leaderboard/history" -> user?.let { leaderboardHistory(it) }
             "POST /reward" -> user?.let { addReward(it, form["type"]?.toIntOrNull(), form["amount"]?.toFloatOrNull()) }
-
-            // videos tab
 
             else -> refuse(404, "No route $route")
         } ?: refuse(401, "Sign in again")
@@ -448,8 +441,6 @@ class AppServer : Dispatcher() {
         user.balance += Math.round(amount)
         return json(mapOf("balance" to user.balance))
     }
-
-    // videos tab
 
     private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 

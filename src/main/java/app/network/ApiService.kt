@@ -134,6 +134,4 @@ interface ApiService {
     @FormUrlEncoded
     @POST("reward")
     fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<net.mirinix.android.data.responses.BalanceSimple>
-
-    // videos tab
 }
