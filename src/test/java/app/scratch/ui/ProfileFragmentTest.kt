@@ -17,6 +17,7 @@ import net.mirinix.android.screens.BalanceActivity
 import net.mirinix.android.screens.MainActivity
 import net.mirinix.android.screens.ProfileAdditionalActivity
 import net.mirinix.android.screens.ReferralActivity
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,15 +51,6 @@ class ProfileFragmentTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     /** The main screen as StartActivity opens it, with the profile tab opened from the toolbar. */

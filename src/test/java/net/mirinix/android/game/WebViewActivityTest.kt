@@ -4,6 +4,7 @@ import android.os.Looper
 import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,15 +32,6 @@ class WebViewActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     @Test

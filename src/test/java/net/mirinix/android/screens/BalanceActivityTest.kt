@@ -9,6 +9,7 @@ import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
 import net.mirinix.android.App
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,15 +35,6 @@ class BalanceActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,15 +41,6 @@ class LeaderboardActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     /** Signs players up with these balances; the last one is the user of this device. */

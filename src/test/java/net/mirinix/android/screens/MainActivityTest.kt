@@ -21,6 +21,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.game.cash.rewards.R
 import com.google.firebase.iid.FirebaseInstanceId
 import net.mirinix.android.data.models.marathon.MarathonItem
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,15 +61,6 @@ class MainActivityTest {
     fun tearDown() {
         AppLovinSdk.noFill = false
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun start(intent: Intent = Intent().putExtra("ex.marathon.item", marathon)): MainActivity {

@@ -15,6 +15,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import net.mirinix.android.App
 import net.mirinix.android.data.models.profile.ProfileItem
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,15 +48,6 @@ class ProfileAdditionalActivityTest {
     fun tearDown() {
         GoogleApiClient.failure = null
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun start(): ProfileAdditionalActivity {

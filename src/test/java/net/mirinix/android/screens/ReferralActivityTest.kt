@@ -13,6 +13,7 @@ import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
 import com.github.lzyzsd.circleprogress.DonutProgress
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,15 +43,6 @@ class ReferralActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun RecyclerView.text(position: Int, id: Int) =

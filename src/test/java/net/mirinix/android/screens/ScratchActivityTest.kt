@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.game.cash.rewards.R
+import net.mirinix.android.settle
 import net.mirinix.android.views.ScratchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,16 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 class ScratchActivityTest {
-
-    /** Runs the main looper until the condition holds, while the measuring tasks finish. */
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
 
     /** One stroke of the finger through the points. */
     private fun scratch(view: ScratchView, vararg points: Pair<Float, Float>) {

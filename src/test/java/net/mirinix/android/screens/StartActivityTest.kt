@@ -11,6 +11,7 @@ import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.marathon.MarathonItem
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,16 +41,6 @@ class StartActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** Runs the main looper until the condition holds, while the server's answers come in. */
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun acceptedPolicy(token: String = "") {

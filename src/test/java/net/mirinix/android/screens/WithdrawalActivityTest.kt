@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.util.AdPrefs
 import com.game.cash.rewards.R
+import net.mirinix.android.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,15 +43,6 @@ class WithdrawalActivityTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
     }
 
     private val inventory get() = activity.findViewById<RecyclerView>(R.id.rvWithdrawalInventory)
