@@ -435,10 +435,13 @@ class AppServer : Dispatcher() {
         return json(mapOf("rewards" to prizes, "left" to "%dd %dh".format(left.toDays(), left.toHours() % 24)))
     }
 
-    /** A web game's minute (type 1) or a watched video (type 2) adds its coins to the balance. */
+    /**
+     * A web game's minute (type 1) or a watched video (type 2) adds its coins to the balance; the
+     * swipe game's score (type 3) is in dollars, at the leaderboard's rate of 1000 coins a dollar.
+     */
     private fun addReward(user: User, type: Int?, amount: Float?): MockResponse {
-        if (type !in listOf(1, 2) || amount == null || amount <= 0) return refuse(400, "Unknown reward")
-        user.balance += Math.round(amount)
+        if (type !in listOf(1, 2, 3) || amount == null || amount <= 0) return refuse(400, "Unknown reward")
+        user.balance += Math.round(if (type == 3) amount * 1000 else amount)
         return json(mapOf("balance" to user.balance))
     }
 

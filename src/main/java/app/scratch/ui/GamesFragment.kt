@@ -1,5 +1,6 @@
 package app.scratch.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -9,9 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.BasePresenter
 import app.mvp.activity.BaseActivity
 import app.mvp.fragment.BaseFragment
+import app.network.ApiCallback
+import app.network.ApiClient
+import app.rewards.view.BalanceView
 import app.ui.viewholder.EntertainmentHolder
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.entertainment.GameTaskItem
+import net.mirinix.android.data.responses.BalanceSimple
 import net.mirinix.android.game.GameSwipeActivity
 import net.mirinix.android.game.WebViewActivity
 import net.mirinix.android.screens.GameActivity
@@ -40,12 +45,26 @@ class GamesFragment : BaseFragment<BaseActivity<*>, BasePresenter>() {
         }
     }
 
-    /** The first row is the web game, the second the swipe game; the others open their page. */
+    /**
+     * The first row is the web game, the second the swipe game (started for its score); the others
+     * open their page.
+     */
     fun openGame(position: Int, game: GameTaskItem) {
+        if (position == 1) return startActivityForResult(Intent(activity, GameSwipeActivity::class.java), position)
         startActivity(when (position) {
             0 -> Intent(activity, WebViewActivity::class.java)
-            1 -> Intent(activity, GameSwipeActivity::class.java)
             else -> Intent(activity, GameActivity::class.java).putExtra("extra.game.item", game)
+        })
+    }
+
+    /** The swipe game's score (in dollars) is added on the server (type 3); the new balance is shown. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null) return
+        ApiClient.service.addReward(3, data.getFloatExtra("game_score", 0f)).enqueue(object : ApiCallback<BalanceSimple>(this) {
+            override fun onSuccess(body: BalanceSimple) {
+                (activity as? BalanceView)?.onBalanceUpdated(body.balance)
+            }
         })
     }
 

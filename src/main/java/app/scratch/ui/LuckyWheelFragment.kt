@@ -153,9 +153,10 @@ class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), Loadin
         }
     }
 
-    /** After a watched ad: counts today's free spin, then spins. */
+    /** After a watched ad: loads the next ad, counts today's free spin, then spins. */
     internal class RewardedAdCallback(private val fragment: LuckyWheelFragment) : (Boolean) -> Unit {
         override fun invoke(rewarded: Boolean) {
+            fragment.mainActivity.loadRewardedAd()
             if (!rewarded) return
             fragment.mainActivity.getSharedPreferences("wheel.sp", Context.MODE_PRIVATE).edit()
                 .putInt("ads_counter_${fragment.getTodayKey()}", fragment.getSpinCount() + 1).apply()

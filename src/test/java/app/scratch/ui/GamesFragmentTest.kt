@@ -1,5 +1,9 @@
 package app.scratch.ui
 
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.game.cash.rewards.R
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.app.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class GamesFragmentTest {
@@ -37,5 +42,27 @@ class GamesFragmentTest {
         val url = started[2].getParcelableExtra<GameTaskItem>("extra.game.item")!!.url
         assertEquals(tab.getString(R.string.games_more_url), url)
         assertEquals(url, shadowOf(game.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theSwipeGamesScoreIsCreditedAtALeaderboardDollarPerThousandCoins() {
+        val server = AppServer().start()
+        val user = signIn(server)
+        val tab = TabHost.show(GamesFragment())
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_games)
+        TabHost.settle { list.childCount == 3 }
+        list.getChildAt(1).performClick()
+        val started = shadowOf(tab.activity).nextStartedActivity
+        val game = Robolectric.buildActivity(GameSwipeActivity::class.java, started).setup().get()
+        val area = game.findViewById<View>(R.id.swipe)
+        repeat(4) {
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 900f, 0))
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 200f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(tab.activity).receiveResult(started, shadowOf(game).resultCode, shadowOf(game).resultIntent)
+        TabHost.settle { user.balance == 40 }
+        assertEquals(listOf("POST /reward"), server.requests)
+        server.stop()
     }
 }

@@ -122,9 +122,13 @@ class LuckyWheelFragmentTest {
         free.performClick()
         settle { spinsToday() == 1 }
         assertEquals(activity.getString(R.string.wheel_spin_free, 2, 3), free.text)
-        landedPrize(100)
+        val prize = landedPrize(100)
         assertTrue(free.isEnabled)
         assertFalse("POST /pay" in server.requests)
+        // the next ad was loaded: a second free spin plays it too
+        free.performClick()
+        settle { spinsToday() == 2 }
+        landedPrize(100 + prize)
     }
 
     @Test

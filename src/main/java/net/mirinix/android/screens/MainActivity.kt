@@ -119,8 +119,10 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
             // When the profile opened tab 3 (menuClosed set false by the toolbar click), the games
             // item is selected again so the bottom bar highlights tab 3; the flag is then reset to
             // true. With tab 3 and menuClosed already true nothing is selected, so the listener
-            // does not replace the current fragment with GamesFragment.
+            // does not replace the current fragment with GamesFragment. On tab 4 menuClosed is set
+            // false first, so reselecting "more" does not open the menu that was just closed.
             if (currentTab != 3 || !menuClosed) {
+                if (currentTab == 4) menuClosed = false
                 bottomNavigation.selectedItemId = when (currentTab) {
                     0 -> R.id.navigation_tasks        // tasks
                     1 -> R.id.navigation_lucky_wheel  // lucky_wheel

@@ -28,7 +28,6 @@ class QuizActivity : BaseActivity<QuizPresenter>(), QuizView {
     override fun getLayoutId() = R.layout.activity_quiz
 
     override fun initViews() {
-        answerButtons.forEachIndexed { i, id -> findViewById<View>(id).setOnClickListener(QuizAnswerClickListener(i, this)) }
         findViewById<View>(R.id.ivQuizClose).setOnClickListener(QuizCloseListener(this))
         findViewById<View>(R.id.btnQuizExit).setOnClickListener(QuizExitListener(this))
         showProgress()
@@ -41,6 +40,8 @@ class QuizActivity : BaseActivity<QuizPresenter>(), QuizView {
         quizId = quizUniqueNumber
         questions = items
         current = 0
+        // the answers take taps once a quiz has come
+        answerButtons.forEachIndexed { i, id -> findViewById<View>(id).setOnClickListener(QuizAnswerClickListener(i, this)) }
         showQuestion()
     }
 

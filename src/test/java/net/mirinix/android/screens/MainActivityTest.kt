@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.adscendmedia.sdk.ui.OffersActivity
 import com.applovin.sdk.AppLovinSdk
 import com.game.cash.rewards.R
 import com.google.firebase.iid.FirebaseInstanceId
+import com.vungle.warren.Vungle
 import net.mirinix.android.data.models.marathon.MarathonItem
 import net.mirinix.android.settle
 import org.junit.After
@@ -35,9 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.app.AppServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -172,6 +176,41 @@ class MainActivityTest {
         assertTrue(activity.tab() is ProfileFragment)
         assertNull(menu(R.id.menu_videos))
         assertTrue(activity.tab() is RewardsFragment)
+        // on the videos tab an action and the dim background close the menu too, and "more" opens it
+        assertEquals("twitter.com", menu(R.id.menu_follow)!!.data!!.host)
+        assertNull(menu(R.id.mainMenuBackground))
+        activity.tap(R.id.navigation_more)
+        assertTrue(activity.findViewById<View>(R.id.menuOther).isShown)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun theMenusLastEntryLiesAboveTheBarAndTakesItsTap() {
+        val activity = start()
+        activity.tap(R.id.navigation_more)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val follow = activity.findViewById<View>(R.id.menu_follow)
+        val (x, y) = IntArray(2).also { follow.getLocationInWindow(it) }
+        val bar = IntArray(2).also { activity.findViewById<View>(R.id.bottomNavigation).getLocationInWindow(it) }
+        assertTrue(y + follow.height <= bar[1])
+        val root = activity.window.decorView
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 10f, y + 10f, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x + 10f, y + 10f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("twitter.com", shadowOf(activity).nextStartedActivity!!.data!!.host)
+    }
+
+    @Test
+    fun aVideoRewardShowsTheServersNewBalanceInTheToolbar() {
+        Vungle.reset()
+        val activity = start()
+        activity.tap(R.id.navigation_more)
+        activity.tap(R.id.menu_videos)
+        val videos = activity.findViewById<RecyclerView>(R.id.rv_videos)
+        settle { videos.childCount == 2 }
+        videos.getChildAt(0).performClick()
+        settle { activity.findViewById<TextView>(R.id.toolbar_balance).text.toString() == "130" }
+        assertEquals(130, user.balance)
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.app.AppServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +53,15 @@ class QuizActivityTest {
         settle { user.quizAnswered.size == 2 }
         assertEquals(true, quiz.isFinishing)
         assertEquals(server.quizAward, user.balance)
+    }
+
+    @Test
+    fun withNoQuizLeftTheServersMessageShowsAndTheBlankAnswersSendNothing() {
+        val user = signIn(server)
+        user.quizAnswered += listOf(100, 110, 200)
+        val quiz = Robolectric.buildActivity(QuizActivity::class.java).setup().get()
+        settle { ShadowToast.getTextOfLatestToast() == "No quiz left" }
+        quiz.findViewById<View>(R.id.answer_A).performClick()
+        assertEquals(listOf("GET /quiz"), server.requests)
     }
 }
