@@ -1,15 +1,12 @@
 package app.scratch.ui
 
-import android.app.Activity
-import android.os.Looper
-import android.view.MotionEvent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.game.cash.rewards.R
 import net.mirinix.android.data.models.entertainment.GameTaskItem
 import net.mirinix.android.game.GameSwipeActivity
 import net.mirinix.android.game.WebViewActivity
+import net.mirinix.android.game.swipeUp
 import net.mirinix.android.screens.GameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,12 +51,7 @@ class GamesFragmentTest {
         list.getChildAt(1).performClick()
         val started = shadowOf(tab.activity).nextStartedActivity
         val game = Robolectric.buildActivity(GameSwipeActivity::class.java, started).setup().get()
-        val area = game.findViewById<View>(R.id.swipe)
-        repeat(4) {
-            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 900f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 200f, 0))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        repeat(4) { swipeUp(game) }
         shadowOf(tab.activity).receiveResult(started, shadowOf(game).resultCode, shadowOf(game).resultIntent)
         TabHost.settle { user.balance == 40 }
         assertEquals(listOf("POST /reward"), server.requests)

@@ -65,10 +65,10 @@ fun RecyclerView.row(position: Int): View {
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
-/** A finger's tap: unlike performClick, a disabled view ignores it. */
-fun View.tap() {
+/** A finger's tap at (x, y) of the view: unlike performClick, a disabled view ignores it. */
+fun View.tap(x: Float = 1f, y: Float = 1f) {
     val now = SystemClock.uptimeMillis()
-    dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-    dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+    dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0))
     shadowOf(Looper.getMainLooper()).idle()
 }

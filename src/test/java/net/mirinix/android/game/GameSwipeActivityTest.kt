@@ -22,18 +22,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** A finger moved up the swipe area. */
+fun swipeUp(activity: GameSwipeActivity) {
+    val area = activity.findViewById<View>(R.id.swipe)
+    area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 900f, 0))
+    area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 200f, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class GameSwipeActivityTest {
 
     private fun start() = Robolectric.buildActivity(GameSwipeActivity::class.java).setup().get()
-
-    /** A finger moved up the swipe area. */
-    private fun swipeUp(activity: GameSwipeActivity) {
-        val area = activity.findViewById<View>(R.id.swipe)
-        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 900f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 200f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun swipes() = AdPrefs.getSwipeTimes()
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +15,7 @@ import app.scratch.ui.ProfileFragment
 import app.scratch.ui.RewardsFragment
 import app.scratch.ui.ScratchesFragment
 import app.scratch.ui.TasksFragment
+import app.scratch.ui.tap
 import app.util.AdPrefs
 import com.adscendmedia.sdk.ui.OffersActivity
 import com.applovin.sdk.AppLovinSdk
@@ -193,10 +193,7 @@ class MainActivityTest {
         val (x, y) = IntArray(2).also { follow.getLocationInWindow(it) }
         val bar = IntArray(2).also { activity.findViewById<View>(R.id.bottomNavigation).getLocationInWindow(it) }
         assertTrue(y + follow.height <= bar[1])
-        val root = activity.window.decorView
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 10f, y + 10f, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x + 10f, y + 10f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.window.decorView.tap(x + 10f, y + 10f)
         assertEquals("twitter.com", shadowOf(activity).nextStartedActivity!!.data!!.host)
     }
 
