@@ -203,8 +203,8 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 			dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
 		}
 		// This block runs after the answer block and decides the final Continue state. A saved
-		// date enables it through setDate. Without a date, Continue is enabled whenever an answer
-		// exists.
+		// date enables it through setDate. Without a date, Continue is enabled only for the last
+		// answer, which needs no date.
 		if(AdscendClient.getProfile().childDob != null){
 			continueButton.setEnabled(true);
 			Date date = AdscendClient.getProfile().childDob;
@@ -215,7 +215,7 @@ public class HowChildrenFragment extends BaseQuestionFragment {
 		} else {
 			continueButton.setEnabled(false);
 			dobButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_text_color));
-			if(AdscendClient.getProfile().childrenAnswerIndex != -1)
+			if(AdscendClient.getProfile().childrenAnswerIndex == answers.size()-1)
 				continueButton.setEnabled(true);
 		}
 			
