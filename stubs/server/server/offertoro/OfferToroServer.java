@@ -1,7 +1,8 @@
 package server.offertoro;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,15 +18,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the second offer wall's ad service (plain HTTP on 127.0.0.1). It knows one app
- * (id, secret key, monetization tool), its offers, and each user's completed offers, and answers
- * the routes that the wall's requesters call from that state; impressions, error logs and tickets
- * are recorded. While down is set every route answers 503.
+ * Stand-in for the second offer wall's ad service (HTTPS on 127.0.0.1, with a fresh certificate
+ * that HTTPS then trusts). It knows one app (id, secret key, monetization tool), its offers, and
+ * each user's completed offers, and answers the routes that the wall's requesters call from that
+ * state; impressions, error logs and tickets are recorded. While down is set every route answers 503.
  */
 public class OfferToroServer {
     public static class Offer {
@@ -53,13 +59,18 @@ public class OfferToroServer {
     public final List<Map<String, String>> errorLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> tickets = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public volatile boolean down;
-    private final HttpServer server;
+    private final HttpsServer server;
 
     public OfferToroServer(String appId, String secretKey, int tool) throws IOException {
         this.appId = appId;
         this.secretKey = secretKey;
         this.tool = tool;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder()
+                .heldCertificate(certificate).build().sslContext()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         server.createContext("/", this::handle);
         server.start();
     }
@@ -137,7 +148,7 @@ public class OfferToroServer {
                             .put("summary", "Earn " + offer.amount + " " + currency)
                             .put("description", "Complete <b>" + offer.name + "</b> to earn.")
                             .put("image_url", "")
-                            .put("offer_url", "http://" + host() + "/click?offer_id=" + offer.id + "&user=[USER_ID]")
+                            .put("offer_url", "https://" + host() + "/click?offer_id=" + offer.id + "&user=[USER_ID]")
                             .put("date", done.get(id)));
                 }
                 return new JSONObject().put("response", new JSONObject().put("currency_name", currency)

@@ -21,7 +21,7 @@ public class SdkUtils {
 
     public static String buildErrorLogUrl(Placement placement) {
         SdkConfig config = SdkConfig.getInstance();
-        return new Uri.Builder().scheme("http").encodedAuthority(config.host)
+        return new Uri.Builder().scheme("https").encodedAuthority(config.host)
                 .appendPath("api")
                 .appendPath("error_log")
                 .appendQueryParameter("appid", config.appId)
@@ -32,7 +32,7 @@ public class SdkUtils {
 
     // The ticket's fields are added to this URL as a query, so it has none of its own.
     public static String buildMissingUrl() {
-        return new Uri.Builder().scheme("http").encodedAuthority(SdkConfig.getInstance().host)
+        return new Uri.Builder().scheme("https").encodedAuthority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("missing_credits")
                 .build().toString();

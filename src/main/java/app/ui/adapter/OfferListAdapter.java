@@ -151,7 +151,7 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
                     DecimalFormat format = new DecimalFormat("#.##");
                     offerName.setText(offer.name);
                     offerAmount.setText(format.format(offer.amount) + " " + activity.currencyName);
-                    offerDescription.setText(Html.fromHtml(offer.description));
+                    offerDescription.setText(TextUtils.isEmpty(offer.description) ? "" : Html.fromHtml(offer.description));
                     offerDescription.setMovementMethod(new ScrollingMovementMethod());
                     String imgUrl = offer.imageUrl;
                     String proceedUrl = offer.offerUrl;

@@ -17,13 +17,13 @@ public class OfferComparator implements Comparator<Offer> {
     public OfferComparator(UserInfoActivity.WalletCallback callback) {
     }
 
-    // Sorts entries in descending order.
+    // Sorts entries in descending order; entries without a date go last.
     @Override
     public int compare(Offer v1, Offer v2) {
         try {
             return v2.date.compareTo(v1.date);
         } catch (Exception e) {
-            return -1;
+            return v1.date == null ? (v2.date == null ? 0 : 1) : -1;
         }
     }
 }

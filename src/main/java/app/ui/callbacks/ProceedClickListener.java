@@ -42,6 +42,12 @@ public class ProceedClickListener implements View.OnClickListener {
                     } else {
                         userId = SdkConfig.getInstance().userId;
                     }
+                    if (userId == null) {
+                        // as when the wall opens without a user id: the screen closes
+                        activity.offerPopup.dismiss();
+                        activity.finish();
+                        return;
+                    }
                     // Put the user id into the offer link's placeholder.
                     proceedUrl = proceedUrl != null && userId != null ? proceedUrl.replace("[USER_ID]", userId) : null;
 
@@ -50,7 +56,7 @@ public class ProceedClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("url", builder.build().toString());
                     activity.startActivity(intent);
-                    // The popup closes only after the web view is launched. When no id arrives, it
+                    // The popup closes once the web view is launched. When no id arrives, it
                     // stays open and a toast is shown.
                     activity.offerPopup.dismiss();
                 } else {

@@ -24,6 +24,8 @@ public class AppInitRequester extends HttpFetcher {
     // Response status values
     private static final String STATUS_SUCCESS = "Success";
 
+    public Placement sourceScreen;
+
     public AppInitRequester() {
     }
 
@@ -34,9 +36,10 @@ public class AppInitRequester extends HttpFetcher {
             AppInitCallback callback
     ) throws OTException {
         int toolId = requestSource.value;
+        this.sourceScreen = requestSource;
         SdkUtils.validateConfig(secretKey, appId, "test");
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").encodedAuthority(SdkConfig.getInstance().host)
+        builder.scheme("https").encodedAuthority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("app_init")
                 .appendQueryParameter("platform","mobile")
@@ -100,7 +103,7 @@ public class AppInitRequester extends HttpFetcher {
                 OTException exception = new OTException(1006, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(Placement.SURVEYS, url, response);
+                Analytics.getInstance().trackFailure(sourceScreen, url, response);
                 String msg = "Sorry, there are no offers for your location at the moment, try again later";
                 OTException exception = new OTException(1007, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);

@@ -35,7 +35,7 @@ public class CreditsRequester extends HttpFetcher {
         String userId = config.userId;
         SdkUtils.validateConfig(secretKey, appId, userId);
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").encodedAuthority(SdkConfig.getInstance().host)
+        builder.scheme("https").encodedAuthority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("usertotals")
                 .appendQueryParameter("secretkey", secretKey)

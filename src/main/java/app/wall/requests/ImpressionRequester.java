@@ -30,7 +30,7 @@ public class ImpressionRequester {
         }
         SdkUtils.validateConfig(secretKey, appId, userId);
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http").encodedAuthority(SdkConfig.getInstance().host)
+        builder.scheme("https").encodedAuthority(SdkConfig.getInstance().host)
                 .appendPath("api")
                 .appendPath("register_impression")
                 .appendQueryParameter("USER_ID", userId)

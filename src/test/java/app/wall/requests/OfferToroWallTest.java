@@ -148,6 +148,17 @@ public class OfferToroWallTest {
     }
 
     @Test
+    public void proceedWithoutUserIdClosesTheWall() throws Exception {
+        UserSession.advertisingId = "gaid-42";
+        OfferToroWallActivity wall = openWall(3);
+        wall.o.getView(0, null, (ListView) wall.k).performClick();
+        SdkConfig.getInstance().userId = null;
+        wall.offerPopup.getContentView().findViewById(R.id.ot_popup_button_proceed).performClick();
+        assertTrue(wall.isFinishing());
+        assertNull(shadowOf(wall).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAdvertisingIdTheOfferStaysClosed() throws Exception {
         AdvertisingIdClient.playServicesMissing = true;
         OfferToroWallActivity wall = openWall(3);

@@ -125,7 +125,7 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
             new CreditsRequester().requestCredits(new Analytics.TrackingCallback(placement), placement);
             WallRequester requester = new WallRequester();
             requester.requestSource = placement;
-            String url = new Uri.Builder().scheme("http").encodedAuthority(config.host)
+            String url = new Uri.Builder().scheme("https").encodedAuthority(config.host)
                     .appendPath("api")
                     .appendPath("offers")
                     .appendQueryParameter("appid", config.appId)

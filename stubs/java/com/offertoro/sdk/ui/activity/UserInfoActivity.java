@@ -53,7 +53,7 @@ public class UserInfoActivity extends ProgressActivity {
         }
         WalletLoader loader = new WalletLoader();
         loader.wallType = Placement.SDK_WALL;
-        String url = new Uri.Builder().scheme("http").encodedAuthority(config.host)
+        String url = new Uri.Builder().scheme("https").encodedAuthority(config.host)
                 .appendPath("api")
                 .appendPath("user_wallet")
                 .appendQueryParameter("appid", config.appId)
