@@ -42,7 +42,6 @@ import sdk.core.state.AppState.AppStateSettings;
 import app.network.operations.Store;
 import sdk.core.util.Devices;
 import sdk.core.util.Logger;
-import app.sdk.util.Task;
 import app.network.utils.RemoteConfig;
 import sdk.core.util.SyncLock;
 import sdk.core.util.cookie.CookieStore;
@@ -80,13 +79,11 @@ public final class Configuration2 {
     }
 
     /**
-     * Casts to MainThreadRunnable when already on the main thread. Any other Runnable passed from
-     * the main thread throws ClassCastException there.
+     * Runs r at once when already on the main thread, else posts it to the main handler.
      */
     public static void runOnMainThread(final Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final Task mainThreadRunnable = (Task) r;
-            mainThreadRunnable.execute();
+            r.run();
             return;
         }
         mainHandler.post(r);
@@ -102,7 +99,7 @@ public final class Configuration2 {
 
     public Configuration2(final String appId,final Context context) {
         if (Devices.isSupportedDevice()) {
-            if (StringUtils.isApiLevelAtLeast(LOLLIPOP)) {
+            if (!StringUtils.isApiLevelAtLeast(LOLLIPOP)) {
                 CookieSyncManager.createInstance(context);
             }
 

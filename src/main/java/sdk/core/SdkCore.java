@@ -25,7 +25,7 @@ import sdk.core.util.Devices;
 public class SdkCore {
 
     public static final String version = String.format(Locale.ENGLISH, "%s", "8.22.0");
-    public static SdkCore instance;
+    public static volatile SdkCore instance;
     public final Context appContext;
 
     public boolean started = false;
@@ -71,8 +71,8 @@ public class SdkCore {
      *                                        advertiser app id
      */
     public static SdkCore start(final String appId, final Activity activity) throws IllegalArgumentException {
-        // The empty-id and advertiser checks run only when no instance exists yet. Once an
-        // instance exists, a later call skips both and writes the normalized id straight into the
+        // The advertiser check runs only when no instance exists yet. Once an instance exists, a
+        // later call with a non-empty id skips it and writes the normalized id straight into the
         // settings.
         if (SdkCore.instance == null) {
             if (StringUtils.isEmpty(appId)) {
@@ -90,6 +90,7 @@ public class SdkCore {
                 }
             }
         } else if (!SdkCore.instance.started) {
+                if (StringUtils.isEmpty(appId)) throw new IllegalArgumentException("App id cannot be null nor empty.");
                 instance.configuration.appSettings.appId = StringUtils.normalizeAppId(appId);
             }
         // Every call returns the one shared instance, even when a different activity was passed;
@@ -119,7 +120,7 @@ public class SdkCore {
         configuration.appState=state;
         try {
             final String finalAppId = state.appId;
-            // The id is checked again because start() lets an id through unchecked once an
+            // The id is checked again because start() skips the advertiser check once an
             // instance exists. An advertiser id is only caught here.
             if (AppState.isAdvertiser(finalAppId)) {
                 throw new IdException("Advertiser AppID cannot be used to report an appstart");

@@ -195,4 +195,11 @@ public class SdkCoreTest {
         }
         assertEquals(0, server.web.getRequestCount());
     }
+
+    @Test
+    public void aPlainRunnableRunsAtOnceOnTheMainThread() {
+        boolean[] ran = {false};
+        Configuration2.runOnMainThread(() -> ran[0] = true);
+        assertTrue(ran[0]);
+    }
 }

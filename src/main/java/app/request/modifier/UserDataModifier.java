@@ -13,9 +13,8 @@ public final class UserDataModifier implements RequestModifier {
     public final void apply(final RequestParams params, final RequestContext context) {
         String userData = UserData.serialize();
 
-        // This tests the constant header name, not the serialized value, so the header is always
-        // put, even if it is empty.
-        if (StringUtils.isNotEmpty("X-User-Data")) {
+        // The header is put only when there is user data to send.
+        if (StringUtils.isNotEmpty(userData)) {
             context.headers.put("X-User-Data", userData);
         }
 

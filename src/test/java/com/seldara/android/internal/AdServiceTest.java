@@ -40,6 +40,11 @@ import ads.api.AdCallback;
 import ads.api.AdService;
 import ads.api.OfferWallCallback;
 import ads.api.PlayerMetaData;
+import com.seldara.android.internal.cache.NativeAdCache;
+import com.seldara.android.internal.data.AdRequest;
+import com.seldara.android.internal.data.NativeAdData;
+import com.seldara.android.internal.data.VideoMode;
+import com.seldara.android.internal.network.ApiClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.adservice.AdServer;
@@ -255,5 +260,26 @@ public class AdServiceTest {
         assertEquals(AdService.STATE_ERROR, service.getRewardedAdState());
         assertNotNull(service.getError());
         assertTrue(server.requests("/api/cache").isEmpty());
+    }
+
+    /** A native ad of the server's page and video files, the video's URL with the query given. */
+    private AdRequest nativeAd(int page, int video, String query) {
+        String files = server.baseUrl().replace("/api/", "/files/");
+        AdRequest ad = new AdRequest();
+        ad.videoMode = VideoMode.VIDEO;
+        ad.adUrl = files + "page" + page + ".html";
+        ad.videoUrl = files + "video" + video + ".mp4" + query;
+        return ad;
+    }
+
+    @Test
+    public void nativeCacheKeepsTheFilesOfTheKeptAdAndTakesLongUrls() throws Exception {
+        server.start();
+        NativeAdCache cache = new NativeAdCache(host, new ApiClient(host, null, server.baseUrl()), "native-test");
+        cache.cacheAd(nativeAd(201, 201, ""));
+        NativeAdData kept = cache.cacheAd(nativeAd(202, 201, ""));
+        // the third ad, its video behind a long signed URL, shares no file with the oldest one
+        assertNotNull(cache.cacheAd(nativeAd(202, 202, "?signature=" + "a".repeat(200))));
+        assertTrue(new File(kept.videoPath).exists());
     }
 }

@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 import okio.BufferedSource;
+import okio.ByteString;
 import retrofit2.Response;
 
 /**
@@ -32,14 +33,14 @@ public abstract class BaseAdCache {
     }
 
     /**
-     * The guessed file name gets the whole URL as an unpadded URL-safe Base64 prefix. Different
-     * URLs ending in the same name therefore map to different files, and the prefix contains no
-     * '/' or '+'.
+     * The guessed file name gets the SHA-256 of the whole URL as an unpadded URL-safe Base64
+     * prefix. Different URLs ending in the same name therefore map to different files, a long URL
+     * still gives a name within the file system's limit, and the prefix contains no '/' or '+'.
      */
     public static String cacheFileName(String url) {
         String desiredFileName = URLUtil.guessFileName(url,
                 null, null);
-        String start = Base64.encodeToString(url.getBytes(),
+        String start = Base64.encodeToString(ByteString.encodeUtf8(url).sha256().toByteArray(),
                 Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
 
         return start + "_" + desiredFileName;

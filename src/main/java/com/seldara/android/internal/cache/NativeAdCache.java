@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps the newest ad and the one before it, both in memory and in preferences. When a third ad
- * arrives, the oldest one's files are deleted unless the new ad uses them.
+ * arrives, the oldest one's files are deleted unless the new ad or the kept one uses them.
  */
 public final class NativeAdCache extends BaseAdCache {
     private static final long TTL_MS = TimeUnit.MINUTES.toMillis(30);
@@ -80,9 +80,11 @@ public final class NativeAdCache extends BaseAdCache {
             result.save(prefs, adKey);
 
             // The ad two steps back is removed before the shift. Its files are kept when the new
-            // ad shares them, for example the same URL giving the same cache file name.
+            // ad or the one kept as previous shares them, for example the same URL giving the
+            // same cache file name.
             if (previousAd != null) {
-                if (!previousAd.sharesFilesWith(result)) previousAd.deleteFiles();
+                if (!previousAd.sharesFilesWith(result)
+                        && (cachedAd == null || !previousAd.sharesFilesWith(cachedAd))) previousAd.deleteFiles();
 
                 getPrefs().edit().remove(previousAdKey).apply();
             }
