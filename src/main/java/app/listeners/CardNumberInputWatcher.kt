@@ -25,7 +25,7 @@ class CardNumberInputWatcher(private val rootView: View?) : (String, Int, Int, I
         } else if (start == 0) {
             // Deleting back to position 0 switches the keyboard back to name text so that a letter
             // can be typed first.
-            rootView!!.findViewById<EditText>(R.id.etDataUsing).also { it.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME }
+            rootView!!.findViewById<EditText>(R.id.etDataUsing).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME }
         }
     }
 }

@@ -111,7 +111,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         float currentScore = activity.score;
                         long currentTimeMillis = System.currentTimeMillis();
                         // Score per second since the first swipe
-                        float speed = currentScore / ((currentTimeMillis - activity.startTime) / 1000L);
+                        float speed = currentScore / ((currentTimeMillis - activity.startTime) / 1000F);
                         if (speed == Double.POSITIVE_INFINITY) {
                             speed = 0.0F;
                         }

@@ -72,10 +72,10 @@ abstract class BaseActivity<out P : MvpPresenter<*>> : AppCompatActivity(), MvpV
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {
             android.R.id.home -> {
-                // Up navigation only hides the soft keyboard and consumes the event; it does not
-                // finish the screen.
+                // Up navigation hides the soft keyboard, then goes back as the back key does.
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
+                onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -36,7 +36,9 @@ class MarathonAdapter(
             // Days are 1-based: adapter position 0 is day 1, matching the scale of
             // marathon.current and marathon.max.
             val dayNumber = adapterPosition + 1
-            // Day status: already done, ready to claim, or coming later
+            // Day status: already done, ready to claim, or coming later; a recycled row loses the
+            // ready day's margins first.
+            (backgroundContainer.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, 0, 0, 0)
             when {
                 // The current day counts as done when isAvailable is 0, meaning its reward was
                 // already claimed.
@@ -54,8 +56,7 @@ class MarathonAdapter(
                     container.backgroundTintList =
                         ContextCompat.getColorStateList(context, R.color.marathon_ready)
                     (backgroundContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        // Only the ready state sets these margins, and nothing restores them, so a
-                        // recycled view keeps them when rebound to another state.
+                        // Only the ready state sets these margins; every bind clears them above.
                         setMargins(4, 4, 4, 0)
                         backgroundContainer.layoutParams = this
                         backgroundContainer.requestLayout()

@@ -32,6 +32,7 @@ class TaskPresenter(val view: TaskView) : TaskContract {
                 view.onTaskCompleted(TaskMapper().transformTask(body))
                 // Create may return null, and then the earn sound is skipped.
                 val mp = MediaPlayer.create(ViewUtils.context, R.raw.earn)
+                mp?.setOnCompletionListener { it.release() }
                 mp?.start()
             }
         })

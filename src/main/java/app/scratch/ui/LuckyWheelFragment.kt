@@ -78,7 +78,7 @@ class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), Loadin
                         10 -> return@setLuckyRoundItemSelectedListener
                         else -> {
                             (presenter as OfferView).claimOffer(list[index].reward)
-                            MediaPlayer.create(ViewUtils.context, R.raw.earn)?.start()
+                            MediaPlayer.create(ViewUtils.context, R.raw.earn)?.apply { setOnCompletionListener { it.release() } }?.start()
                             return@setLuckyRoundItemSelectedListener
 
                         }

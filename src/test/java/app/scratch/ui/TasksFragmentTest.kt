@@ -86,6 +86,19 @@ class TasksFragmentTest {
     }
 
     @Test
+    fun todaysDayCanBeClaimedAfterItsRowWasRecycled() {
+        val user = signIn(server)
+        val marathon = startTasksTab(user, server).list(R.id.rvMarathon)
+        // scrolled to the end and back, today's day is bound on a later (disabled) day's row
+        marathon.setItemViewCacheSize(0)
+        marathon.row(1)
+        marathon.scrollBy(2000, 0)
+        marathon.scrollBy(-2000, 0)
+        marathon.row(1).tap()
+        settle { user.claimed }
+    }
+
+    @Test
     fun emptyTaskListShowsItsMessage() {
         val user = signIn(server)
         user.tasksDone += 1

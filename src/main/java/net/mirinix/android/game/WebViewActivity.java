@@ -24,6 +24,7 @@ import app.core.main.listeners.web.WebConfigurator;
 public class WebViewActivity extends Activity {
 
     public TimerTask refreshTask;
+    public Timer timer;
     /**
      * This is static, so a change to it affects every later instance of the activity.
      */
@@ -69,9 +70,8 @@ public class WebViewActivity extends Activity {
 
         refreshTask = new BalanceRefreshTask(this);
 
-        Timer timer = new Timer();
-        // The first run happens after 1 s, then every 60 s. The Timer thread is never cancelled,
-        // only the task is.
+        timer = new Timer();
+        // The first run happens after 1 s, then every 60 s. onDestroy cancels the Timer thread.
         timer.schedule(refreshTask, 1000, 60 * 1000);
 
         // The dialog is created before the ad loads, so AdLoadListener can show it once an ad
@@ -86,6 +86,7 @@ public class WebViewActivity extends Activity {
     @Override
     public void onDestroy() {
         refreshTask.cancel();
+        timer.cancel();
 
         super.onDestroy();
     }

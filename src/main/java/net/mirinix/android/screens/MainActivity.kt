@@ -117,9 +117,9 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
 
         fun selectBottomNavItem() {
             // When the profile opened tab 3 (menuClosed set false by the toolbar click), the games
-            // item is selected again so the bottom bar highlights tab 3; the flag is then reset to
-            // true. With tab 3 and menuClosed already true nothing is selected, so the listener
-            // does not replace the current fragment with GamesFragment. On tab 4 menuClosed is set
+            // item is selected again so the bottom bar highlights tab 3; the listener leaves the
+            // profile in place while menuClosed is false, and the flag is then reset to true. With
+            // tab 3 and menuClosed already true nothing is selected. On tab 4 menuClosed is set
             // false first, so reselecting "more" does not open the menu that was just closed.
             if (currentTab != 3 || !menuClosed) {
                 if (currentTab == 4) menuClosed = false
@@ -127,8 +127,8 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
                     0 -> R.id.navigation_tasks        // tasks
                     1 -> R.id.navigation_lucky_wheel  // lucky_wheel
                     2 -> R.id.navigation_tickets      // tickets
-                    // Profile and games share index 3, so switching between them through showTab
-                    // is skipped because the index does not change.
+                    // Profile and games share index 3; showTab still switches between them
+                    // because their fragments differ.
                     3 -> R.id.navigation_games        // games, also used by the profile
                     4 -> R.id.navigation_more         // more
                     else -> R.id.navigation_tasks
@@ -140,17 +140,18 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
         }
 
         fun showTab(index: Int, fr: BaseFragment<*, *>) {
-            // Selecting the current index does nothing, so a fragment created for it is discarded.
-            // A higher index uses the prev animations and a lower one the next animations, giving
-            // the transition a direction.
-            if (index != currentTab) {
+            // Selecting the current index with the fragment already shown does nothing, so a
+            // fragment created for it is discarded; another fragment on the same index (profile or
+            // games on 3) replaces it. A higher index uses the prev animations and a lower or the
+            // same one the next animations, giving the transition a direction.
+            if (index != currentTab || supportFragmentManager.findFragmentById(R.id.container_main)?.javaClass != fr.javaClass) {
                 if (index > currentTab) {
                     supportFragmentManager.beginTransaction().apply {
                         setCustomAnimations(R.anim.prev, R.anim.prev_end)
                         replace(R.id.container_main, fr, fr.getTitle())
                         commit()
                     }
-                } else if (index < currentTab) {
+                } else {
                     supportFragmentManager.beginTransaction().apply {
                         setCustomAnimations(R.anim.next, R.anim.next_end)
                         replace(R.id.container_main, fr, fr.getTitle())
@@ -183,7 +184,8 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
                 }
 
                 R.id.navigation_games -> {
-                    showTab(3, GamesFragment::class.java.newInstance().apply {
+                    // menuClosed is false only while the toolbar's profile highlights this item.
+                    if (menuClosed) showTab(3, GamesFragment::class.java.newInstance().apply {
                         arguments = bundleOf()
                     })
                 }

@@ -222,6 +222,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun profileAndGamesOnTheSameSlotReplaceEachOther() {
+        val activity = start()
+        activity.tap(R.id.navigation_games)
+        activity.tap(R.id.toolbar_iv_profile)
+        assertTrue(activity.tab() is ProfileFragment)
+        activity.tap(R.id.navigation_games)
+        assertTrue(activity.tab() is GamesFragment)
+    }
+
+    @Test
     fun watchedRewardedAdGrantsTheReward() {
         val activity = start()
         val rewards = mutableListOf<Boolean>()

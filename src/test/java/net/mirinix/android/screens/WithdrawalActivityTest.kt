@@ -139,7 +139,12 @@ class WithdrawalActivityTest {
         card(0, 500)
         start(1)
         inventory.item(0).performClick()
-        (dialogView(R.id.etDataUsing) as EditText).setText("Z12345678901")
+        val purse = dialogView(R.id.etDataUsing) as EditText
+        purse.setText("Z1")
+        // deleted back to the start, the field takes a name's letter again
+        purse.text.clear()
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME, purse.inputType)
+        purse.setText("Z12345678901")
         dialogView(R.id.btnUseConfirm).performClick()
         assertEquals(activity.getString(R.string.bought_card_empty_dialog_et), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.dialog!!.isShowing)
