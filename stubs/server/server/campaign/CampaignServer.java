@@ -30,6 +30,7 @@ import okio.Buffer;
  * SDK says it has cached) with a new impression id each time, and the creative files (video, end
  * card template and assets, playable assets and zip). It records impressions, clicks, finishes and
  * error reports, and allows a reward for a rewarded campaign whose impression was finished.
+ * Files are sent chunked, with no content length; an empty one is answered 204.
  * The API lives under /api/ (with the app wall, offer wall and popup pages: a placement's campaigns as
  * links that report their clicks), the files under /files/.
  */
@@ -109,7 +110,8 @@ public final class CampaignServer extends Dispatcher {
         try {
             if (p.get(0).equals("files")) {
                 byte[] data = files.get(url.encodedPath().substring("/files/".length()));
-                return data == null ? error(404, "no such file") : new MockResponse().setBody(new Buffer().write(data));
+                return data == null ? error(404, "no such file") : data.length == 0 ? new MockResponse().setResponseCode(204)
+                        : new MockResponse().setChunkedBody(new Buffer().write(data), 1024);
             }
             String route = p.size() > 1 ? p.get(1) : "";
             if (route.equals("init")) {

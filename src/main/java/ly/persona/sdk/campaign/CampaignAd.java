@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +35,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
     /**
      * One instance per placement id; a null id is stored under the empty string.
      */
-    public static final Map<String, CampaignAd> campaigns = new HashMap<String, CampaignAd>();
+    public static final Map<String, CampaignAd> campaigns = new ConcurrentHashMap<String, CampaignAd>();
     public final CreativeCache cache = new CreativeCache();
 
     public static CampaignAd getInstance(String placementId)
@@ -44,9 +44,8 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         {
             placementId = "";
         }
-        // The first lookup runs without a lock, so a fast path can race a concurrent put on the
-        // plain HashMap; creation is repeated under the class lock so that only one instance is
-        // ever stored per id.
+        // The first lookup runs without a lock on the concurrent map; creation is repeated under
+        // the class lock so that only one instance is ever stored per id.
         CampaignAd ad = campaigns.containsKey(placementId) ? campaigns.get(placementId) : null;
         if (ad == null)
         {
@@ -86,13 +85,14 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                     indexFile = new File(videoDir, "index.html");
                     html = FileUtils.readFile(indexFile);
                     final String impId = creative.impressionId;
-                    // If the read fails or the impression id is null, the exception is caught and
-                    // html keeps whatever value was last assigned, possibly the raw template.
+                    // If the read fails or the impression id is null, no html is returned, so the
+                    // caller shows nothing rather than the raw template.
                     html = html.replaceAll(Pattern.quote("{{impressionId}}"), impId);
                 }
                 catch (Throwable e)
                 {
                     e.printStackTrace();
+                    html = null;
                 }
             }
             else
@@ -232,6 +232,8 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             }
             else
             {
+                // Set before the task runs, so a second call made meanwhile is refused.
+                this.loading = true;
                 Runnable loadTask = new Runnable()
                 {
                     @Override
@@ -244,6 +246,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                 Handler runner;
                                 if (TextUtils.isEmpty(SdkComponents.getInstance().sessionToken))
                                 {
+                                    CampaignAd.this.loading = false;
                                     CampaignAd.this.notifyError(new PersonaError(1, "You should initialize sdk first."));
                                     return;
                                 }
@@ -520,6 +523,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                 }
                 catch (Throwable throwable)
                 {
+                    CampaignAlarmReceiver.alarmActive = false;
                     SdkComponents.getInstance().handler.logError(throwable, "Can't start CampaignAlarmReceiver");
                 }
             }

@@ -45,6 +45,7 @@ public final class EndCardAssetTask implements Runnable {
                     FileUtils.unzip(zipFile.getAbsolutePath(), targetDir.getAbsolutePath());
                 } catch (Throwable all) {
                     all.printStackTrace();
+                    isSuccess = false;
                 }
             }
             results.add(isSuccess);

@@ -55,6 +55,7 @@ public final class EndCardTask implements Runnable
                     html = html.replaceAll(Pattern.quote("{{customImage}}"), customImage.getLocalUrl());
                 }
 
+                boolean allAssets = true;
                 for (String resUrl : templ.assetUrls)
                 {
                     UrlResource res = new UrlResource(resUrl, dir);
@@ -63,11 +64,11 @@ public final class EndCardTask implements Runnable
                     {
                         html = html.replaceAll(Pattern.quote(resUrl), res.getLocalUrl());
                     }
+                    allAssets &= result;
                 }
 
-                // result holds only the outcome of the last asset download (or of the custom image
-                // when assetUrls is empty); a failed one fails the end card.
-                results.add(result && FileUtils.writeFile(html, dir, "index.html"));
+                // Any asset that fails to download fails the end card; the custom image does not.
+                results.add(allAssets && FileUtils.writeFile(html, dir, "index.html"));
             }
             else
             {

@@ -20,7 +20,6 @@ public class ImpressionStartTask extends AsyncTask2 {
         try {
             if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
                 SdkComponents.getInstance().handler.postImpressionStarted(campaignId);
-                ad.onDismissed();
             }
         } catch (Throwable t) {
             ad.logError(new PersonaError(2, t));

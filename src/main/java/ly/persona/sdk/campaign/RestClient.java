@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -29,6 +30,7 @@ public class RestClient
     public final Response2 execute(RestRequest request)
     {
         Response2 response = new Response2();
+        HttpURLConnection urlConnection = null;
         try
         {
 
@@ -37,16 +39,20 @@ public class RestClient
                 Logger.info("RestClient", request.tag + " ---> " + request.body);
             }
 
-            HttpURLConnection urlConnection = openConnection(request);
+            urlConnection = openConnection(request);
             int responseCode = urlConnection.getResponseCode();
 
             InputStream in;
 
-            // Any code of 201 or above, including redirects and other 2xx codes, is read from the
-            // error stream; only 200 and below read the normal stream.
+            // Any code of 201 or above is logged as an error, but only codes of 400 and above are
+            // read from the error stream, which is null for an answer without a body.
             if (responseCode >= 201)
             {
-                in = urlConnection.getErrorStream();
+                in = responseCode >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+                if (in == null)
+                {
+                    in = new ByteArrayInputStream(new byte[0]);
+                }
 
                 Logger.warn("RestClient", request.tag + " error " + " code: " + responseCode);
             }
@@ -58,12 +64,12 @@ public class RestClient
 
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
             StringBuffer total = new StringBuffer();
-            String line;
-            while ((line = r.readLine()) != null)
+            char[] buff = new char[8 * 1024];
+            int len;
+            while ((len = r.read(buff)) >= 0)
             {
-                // readLine drops the line breaks, so a multi-line body arrives joined into a
-                // single line.
-                total.append(line);
+                // Read in blocks rather than lines, so the body keeps its line breaks.
+                total.append(buff, 0, len);
             }
             r.close();
             in.close();
@@ -82,6 +88,13 @@ public class RestClient
         {
             Logger.error("RestClient", request.tag + " Connection exception: ", e);
         }
+        finally
+        {
+            if (urlConnection != null)
+            {
+                urlConnection.disconnect();
+            }
+        }
 
         return response;
     }
@@ -92,9 +105,8 @@ public class RestClient
         Logger.info("RestClient", request.tag + " " + request.method + " " + url);
         URL resource = new URL(url);
         final HttpURLConnection conn;
-        // The substring check also matches "https" anywhere in the query string; the cast still
-        // holds only because the URL scheme decides the connection class.
-        if (url.contains("https"))
+        // The URL scheme decides the connection class, so only an https URL is cast to it.
+        if (url.startsWith("https:"))
         {
             conn = (HttpsURLConnection) resource.openConnection();
         }

@@ -154,7 +154,8 @@ public final class SdkContext {
     public boolean downloadFile(URL url, File directory, String name) {
         Logger.logInfoMessage("Starting file downloading...");
         InputStream in;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream out = null;
         try {
 
             if (!directory.exists()) {
@@ -179,7 +180,8 @@ public final class SdkContext {
 
                 long size = urlConnection.getContentLength();
                 Logger.logInfoMessage("Downloaded: " + downloaded + "    Size: " + size);
-                if (downloaded >= size) {
+                // A size of -1 (no content length) does not show the file complete.
+                if (size >= 0 && downloaded >= size) {
                     Logger.logInfoMessage("Wiping file");
                     urlConnection.disconnect();
                     return true;
@@ -214,7 +216,6 @@ public final class SdkContext {
             urlConnection.connect();
             in = urlConnection.getInputStream();
 
-            FileOutputStream out;
             if (downloaded == 0) {
                 out = new FileOutputStream(file);
             } else {
@@ -247,6 +248,12 @@ public final class SdkContext {
             return !interrupted;
         } catch (Throwable t) {
             logError(t, "Caching file is failed");
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Throwable ignored) {
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return false;
     }

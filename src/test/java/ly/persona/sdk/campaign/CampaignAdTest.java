@@ -63,6 +63,10 @@ public class CampaignAdTest {
 
     @Test
     public void initCachesTheVideoPlacementWithItsEndCard() throws Exception {
+        // a video cut short by an earlier download is completed, though no length is sent
+        File dir = new File(FileUtils.videoDir(), "video1");
+        dir.mkdirs();
+        FileUtils.writeFile("video", dir, "video1");
         boolean[] ready = new boolean[1];
         AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback2() {
             public void onSuccess() {
@@ -81,7 +85,6 @@ public class CampaignAdTest {
         assertEquals("c-video", creative.campaignId);
         String query = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).findFirst().get().getRequestUrl().query();
         assertTrue(query, query.contains("connectionType=") && query.contains("placementId=" + VIDEO) && query.contains("numOfCampaigns=1"));
-        File dir = new File(FileUtils.videoDir(), "video1");
         assertEquals(new File(dir, "video1").getPath(), ad.getVideoUri().getPath());
         assertEquals("video bytes", FileUtils.readFile(new File(dir, "video1")));
         String html = ad.getHtml();
@@ -97,6 +100,31 @@ public class CampaignAdTest {
         await(() -> CampaignAlarmReceiver.alarmActive);
         RecordedRequest again = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).reduce((a, b) -> b).get();
         assertEquals("c-video", again.getRequestUrl().queryParameter("cachedCampaignIds"));
+    }
+
+    @Test
+    public void anEndCardWithAnAssetThatFailsIsNotCached() throws Exception {
+        String f = server.url("/files/");
+        server.addPlacement("broken", "rewarded_video");
+        server.addCampaign("broken", new JSONObject().put("campaignId", "c-broken").put("hash", "video2")
+                .put("type", "rewardedVideo").put("videoUrl", f + "video.mp4").put("endUrl", new JSONArray().put(f + "end.html"))
+                .put("endAssets", new JSONArray().put(new JSONArray().put(f + "gone.png").put(f + "end/logo.png"))));
+        CampaignAd ad = CampaignAd.getInstance("broken");
+        ad.loadAd(1);
+        await(() -> CampaignAlarmReceiver.alarmActive);
+        assertFalse(ad.loaded);
+        assertFalse(new File(FileUtils.videoDir(), "video2/index.html").exists());
+    }
+
+    @Test
+    public void answersKeepTheirLineBreaksAndTheirCodeWithoutABody() throws Exception {
+        String page = "<script>// start\ngo();\n</script>\n";
+        server.file("page.html", page);
+        assertEquals(page, SdkComponents.getInstance().handler.fetchHtml(server.url("/files/page.html")));
+        server.file("empty", "");
+        RestClient.Response2 response = new RestClient().execute(new RestRequest("GET", server.url("/files/empty")));
+        assertEquals(204, response.statusCode);
+        assertEquals("", response.body);
     }
 
     @Test
@@ -142,7 +170,15 @@ public class CampaignAdTest {
 
     @Test
     public void impressionClickAndFinishAreTrackedAndTheServerAllowsTheReward() throws Exception {
-        CampaignAd ad = CampaignAd.getInstance(VIDEO);
+        boolean[] dismissed = new boolean[1];
+        CampaignAd ad = new CampaignAd() {
+            @Override
+            public void onDismissed() {
+                dismissed[0] = true;
+            }
+        };
+        ad.placementId = VIDEO;
+        CampaignAd.campaigns.put(VIDEO, ad);
         ad.loadAd(1);
         await(() -> ad.loaded);
         String id = ad.getImpressionId();
@@ -154,6 +190,7 @@ public class CampaignAdTest {
         ad.onFinished(id);
         await(() -> ad.rewarded);
         assertTrue(server.events.contains("finished " + id));
+        assertFalse("dismissed as it started", dismissed[0]);
 
         CampaignAd playable = CampaignAd.getInstance(PLAYABLE);
         playable.loadAd(1);
