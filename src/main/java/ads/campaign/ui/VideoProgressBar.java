@@ -79,6 +79,7 @@ public final class VideoProgressBar extends View {
         } else {
             TypedArray ta = getContext().obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
             color = ta.getColor(0, res.getColor(R.color.cpv_default_color));
+            ta.recycle();
         }
 
         animDuration = a.getInteger(1, res.getInteger(R.integer.cpv_default_anim_duration));

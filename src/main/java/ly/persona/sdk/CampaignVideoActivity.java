@@ -172,9 +172,10 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
 
     public void skipPlayback(){
         // A paused player is not playing, so skip does nothing while paused even though
-        // onBackPressed calls it in state 4.
+        // onBackPressed calls it in state 4. The player is paused, not stopped, so that replay can
+        // start it again.
         if (player != null && player.isPlaying()){
-            player.stop();
+            player.pause();
             Logger.debug("SKIP!  state =" + playbackState);
 
             videoContainer.setVisibility(View.GONE);
@@ -217,8 +218,8 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             try {
                 Logger.debug(String.format("Media player Type(%s%s)", what, extra));
-                // The old player is reset but not released before the reference is replaced below.
-                player.reset();
+                // The old player is released before the reference is replaced below.
+                player.release();
                 Logger.debug("media player " + mp);
                 videoContainer.setVisibility(View.VISIBLE);
                 if (webView != null) {
@@ -226,7 +227,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                 }
 
                 // Recreates the player on the same surface from the campaign video URL; create
-                // returns null on failure, and then the player field stays null.
+                // returns null on failure, and then the error is reported and the screen closes.
                 player = MediaPlayer.create(CampaignVideoActivity.this, getAd().getVideoUri(), surfaceHolder);
                 if (player != null) {
                     player.setOnCompletionListener(completionListener);
@@ -239,10 +240,15 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                     startProgressTimer();
                     Logger.debug("Resuming media player at:" + pausedPosition);
                     updateProgress();
+                } else {
+                    getAd().notifyError(new PersonaError(2, "Error with media player"));
+                    finish();
                 }
 
             } catch (Throwable x) {
-                x.printStackTrace();
+                SdkComponents.getInstance().handler.logError(x, "Error with media player");
+                getAd().notifyError(new PersonaError(2, x));
+                finish();
             }
             // Returning true marks the error handled, so MediaPlayer does not also call the
             // completion listener.

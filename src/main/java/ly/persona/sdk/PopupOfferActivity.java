@@ -78,11 +78,20 @@ public final class PopupOfferActivity extends WebAdActivity {
             public void onPageFinished(final WebView view, final String url) {
                 super.onPageFinished(view, url);
                 hideProgress();
-                // Redirect-type URLs are checked only after the page has loaded, not intercepted
-                // before loading.
+                // A redirect-type URL that the page itself was loaded with is opened once loaded;
+                // links to one are intercepted below before loading.
                 if (FileUtils.isPlayStoreUrl(url)){
                     openRedirect(url);
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (FileUtils.isPlayStoreUrl(url)) {
+                    openRedirect(url);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

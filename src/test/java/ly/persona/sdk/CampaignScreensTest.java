@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -25,10 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import ads.campaign.ui.VideoProgressBar;
 import adsdk.internal.core.NativeAd;
 import adsdk.internal.core.OfferWall;
 import adsdk.internal.core.PopupOffer;
@@ -154,7 +157,7 @@ public class CampaignScreensTest {
     }
 
     @Test
-    public void aSkippableVideoSkipsToItsEndCardOnlyAfterFiveSeconds() throws Exception {
+    public void aSkippableVideoSkipsToItsEndCardOnlyAfterFiveSecondsReplaysAndClosesWhenItsPlayerFails() throws Exception {
         JSONObject video = new JSONObject().put("campaignId", "c-skip").put("hash", "skip1").put("type", "rewardedVideo")
                 .put("adUnitType", "video_interstitial").put("videoUrl", server.url("/files/video.mp4")).put("customImage", server.url("/files/custom.png"))
                 .put("endUrl", new JSONArray().put(server.url("/files/end.html")))
@@ -178,6 +181,16 @@ public class CampaignScreensTest {
         activity.onBackPressed();
         assertEquals(5, activity.playbackState);
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
+
+        // as on a device, a player call in a state that does not take it fails
+        shadowOf(activity.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        activity.replay();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.player.isPlaying());
+        // a player error whose player cannot be made again reports it and closes the screen
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, ad.getVideoUri()), new IOException("gone"));
+        shadowOf(activity.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -232,6 +245,13 @@ public class CampaignScreensTest {
         assertEquals(R.drawable.sound_off, shadowOf(view.soundButton.getDrawable()).getCreatedFromResId());
         view.clickArea.performClick();
         assertFalse(view.muteState.muted);
+    }
+
+    @Test
+    public void theProgressRingStartsDrawingItsNewMode() {
+        VideoProgressBar ring = new VideoProgressBar(app);
+        ring.setIndeterminate(!ring.indeterminate);
+        assertTrue(ring.indeterminate ? ring.indeterminateAnimator.isStarted() : ring.startAnimator.isStarted());
     }
 
     private CampaignAd load(String placementId) {

@@ -2,6 +2,7 @@ package ly.persona.sdk.campaign;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,8 @@ public abstract class AdActivity<AD extends AdBase> extends Activity {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         webView = new WebView(this);
         if (webView != null) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Remote debugging of the web views only in a debuggable build of the host app.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
