@@ -2,7 +2,7 @@ package ads.api;
 
 import android.content.Context;
 
-import com.seldara.android.internal.g;
+import com.seldara.android.internal.AdServiceImpl;
 
 /**
  * Facade for ad and offer wall state; ready states compare against STATE_READY, negative states
@@ -26,10 +26,10 @@ public abstract class AdService {
     public static final int STATE_READY = 6;
 
     /**
-     * Returns whatever instance g.get() supplies; callers should not construct their own.
+     * Returns whatever instance AdServiceImpl.get() supplies; callers should not construct their own.
      */
     public static AdService get() {
-        return g.get();
+        return AdServiceImpl.get();
     }
 
     public abstract void setPlayerMetaData(PlayerMetaData playerMetaData);

@@ -11,7 +11,7 @@ import app.network.utils.NetworkUtils
 import app.util.AdPrefs
 import com.game.cash.rewards.R
 import com.seldara.android.internal.InitProvider
-import com.seldara.android.internal.g
+import com.seldara.android.internal.AdServiceImpl
 import ly.persona.sdk.campaign.Environment2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.mirinix.android.data.models.marathon.MarathonItem
@@ -56,7 +56,7 @@ class LuckyWheelFragmentTest {
         // the SDKs that the main screen starts find no server on this machine
         NetworkUtils.baseUrl = "http://127.0.0.1:9/"
         Environment2.PROD.url = "http://127.0.0.1:9/api"
-        g.baseUrl = "http://127.0.0.1:9/"
+        AdServiceImpl.baseUrl = "http://127.0.0.1:9/"
         // Android starts the manifest's providers with the app; the ad service starts in one
         Robolectric.setupContentProvider(InitProvider::class.java)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")

@@ -13,7 +13,7 @@ import app.network.ApiClient
 import app.network.utils.NetworkUtils
 import app.util.AdPrefs
 import com.seldara.android.internal.InitProvider
-import com.seldara.android.internal.g
+import com.seldara.android.internal.AdServiceImpl
 import ly.persona.sdk.campaign.Environment2
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +51,7 @@ class StartRun {
         // service starts in its provider, as Android starts the manifest's providers with the app.
         NetworkUtils.baseUrl = "http://127.0.0.1:9/"
         Environment2.PROD.url = "http://127.0.0.1:9/api"
-        g.baseUrl = "http://127.0.0.1:9/"
+        AdServiceImpl.baseUrl = "http://127.0.0.1:9/"
         Robolectric.setupContentProvider(InitProvider::class.java)
 
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -16,7 +16,7 @@ import com.seldara.android.internal.data.WebAdData;
 import java.io.File;
 
 /**
- * Shows what g shows: the cached web ad, the cached native ad's video and then its page, or the
+ * Shows what AdServiceImpl shows: the cached web ad, the cached native ad's video and then its page, or the
  * offer wall page. A link in an ad counts as a click and opens outside.
  */
 public final class AdActivity extends Activity {
@@ -29,19 +29,19 @@ public final class AdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adservice_activity);
-        g service = g.get();
-        kind = getIntent().getIntExtra(EXTRA_KIND, g.INTERSTITIAL);
+        AdServiceImpl service = AdServiceImpl.get();
+        kind = getIntent().getIntExtra(EXTRA_KIND, AdServiceImpl.INTERSTITIAL);
         WebView web = findViewById(R.id.adservice_web);
         findViewById(R.id.adservice_close).setOnClickListener(v -> finish());
 
-        if (kind == g.OFFER_WALL) {
+        if (kind == AdServiceImpl.OFFER_WALL) {
             web.setWebViewClient(new WebViewClient());
             web.loadUrl(getIntent().getStringExtra(EXTRA_URL));
             return;
         }
         long adId;
         String page;
-        if (kind == g.INTERSTITIAL) {
+        if (kind == AdServiceImpl.INTERSTITIAL) {
             WebAdData ad = service.webAdCache.getCachedAd();
             adId = ad.request.id;
             page = ad.path;
@@ -77,6 +77,6 @@ public final class AdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) g.get().onClosed(kind);
+        if (isFinishing()) AdServiceImpl.get().onClosed(kind);
     }
 }

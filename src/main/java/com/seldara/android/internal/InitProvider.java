@@ -12,7 +12,7 @@ import android.net.Uri;
 public final class InitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        g.start(getContext());
+        AdServiceImpl.start(getContext());
         return true;
     }
 

@@ -72,7 +72,7 @@ public class AdServiceTest {
     /** Starts the SDK the way Android does, through its provider, against the stand-in server. */
     private void start() throws Exception {
         server.start();
-        g.baseUrl = server.baseUrl();
+        AdServiceImpl.baseUrl = server.baseUrl();
         restart();
     }
 

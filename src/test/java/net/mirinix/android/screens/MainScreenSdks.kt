@@ -2,7 +2,7 @@ package net.mirinix.android.screens
 
 import app.network.utils.NetworkUtils
 import com.seldara.android.internal.InitProvider
-import com.seldara.android.internal.g
+import com.seldara.android.internal.AdServiceImpl
 import ly.persona.sdk.campaign.Environment2
 import org.robolectric.Robolectric
 
@@ -13,6 +13,6 @@ import org.robolectric.Robolectric
 fun startSdksHere() {
     NetworkUtils.baseUrl = "http://127.0.0.1:9/"
     Environment2.PROD.url = "http://127.0.0.1:9/api"
-    g.baseUrl = "http://127.0.0.1:9/"
+    AdServiceImpl.baseUrl = "http://127.0.0.1:9/"
     Robolectric.setupContentProvider(InitProvider::class.java)
 }

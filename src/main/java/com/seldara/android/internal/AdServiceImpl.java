@@ -38,7 +38,7 @@ import retrofit2.Response;
  * active at the server. Network and disk work runs on one background thread; callbacks are called
  * on the main thread.
  */
-public final class g extends AdService implements SessionProvider {
+public final class AdServiceImpl extends AdService implements SessionProvider {
     static final int INTERSTITIAL = 0;
     static final int REWARDED = 1;
     static final int OFFER_WALL = 2;
@@ -46,7 +46,7 @@ public final class g extends AdService implements SessionProvider {
     /** The ad service's server, read when the SDK starts; runs and tests point it at this machine. */
     public static String baseUrl = "https://api.seldara.example/v1/";
 
-    private static g instance;
+    private static AdServiceImpl instance;
 
     final ApiClient apiClient;
     final NativeAdCache nativeAdCache;
@@ -63,21 +63,21 @@ public final class g extends AdService implements SessionProvider {
     private volatile SessionData session;
     private volatile SdkError error;
 
-    private g(Context context) {
+    private AdServiceImpl(Context context) {
         apiClient = new ApiClient(context, this, baseUrl);
         String appId = Integer.toString(AppInfo.get(context).appId);
         nativeAdCache = new NativeAdCache(context, apiClient, appId);
         webAdCache = new WebAdCache(context, apiClient, appId);
     }
 
-    public static synchronized g get() {
+    public static synchronized AdServiceImpl get() {
         if (instance == null) throw new IllegalStateException("The ad service has not started");
         return instance;
     }
 
     static synchronized void start(Context context) {
         if (instance != null) instance.executor.shutdown();
-        instance = new g(context);
+        instance = new AdServiceImpl(context);
         instance.executor.execute(instance::initialize);
     }
 
