@@ -152,7 +152,7 @@ public final class AdServiceImpl extends AdService implements SessionProvider {
             if (body != null && "ok".equals(body.status)) return body.data;
             error = SdkError.fromMessage("The ad service answered " + (body != null ? body.status : response.code()));
         } catch (IOException | RuntimeException e) {
-            Logger2.logError("Request failed", e);
+            Logger.logError("Request failed", e);
             error = new SdkError(e.getMessage(), e);
         }
         return null;
@@ -163,7 +163,7 @@ public final class AdServiceImpl extends AdService implements SessionProvider {
             try {
                 call.execute();
             } catch (IOException e) {
-                Logger2.logError("Could not report an event", e);
+                Logger.logError("Could not report an event", e);
             }
         });
     }
@@ -243,7 +243,7 @@ public final class AdServiceImpl extends AdService implements SessionProvider {
     @Override
     public void showOfferWall(Context activity) {
         if (!isOfferWallReady()) {
-            Logger2.logError("The offer wall is not ready");
+            Logger.logError("The offer wall is not ready");
             return;
         }
         executor.execute(() -> {
@@ -255,7 +255,7 @@ public final class AdServiceImpl extends AdService implements SessionProvider {
 
     private void show(Context context, int kind, String url) {
         if (states.get(kind) != STATE_READY) {
-            Logger2.logError("No ad is ready");
+            Logger.logError("No ad is ready");
             return;
         }
         Intent intent = new Intent(context, AdActivity.class).putExtra(AdActivity.EXTRA_KIND, kind)

@@ -2,7 +2,7 @@ package com.seldara.android.internal.advertising;
 
 import android.content.Context;
 
-import com.seldara.android.internal.Logger2;
+import com.seldara.android.internal.Logger;
 
 import java.lang.reflect.Method;
 
@@ -40,7 +40,7 @@ public final class AdvertisingIdProvider {
             try {
                 gmsIdClient.getMethod("setShouldSkipGmsCoreVersionCheck", boolean.class).invoke(null, skip);
             } catch (Exception e) {
-                Logger2.logError("Could not setShouldSkipGmsCoreVersionCheck", e);
+                Logger.logError("Could not setShouldSkipGmsCoreVersionCheck", e);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class AdvertisingIdProvider {
             try {
                 gmsInfo = gmsIdClient.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
             } catch (Exception e) {
-                Logger2.logError("Could not getAdvertisingIdInfo", e);
+                Logger.logError("Could not getAdvertisingIdInfo", e);
             }
         }
         return new AdvertisingIdInfo(gmsInfo);

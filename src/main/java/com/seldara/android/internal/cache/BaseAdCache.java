@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.webkit.URLUtil;
 
 import com.seldara.android.internal.FileUtils;
-import com.seldara.android.internal.Logger2;
+import com.seldara.android.internal.Logger;
 import com.seldara.android.internal.network.ApiClient;
 
 import java.io.File;
@@ -64,20 +64,20 @@ public abstract class BaseAdCache {
                 resp = service.getService().downloadUrlStreaming(src).execute();
             } catch (IOException e) {
                 // resp stays null here, and the check below reports that as a failed fetch.
-                Logger2.logError("Could not fetch " + src, e);
+                Logger.logError("Could not fetch " + src, e);
             }
             if (resp != null && resp.isSuccessful()) {
                 BufferedSource body = resp.body().source();
                 try {
                     FileUtils.writeToFile(body, f);
                 } catch (IOException e) {
-                    Logger2.logError("Could not cache url " + src, e);
+                    Logger.logError("Could not cache url " + src, e);
                     return false;
                 } finally {
                     FileUtils.closeQuietly(body);
                 }
             } else {
-                Logger2.logError("Could not fetch " + src);
+                Logger.logError("Could not fetch " + src);
                 return false;
             }
         }

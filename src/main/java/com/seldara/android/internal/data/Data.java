@@ -2,7 +2,7 @@ package com.seldara.android.internal.data;
 
 import android.content.SharedPreferences;
 
-import com.seldara.android.internal.Logger2;
+import com.seldara.android.internal.Logger;
 import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class Data {
         try {
             return MOSHI.adapter(type).fromJson(json);
         } catch (IOException | RuntimeException e) {
-            Logger2.logError("Could not read " + key, e);
+            Logger.logError("Could not read " + key, e);
             return null;
         }
     }

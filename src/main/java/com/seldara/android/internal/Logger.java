@@ -2,10 +2,10 @@ package com.seldara.android.internal;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "AdService";
 
-    private Logger2() { }
+    private Logger() { }
 
     public static void logError(String message) {
         Log.e(TAG, message);
