@@ -13,7 +13,7 @@ import app.request.modifier.RequestParams;
 import app.request.modifier.ResponseHandler;
 import app.sdk.ad.AdFormat;
 import app.sdk.util.NetworkRequest;
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import sdk.core.util.Logger;
 
@@ -52,7 +52,7 @@ public final class AdRequester extends RequestController<AdRequester> {
     @SuppressWarnings("unchecked")
     @Override
     public void performRequest(final Context context, final RequestParams params) {
-        final Configuration2 config = SdkCore.getConfig();
+        final Configuration config = SdkCore.getConfig();
         final NetworkRequest request = new NetworkRequest(NetworkUtils.buildUrl("ads"), config.appState);
         final RequestContext requestContext = new RequestContext(request);
         for (int index : modifiersFor((AdFormat) params.get("AD_FORMAT"))) {

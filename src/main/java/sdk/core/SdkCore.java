@@ -30,13 +30,13 @@ public class SdkCore {
 
     public boolean started = false;
     public final WeakReference<Activity> activityRef;
-    public Configuration2 configuration;
+    public Configuration configuration;
     public Future<Boolean> initFuture;
 
     public SdkCore(final String appId, final Activity activity) {
         // The configuration is built before appContext is assigned, and it is given the
         // application context, so it does not hold the activity.
-        configuration = new Configuration2(appId, activity.getApplicationContext());
+        configuration = new Configuration(appId, activity.getApplicationContext());
         appContext = activity.getApplicationContext();
         // Only a weak reference to the activity is kept, so the SDK does not stop it from being
         // collected. InitTask later sees null if the activity is gone.
@@ -47,12 +47,12 @@ public class SdkCore {
      * Falls back to the shared default configuration until start() has created the instance, so
      * callers always get a non-null configuration.
      */
-    public static Configuration2 getConfig() {
-        final Configuration2 configuration ;
+    public static Configuration getConfig() {
+        final Configuration configuration ;
         if(SdkCore.instance != null) {
             configuration = instance.configuration;
         }else{
-            configuration = Configuration2.defaultInstance;
+            configuration = Configuration.defaultInstance;
         }
 
         return configuration;
@@ -134,7 +134,7 @@ public class SdkCore {
         // May be null if the activity has been collected since start(). InitTask handles null by
         // skipping adapter start.
         final Activity activity = activityRef.get();
-        final Configuration2 config =getConfig();
+        final Configuration config =getConfig();
 
         final InitTask initTask = new InitTask(this, activity);
 
@@ -144,7 +144,7 @@ public class SdkCore {
 
         final Reporter reporter = Reporter.instance;
         final Context finalAppContext = appContext.getApplicationContext();
-        final Configuration2 configuration2 = getConfig();
+        final Configuration configuration2 = getConfig();
         final ReportTask reportTask = new ReportTask(reporter, finalAppContext);
         configuration2.store.execute(reportTask);
 

@@ -199,7 +199,7 @@ public class SdkCoreTest {
     @Test
     public void aPlainRunnableRunsAtOnceOnTheMainThread() {
         boolean[] ran = {false};
-        Configuration2.runOnMainThread(() -> ran[0] = true);
+        Configuration.runOnMainThread(() -> ran[0] = true);
         assertTrue(ran[0]);
     }
 }

@@ -2,7 +2,7 @@ package app.request.modifier;
 
 import android.content.Context;
 
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 
 /**
  * A {@link RequestModifier} that adds the app's package name and version, as the configuration's
@@ -10,9 +10,9 @@ import sdk.core.Configuration2;
  */
 public final class ConfigModifier implements RequestModifier {
 
-    public final Configuration2 config;
+    public final Configuration config;
 
-    public ConfigModifier(final Context context, final Configuration2 config) {
+    public ConfigModifier(final Context context, final Configuration config) {
         this.config = config;
     }
 

@@ -3,7 +3,7 @@ package app.request.modifier;
 import android.content.Context;
 import android.util.SparseArray;
 
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 
 /**
  * Holds the default {@link RequestModifier}s, keyed by index, together with an {@link InfoProvider}.
@@ -23,7 +23,7 @@ public final class ModifierRegistry {
      * @param context A Context reference (the AppContext instance is preferred).
      * @param config  The current configuration instance of the SDK.
      */
-    public ModifierRegistry(final Context context, final Configuration2 config) {
+    public ModifierRegistry(final Context context, final Configuration config) {
         this.infoProvider = new InfoProvider(context);
         // Putting at an index already in use replaces the modifier held there.
         this.modifiers = new SparseArray<>(10);

@@ -3,7 +3,7 @@ package sdk.core.reporting;
 import android.content.Context;
 
 import sdk.common.utils.StringUtils;
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import sdk.core.SdkCore.Messages.MessageKey;
 import sdk.core.util.Logger;
@@ -17,7 +17,7 @@ public final class Reporter {
     public static final Reporter instance = new Reporter();
 
     public void report(Context context) {
-        final Configuration2 config = SdkCore.getConfig();
+        final Configuration config = SdkCore.getConfig();
         Logger.info("Fyber", String.format(config.messages.messages.get(MessageKey.SDK_VERSION), SdkCore.version));
         if (StringUtils.isEmpty(config.appState.token)) {
             Logger.info("Fyber", config.messages.messages.get(MessageKey.TOKEN_MISSING));

@@ -50,10 +50,10 @@ import sdk.core.util.cookie.CookieStore;
  * Holds per-start SDK state. The no-argument form is the fallback used before start(); its store
  * and adapter lists are null.
  */
-public final class Configuration2 {
+public final class Configuration {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static Configuration2 defaultInstance = new Configuration2();
+    public static Configuration defaultInstance = new Configuration();
     public final Store store;
     public List<Object> listeners;
     public List<CacheValidator<ParamBag>> adapters;
@@ -69,7 +69,7 @@ public final class Configuration2 {
      * Default instance, used while the SDK has not been started
      *
      */
-    public Configuration2() {
+    public Configuration() {
         messages = Messages.instance;
         devices =null;
         store = null;
@@ -97,7 +97,7 @@ public final class Configuration2 {
         return appState != AppState.DEFAULT;
     }
 
-    public Configuration2(final String appId,final Context context) {
+    public Configuration(final String appId,final Context context) {
         if (Devices.isSupportedDevice()) {
             if (!StringUtils.isApiLevelAtLeast(LOLLIPOP)) {
                 CookieSyncManager.createInstance(context);
