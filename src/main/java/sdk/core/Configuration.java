@@ -31,7 +31,7 @@ import app.params.ParamBag;
 import sdk.core.reporting.cache.CacheSerializer;
 import app.request.modifier.ModifierRegistry;
 import sdk.core.request.modifier.adapters.AdapterFactory;
-import sdk.core.request.modifier.adapters.BaseAdapter2;
+import sdk.core.request.modifier.adapters.BaseAdapter;
 import sdk.core.request.modifier.adapters.CacheValidator;
 import sdk.core.request.modifier.adapters.ConfigAdapter;
 import sdk.core.request.modifier.adapters.NetworkAdapter;
@@ -220,7 +220,7 @@ public final class Configuration {
             adapterFactory =new AdapterFactory(builder, (byte) 0);
             mediator=new ModifierRegistry(context,this);
             final ConfigAdapter config = new ConfigAdapter();
-            final BaseAdapter2 basicInfo = new BaseAdapter2();
+            final BaseAdapter basicInfo = new BaseAdapter();
             final VideoAdapter video = new VideoAdapter();
             final RewardAdapter reward = new RewardAdapter();
             final NetworkAdapter network = new NetworkAdapter();
