@@ -55,7 +55,7 @@ public abstract class InstallReporter {
         final String endPoint = NetworkUtils.buildUrl("installs");
         final NetworkRequest request = new NetworkRequest(endPoint, state);
         request.setParams(null);
-        request.flagF = true;
+        request.includeSdkVersion = true;
         request.useUuid = true;
 
         // This cast throws ClassCastException for any subclass other than DefaultInstallReporter.

@@ -22,7 +22,7 @@ public abstract class NetworkOperationBase extends BaseOperation {
         request.addParam("event", builder.event.name());
         request.addParam("type", builder.getType());
         request.addParam("category", builder.getCategory());
-        request.flagI = true;
+        request.includeDeviceInfo = true;
     }
 
     @Override

@@ -36,9 +36,9 @@ public final class ModifierRegistry {
         this.modifiers.put(3, new BannerModifier());
         this.modifiers.put(4, new InterstitialModifier());
         this.modifiers.put(5, new TransactionModifier());
-        this.modifiers.put(6, new SetFlagIModifier());
-        this.modifiers.put(7, new SetFlagGModifier());
-        this.modifiers.put(8, new SetFlagFModifier());
+        this.modifiers.put(6, new DeviceInfoModifier());
+        this.modifiers.put(7, new TimestampModifier());
+        this.modifiers.put(8, new SdkVersionModifier());
         this.modifiers.put(9, new UserDataModifier());
     }
 

@@ -16,18 +16,18 @@ import sdk.core.util.Devices;
 /**
  * Builds the URL of a request to the SDK's server. Every URL carries the app id and the user id;
  * the flags add more:
- * flagI the device info (os_version, phone_version, language), flagG the timestamp, flagF the SDK
- * version, useUuid the request id (and the api key when set), signed a signature of the query
- * keyed with the app's security token.
+ * includeDeviceInfo the device info (os_version, phone_version, language), includeTimestamp the
+ * timestamp, includeSdkVersion the SDK version, useUuid the request id (and the api key when set),
+ * signed a signature of the query keyed with the app's security token.
  */
 public final class NetworkRequest {
 
     public final String endpoint;
     public final AppState appState;
     public final Map<String, String> params = new LinkedHashMap<>();
-    public boolean flagF;
-    public boolean flagG;
-    public boolean flagI;
+    public boolean includeSdkVersion;
+    public boolean includeTimestamp;
+    public boolean includeDeviceInfo;
     public boolean useUuid;
     public boolean signed;
     public String uuid;
@@ -62,15 +62,15 @@ public final class NetworkRequest {
         query.put("appid", appState.appId);
         query.put("uid", appState.userId);
         Devices devices = Devices.current;
-        if (flagI && devices != null) {
+        if (includeDeviceInfo && devices != null) {
             query.put("os_version", devices.osVersion);
             query.put("phone_version", devices.model);
             query.put("language", devices.language);
         }
-        if (flagG) {
+        if (includeTimestamp) {
             query.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         }
-        if (flagF) {
+        if (includeSdkVersion) {
             query.put("sdk_version", SdkCore.version);
         }
         if (useUuid) {

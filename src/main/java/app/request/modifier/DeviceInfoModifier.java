@@ -3,15 +3,15 @@ package app.request.modifier;
 import app.sdk.util.NetworkRequest;
 
 /**
- * A {@link RequestModifier} that simply sets the 'g' flag on every request.
+ * A {@link RequestModifier} that adds the device info to every request.
  */
-public final class SetFlagGModifier implements RequestModifier {
+public final class DeviceInfoModifier implements RequestModifier {
 
     @Override
     public final void apply(final RequestParams params, final RequestContext callback) {
         final NetworkRequest request = callback.builder;
         // Sets only the builder flag; params are never read.
-        request.flagG = true;
+        request.includeDeviceInfo = true;
     }
 
 }
