@@ -9,9 +9,9 @@ import app.sdk.util.NetworkRequest;
 public final class BannerModifier implements RequestModifier {
 
     @Override
-    public final void apply(final RequestParams params, final RequestContext callback) {
+    public final void apply(final RequestParams params, final RequestContext context) {
         // prepare the request builder first
-        final NetworkRequest request = callback.builder;
+        final NetworkRequest request = context.builder;
         // These parameters go on the request builder, while the two store calls below only change
         // local params.
         request.addParam("rewarded", "0");

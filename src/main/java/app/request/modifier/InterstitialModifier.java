@@ -10,8 +10,8 @@ import app.sdk.util.NetworkRequest;
 public final class InterstitialModifier implements RequestModifier {
 
     @Override
-    public final void apply(final RequestParams params, final RequestContext callback) {
-        final NetworkRequest request = callback.builder;
+    public final void apply(final RequestParams params, final RequestContext context) {
+        final NetworkRequest request = context.builder;
         request.addParam("rewarded", "0");
         // The same keys the banner modifier uses, with interstitial values.
         request.addParam("ad_format", "interstitial");

@@ -8,7 +8,7 @@ import app.sdk.ad.AdFormat;
 public final class OfferWallModifier implements RequestModifier {
 
     @Override
-    public final void apply(final RequestParams params, final RequestContext callback) {
+    public final void apply(final RequestParams params, final RequestContext context) {
         // Stores the format only and leaves the builder untouched.
         params.store("AD_FORMAT", AdFormat.OFFER_WALL);
     }

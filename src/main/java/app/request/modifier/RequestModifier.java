@@ -10,8 +10,8 @@ public interface RequestModifier {
      * Applies modifications to the request.
      *
      * @param params   The full collection of request parameters (options).
-     * @param callback The context holding the request being built.
+     * @param context  The context holding the request being built.
      */
-    void apply(RequestParams params, RequestContext callback);
+    void apply(RequestParams params, RequestContext context);
 
 }

@@ -12,7 +12,7 @@ import app.sdk.util.NetworkRequest;
 public final class UuidModifier implements RequestModifier {
 
     @Override
-    public final void apply(final RequestParams params, final RequestContext callback) {
+    public final void apply(final RequestParams params, final RequestContext context) {
         // use the already generated id if there's any...
         String uuid = params.uuid;
 
@@ -25,7 +25,7 @@ public final class UuidModifier implements RequestModifier {
         }
 
         // now update the builder to reflect usage of this feature...
-        final NetworkRequest request = callback.builder;
+        final NetworkRequest request = context.builder;
         request.apiKey = params.apiKey;
         request.useUuid = true;
         request.uuid = uuid;
