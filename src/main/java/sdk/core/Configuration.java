@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import sdk.common.utils.StringUtils;
 import sdk.core.SdkCore.Messages;
@@ -238,12 +236,7 @@ public final class Configuration {
             adapters.add(basicInfo);
             adapters.add(video);
             adapters.add(reward);
-
-            final WeakReference<Context> applicationContext = new WeakReference<Context>(context);
-            final LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-            final LinkedBlockingQueue<Runnable> requesterQueue = new LinkedBlockingQueue<Runnable>();
         } else {
-            final Logger logger = Logger.instance;
             Log.i("Configurations", "Only devices running Android API level 14 and above are supported");
             messages=Messages.instance;
             store=null;

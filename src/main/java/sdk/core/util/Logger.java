@@ -9,8 +9,6 @@ import app.logging.AppLog;
  */
 public final class Logger {
 
-    public static final Logger instance = new Logger();
-
     public static void info(String tag, String message) {
         Log.i(tag, message);
     }
