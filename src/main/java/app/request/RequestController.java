@@ -2,7 +2,6 @@ package app.request;
 
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
 import sdk.core.SdkCore;
@@ -84,9 +83,6 @@ public abstract class RequestController<T> {
         }
 
         if (ok) {
-            // The reference is not kept; performRequest below still receives the context itself.
-            new WeakReference<>(context);
-
             Task task = new Task() {
                 @Override
                 public final void execute() {
