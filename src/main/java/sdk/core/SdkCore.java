@@ -104,7 +104,7 @@ public class SdkCore {
      *
      * @return the {@link Messages} of the current configuration
      */
-    public sdk.core.SdkCore.Messages initialize() {
+    public Messages initialize() {
         // Runs at most once per instance. On an unsupported device it returns the messages without
         // setting started, so the app id can still be changed through start().
         if (started || !Devices.isSupportedDevice()) {
@@ -142,11 +142,7 @@ public class SdkCore {
         // no activity is available or the fetch fails.
         initFuture = config.store.submit(initTask);
 
-        final Reporter reporter = Reporter.instance;
-        final Context finalAppContext = appContext.getApplicationContext();
-        final Configuration configuration2 = getConfig();
-        final ReportTask reportTask = new ReportTask(reporter, finalAppContext);
-        configuration2.store.execute(reportTask);
+        getConfig().store.execute(new ReportTask(Reporter.instance, appContext.getApplicationContext()));
 
         return configuration.messages;
     }
