@@ -24,7 +24,7 @@ public final class Devices {
     }
 
     public static boolean isSupportedDevice() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static Devices forContext(Context context) {
