@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.network.utils.HttpRequest;
 import app.network.utils.NetworkUtils;
@@ -60,7 +61,7 @@ public final class AdRequester extends RequestController<AdRequester> {
         }
         try {
             final HttpRequest call = new HttpRequest(request.getUrl()).setHeaders(requestContext.headers).send();
-            if (call.code == 200) {
+            if (call.code == HttpURLConnection.HTTP_OK) {
                 handler.dispatchResult(new Intent().putExtra("response", call.getResult())
                         .putExtra("request_id", requestContext.getRequestId()));
             } else {

@@ -1,6 +1,7 @@
 package app.network.operations;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.network.utils.HttpRequest;
 import app.network.utils.NetworkUtils;
@@ -32,7 +33,7 @@ public abstract class NetworkOperationBase extends BaseOperation {
 
     @Override
     public Boolean parseResponse(HttpRequest caller) {
-        return caller.code == 200;
+        return caller.code == HttpURLConnection.HTTP_OK;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.network.operations;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -33,7 +34,7 @@ public abstract class SignedOperation extends NetworkOperation<Object> {
     public Object parseResponse(HttpRequest caller) {
         String body = caller.getResult();
         String signature = caller.getHeader(SIGNATURE_HEADER);
-        if (caller.code == 200 && verifySignature(body, signature)) {
+        if (caller.code == HttpURLConnection.HTTP_OK && verifySignature(body, signature)) {
             return onResponse(onSignatureValid(body));
         }
         return onResponse(onInvalidResponse(caller.code, body, signature));

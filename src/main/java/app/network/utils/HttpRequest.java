@@ -44,7 +44,8 @@ public final class HttpRequest implements NetworkCall<HttpRequest, String> {
             }
             code = connection.getResponseCode();
             responseHeaders = connection.getHeaderFields();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getInputStream() : connection.getErrorStream();
             result = in == null ? "" : read(in);
         } finally {
             connection.disconnect();
