@@ -52,9 +52,9 @@ public abstract class AdService {
 
     public abstract int getRewardedAdState();
 
-    public abstract void registerCallback(AdCallback interstitialAdCallback);
+    public abstract void registerCallback(AdCallback callback);
 
-    public abstract void unregisterCallback(AdCallback interstitialAdCallback);
+    public abstract void unregisterCallback(AdCallback callback);
 
     public abstract void showInterstitialAd(Context context);
 

@@ -9,5 +9,5 @@ public interface OfferWallCallback {
     /**
      * Receives the new offer wall state value as an int.
      */
-    void onOfferWallStateChanged(int stateOfferWallNeedsInit);
+    void onOfferWallStateChanged(int newState);
 }

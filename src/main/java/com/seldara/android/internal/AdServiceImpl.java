@@ -210,13 +210,13 @@ public final class AdServiceImpl extends AdService implements SessionProvider {
     }
 
     @Override
-    public void registerCallback(AdCallback interstitialAdCallback) {
-        callbacks.add(interstitialAdCallback);
+    public void registerCallback(AdCallback callback) {
+        callbacks.add(callback);
     }
 
     @Override
-    public void unregisterCallback(AdCallback interstitialAdCallback) {
-        callbacks.remove(interstitialAdCallback);
+    public void unregisterCallback(AdCallback callback) {
+        callbacks.remove(callback);
     }
 
     @Override
