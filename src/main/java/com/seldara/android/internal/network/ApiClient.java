@@ -23,7 +23,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -78,15 +77,12 @@ public final class ApiClient {
                             // query parameters and the User-Agent. Tracking and download URLs
                             // elsewhere are forwarded unchanged.
                             if (url.toString().startsWith(baseUrl)) {
-                                Headers.Builder headers = request.headers().newBuilder();
                                 HttpUrl newUrl = buildUrlBuilder(url.newBuilder()).build();
                                 // The rebuilt request keeps the original method, body and tags,
                                 // and only the URL and User-Agent change.
                                 String userAgent = userAgentMemo.get(context);
                                 // validate the header, then replace any existing User-Agent
-                                headers.set("User-Agent", userAgent);
-                                Headers newHeaders = headers.build();
-                                request = request.newBuilder().url(newUrl).headers(newHeaders).build();
+                                request = request.newBuilder().url(newUrl).header("User-Agent", userAgent).build();
                             }
 
                             return chain.proceed(request);
