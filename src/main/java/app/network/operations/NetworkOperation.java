@@ -7,7 +7,6 @@ import java.util.concurrent.Callable;
 import sdk.common.utils.StringUtils;
 import app.network.utils.HttpRequest;
 import sdk.core.util.Logger;
-import app.network.utils.NetworkCall;
 import app.sdk.util.NetworkRequest;
 
 /**
@@ -70,14 +69,13 @@ public abstract class NetworkOperation<V> implements Runnable, Callable<V> {
 
             Logger.info(getTag(), "sending request to " + url);
 
-            NetworkCall<HttpRequest, String> caller;
-            caller = new HttpRequest(url);
+            HttpRequest caller = new HttpRequest(url);
             // headers stays null when the single-argument constructor was used.
             caller.setHeaders(headers);
 
             caller.send();
 
-            result = parseResponse((HttpRequest) caller);
+            result = parseResponse(caller);
         }
 
         return result;

@@ -10,8 +10,8 @@ public final class TransactionModifier implements RequestModifier {
     @Override
     public final void apply(final RequestParams params, final RequestContext context) {
         // A stored value that is not a String throws ClassCastException here.
-        String transactionId = (String) params.get("TRANSACTION_ID");
-        String currencyId = (String) params.get("CURRENCY_ID");
+        String transactionId = params.get("TRANSACTION_ID");
+        String currencyId = params.get("CURRENCY_ID");
 
         // add the LTID param to the request
         context.builder.addParam("ltid", transactionId);
