@@ -44,8 +44,7 @@ public final class InitTask implements Callable {
             }
 
             if (activity != null) {
-                final AdapterStarter adapterStarter = AdapterStarter.instance;
-                return  adapterStarter.start(activity, remoteConfig);
+                return AdapterStarter.instance.start(activity, remoteConfig);
             } else {
                 Logger.debug("Fyber", "The activity might have been closed. Remote Configs will " +
                         "not be fetched and adapters will not be started");

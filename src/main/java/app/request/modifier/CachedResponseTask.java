@@ -1,6 +1,5 @@
 package app.request.modifier;
 
-import app.request.RequestCallback;
 import app.request.RequestError;
 import sdk.core.request.modifier.adapters.CachedResponse;
 import app.sdk.util.Task;
@@ -21,11 +20,8 @@ public final class CachedResponseTask extends Task {
     @SuppressWarnings("unchecked")
     @Override
     public final void execute() {
-        final CachedResponse response = this.response;
         // Code 0 is the main result, 1 the alternate one, and any other value becomes an error.
-        final int resultCode = response.resultCode;
-
-        switch (resultCode) {
+        switch (response.resultCode) {
             case 0:
                 // this is the main result being sent up...
                 handler.onSuccess(response.payload);
@@ -38,10 +34,9 @@ public final class CachedResponseTask extends Task {
 
             default: {
                 // unknown result code
-                RequestCallback callback = handler.callback;
                 // Called directly with no hop to the main thread, so it runs on whatever thread
                 // executes this task.
-                callback.onError(RequestError.UNKNOWN_ERROR);
+                handler.callback.onError(RequestError.UNKNOWN_ERROR);
                 break;
             }
         }

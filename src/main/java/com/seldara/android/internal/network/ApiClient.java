@@ -202,9 +202,7 @@ public final class ApiClient {
      * Copies params, so later changes by the caller do not affect requests. Null params throws.
      */
     public synchronized void setExtraParams(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>(params);
-
-        extraParams = map;
+        extraParams = new HashMap<>(params);
     }
 
 }
