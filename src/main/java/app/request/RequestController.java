@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Iterator;
 
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import app.sdk.ad.tracking.ContainerEvent;
 import app.request.modifier.CachedResponseTask;
@@ -138,7 +139,7 @@ public abstract class RequestController<T> {
                         CachedResponseTask cachedTask = new CachedResponseTask(handler, response);
                         // Posted to the main thread and the method returns, so performRequest is
                         // skipped entirely.
-                        SdkCore.getConfig().runOnMainThread(cachedTask);
+                        Configuration.runOnMainThread(cachedTask);
                         return;
                     }
 

@@ -1,5 +1,6 @@
 package app.request.modifier;
 
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import app.request.RequestCallback;
 import app.request.RequestError;
@@ -41,7 +42,7 @@ public abstract class ResponseHandler<U, V> {
             }
         };
 
-        SdkCore.getConfig().runOnMainThread(task);
+        Configuration.runOnMainThread(task);
     }
 
     /**
@@ -66,7 +67,7 @@ public abstract class ResponseHandler<U, V> {
             }
         };
 
-        SdkCore.getConfig().runOnMainThread(task);
+        Configuration.runOnMainThread(task);
     }
 
     /**
