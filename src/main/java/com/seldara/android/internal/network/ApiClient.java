@@ -134,10 +134,10 @@ public final class ApiClient {
      * Built from baseUrl with salt and location, then given the same common parameters as API
      * requests.
      */
-    public String getWallUrl(String adId) {
+    public String getWallUrl(String salt) {
         HttpUrl.Builder builder = HttpUrl.get(baseUrl).newBuilder();
         builder.addPathSegment("wall");
-        builder.addQueryParameter("salt", adId);
+        builder.addQueryParameter("salt", salt);
         builder.addQueryParameter("location", "sdk");
 
         return buildUrlBuilder(builder).toString();

@@ -48,7 +48,7 @@ public interface ApiService {
      * ids is sent as one pre-built string.
      */
     @GET("statuscheck")
-    Call<ApiResponse<Boolean>> checkStatus(@Query("ids") String requestData);
+    Call<ApiResponse<Boolean>> checkStatus(@Query("ids") String ids);
 
     @GET("checkforoffercompletion")
     Call<ApiResponse<OfferCompletion.Result>> checkOfferCompletion(@Query("salt") String appSalt);
