@@ -122,7 +122,7 @@ public final class Configuration {
                 }
 
                 Logger.debug("FyberPersistence", "Checking previous cache directory");
-                final String sdCardState = android.os.Environment.getExternalStorageState();
+                final String sdCardState = Environment.getExternalStorageState();
                 final boolean isExternalStorageWriteable = Environment.MEDIA_MOUNTED.equals(sdCardState);
 
                 final boolean isExternalWritePermissionGranted = android.content.pm.PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -131,7 +131,7 @@ public final class Configuration {
                     Logger.debug("FyberPersistence", "External write storage permission granted");
                     // The folder name is the package name's hash code. The same name must be used
                     // to find the cache directory that an earlier install created.
-                    final File baseCacheDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "VideoCache" + File.separator + context.getPackageName().hashCode());
+                    final File baseCacheDirectory = new File(Environment.getExternalStorageDirectory(), "VideoCache" + File.separator + context.getPackageName().hashCode());
 
                     if (baseCacheDirectory.exists()) {
                         Logger.debug("FyberPersistence", "Application cache directory exists, deleting...");
