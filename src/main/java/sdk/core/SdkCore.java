@@ -134,13 +134,10 @@ public class SdkCore {
         // May be null if the activity has been collected since start(). InitTask handles null by
         // skipping adapter start.
         final Activity activity = activityRef.get();
-        final Configuration config =getConfig();
-
-        final InitTask initTask = new InitTask(this, activity);
 
         // The future is kept so callers can wait for the init result. It completes with FALSE when
         // no activity is available or the fetch fails.
-        initFuture = config.store.submit(initTask);
+        initFuture = getConfig().store.submit(new InitTask(this, activity));
 
         getConfig().store.execute(new ReportTask(Reporter.instance, appContext.getApplicationContext()));
 

@@ -59,11 +59,10 @@ public final class RemoteConfigFetcher extends SignedOperation {
     public final Object onInvalidResponse(int code, String rawResponse, String signature) {
         // Returns an empty string whether or not the signature verifies; the check only decides
         // whether a message is logged.
-        Object res = "";
         if (!verifySignature(rawResponse, signature)) {
             Logger.info(TAG, "Invalid signature, those configs will not be used.");
         }
-        return res;
+        return "";
     }
 
     @Override
