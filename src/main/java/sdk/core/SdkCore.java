@@ -119,13 +119,13 @@ public class SdkCore {
         // task reads appState.token through getConfig().
         configuration.appState=state;
         try {
-            final String finalAppId = state.appId;
+            final String appId = state.appId;
             // The id is checked again because start() skips the advertiser check once an
             // instance exists. An advertiser id is only caught here.
-            if (AppState.isAdvertiser(finalAppId)) {
+            if (AppState.isAdvertiser(appId)) {
                 throw new IdException("Advertiser AppID cannot be used to report an appstart");
             }
-            final DefaultInstallReporter appstartReporter = new DefaultInstallReporter(finalAppId);
+            final DefaultInstallReporter appstartReporter = new DefaultInstallReporter(appId);
             appstartReporter.report(appContext);
         } catch (IdException e) {
             // the app start is simply not reported
