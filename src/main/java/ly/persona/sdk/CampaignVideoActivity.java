@@ -34,11 +34,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
      */
     public RelativeLayout videoContainer;
     public SurfaceView surfaceView;
-    /**
-     * Despite its name, true means sound is currently on: the click handler sets volume 0 when
-     * this is true and then flips it to false.
-     */
-    public boolean muted = true;
+    public boolean soundOn = true;
     public ImageView soundButton;
     public SurfaceHolder surfaceHolder;
     /**
@@ -49,8 +45,6 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     public MediaPlayer player;
     // 1 = initialised, 3 = playing, 4 = paused, 5 = completed
     public int playbackState;
-
-    public static final int PLACEHOLDER = 0;
 
     @Override
     public void initLayout(final RelativeLayout root, final Bundle savedInstanceState) {
@@ -265,15 +259,13 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                 // Taps are ignored while the video is paused or finished, so the icon cannot drift
                 // out of sync with the volume.
                 if (player.isPlaying()) {
-                    if (muted) {
-                        // Here muted == true means sound on, so this branch silences the player
-                        // and shows the sound-off icon.
+                    if (soundOn) {
                         player.setVolume(0, 0);
-                        muted = false;
+                        soundOn = false;
                         soundButton.setImageResource(R.drawable.sound_off);
                     } else {
                         player.setVolume(1, 1);
-                        muted = true;
+                        soundOn = true;
                         soundButton.setImageResource(R.drawable.sound_on);
                     }
                 }
