@@ -35,8 +35,6 @@ import ly.persona.sdk.util.FileUtils;
  */
 public class CampaignPlayableActivity extends AdActivity {
 
-    public static final int INITIAL_VALUE = 0;
-
     public float density;
     public int iconWidth;
     public int iconHeight;
@@ -227,7 +225,7 @@ public class CampaignPlayableActivity extends AdActivity {
 
     public void addCloseButton(final RelativeLayout root) {
         //Create relative layout to place close button & progressBar into common container
-        RelativeLayout crossThing = new RelativeLayout(this.getApplicationContext());
+        RelativeLayout closeContainer = new RelativeLayout(this.getApplicationContext());
 
         //Place close button to the top right corner
         RelativeLayout.LayoutParams alignParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -246,7 +244,7 @@ public class CampaignPlayableActivity extends AdActivity {
         closeButton.setOnClickListener(closeClickListener);
         closeButton.setVisibility(View.VISIBLE);
         // Button and countdown text share one centred slot; only one is shown at a time.
-        crossThing.addView(closeButton, ruleParams);
+        closeContainer.addView(closeButton, ruleParams);
 
         countdownText = new TextView(this.getApplicationContext());
         countdownText.setBackgroundColor(0x00000000);
@@ -254,21 +252,21 @@ public class CampaignPlayableActivity extends AdActivity {
         countdownText.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
         countdownText.setText(String.valueOf(5));
         countdownText.setVisibility(View.GONE);
-        crossThing.addView(countdownText, ruleParams);
+        closeContainer.addView(countdownText, ruleParams);
 
         progressRing = new VideoProgressBar(this.getApplicationContext());
 
         // Uses the size from updateDensity, so that must run before this method.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        crossThing.addView(progressRing, layoutParams);
+        closeContainer.addView(progressRing, layoutParams);
         progressRing.setIndeterminate(false);
         progressRing.setColor(Color.WHITE);
         // Density 2.0 gives 3 px; below about 0.59 the cast gives 0, so 1 px is the floor.
         int thickness = (int) (density * 1.7);
         progressRing.setThickness(thickness < 1 ? 1 : thickness);
 
-        root.addView(crossThing, alignParams);
+        root.addView(closeContainer, alignParams);
     }
 
     public void updateDensity() {
@@ -346,15 +344,15 @@ public class CampaignPlayableActivity extends AdActivity {
             progressRing.setVisibility(View.VISIBLE);
             countdownText.setVisibility(View.VISIBLE);
 
-            int countDownLenghtSeconds = 5;
+            int countdownSeconds = 5;
             // Expired ads hold the close button for 30 seconds instead of 5.
             if (getAdModel().isExpired()) {
-                countDownLenghtSeconds = 30;
+                countdownSeconds = 30;
             }
-            progressRing.setMaxProgress(countDownLenghtSeconds);
+            progressRing.setMaxProgress(countdownSeconds);
             progressRing.setProgress(progressRing.getMaxProgress());
 
-            long millis = TimeUnit.SECONDS.toMillis(countDownLenghtSeconds);
+            long millis = TimeUnit.SECONDS.toMillis(countdownSeconds);
             countdownTimer.durationMillis = millis;
             synchronized (countdownTimer) {
                 if (countdownTimer.durationMillis <= 0L) {
