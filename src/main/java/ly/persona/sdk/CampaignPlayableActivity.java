@@ -127,7 +127,7 @@ public class CampaignPlayableActivity extends AdActivity {
                 Logger.logInfoMessage("RedirectUrl: " + redirectUrl);
                 if (FileUtils.isPlayStoreUrl(redirectUrl)) { // If we detect clean URL
                     // The URL is blocked in every branch; only what gets logged differs.
-                    if (hasRedirectUrl()) {
+                    if (hasPackageId()) {
                         Logger.logInfoMessage("Redirecting finished");
                     } else if (CampaignPlayableActivity.this.isFinishing()) {
                         Logger.logInfoMessage("Activity is Finishing, Redirecting finished");
@@ -303,7 +303,7 @@ public class CampaignPlayableActivity extends AdActivity {
         // creative has a package id.
         loadHtml(getAdModel().isAvailable() ? getAdModel().cache.getCurrent().preparedTrackingUrl : null);
 
-        if (hasRedirectUrl()) {
+        if (hasPackageId()) {
             openPlayStore(getAdModel().isAvailable() ? getAdModel().cache.getCurrent().androidPackageId : null);
         }
     }
@@ -422,11 +422,10 @@ public class CampaignPlayableActivity extends AdActivity {
         }
     };
 
-    public final boolean hasRedirectUrl() {
+    public final boolean hasPackageId() {
         CampaignAd model = getAdModel();
-        // A non-empty androidPackageId on the current creative is what counts as a redirect.
-        String redirectUrl = model.isAvailable() ? model.cache.getCurrent().androidPackageId : null;
-        return !TextUtils.isEmpty(redirectUrl);
+        String packageId = model.isAvailable() ? model.cache.getCurrent().androidPackageId : null;
+        return !TextUtils.isEmpty(packageId);
     }
 
 }
