@@ -11,16 +11,16 @@ import ly.persona.sdk.campaign.Logger;
 public final class AsyncExecutor {
     public static final Executor executor = Executors.newCachedThreadPool();
 
-    public static void execute(AsyncTask2 task) {
+    public static void execute(Task task) {
         executor.execute(task);
     }
 
-    public abstract static class AsyncTask2 implements Runnable {
+    public abstract static class Task implements Runnable {
         public final String tag;
         public final int priority;
         public final String description;
 
-        public AsyncTask2(String tag, int priority, String description) {
+        public Task(String tag, int priority, String description) {
             this.tag = tag;
             this.priority = priority;
             this.description = description;

@@ -2,12 +2,12 @@ package ly.persona.sdk.campaign;
 
 import android.text.TextUtils;
 
-import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ads.sdk.campaign.support.AsyncExecutor.Task;
 import ads.campaign.util.QueryParams;
 import ly.persona.sdk.util.FileUtils;
 import ly.persona.sdk.model.PersonaError;
 
-public class ImpressionClickTask extends AsyncTask2 {
+public class ImpressionClickTask extends Task {
     public final BaseAd ad;
     public final String impressionId;
     public final String campaignId;

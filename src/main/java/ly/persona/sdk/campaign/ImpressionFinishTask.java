@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ads.sdk.campaign.support.AsyncExecutor.Task;
 import ly.persona.sdk.model.PersonaError;
 
-public class ImpressionFinishTask extends AsyncTask2 {
+public class ImpressionFinishTask extends Task {
     public final BaseAd ad;
     public final String campaignId;
     public final String rewardCampaignId;

@@ -2,10 +2,10 @@ package ly.persona.sdk.campaign;
 
 import android.text.TextUtils;
 
-import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ads.sdk.campaign.support.AsyncExecutor.Task;
 import ly.persona.sdk.model.PersonaError;
 
-public class ImpressionStartTask extends AsyncTask2 {
+public class ImpressionStartTask extends Task {
     public final BaseAd ad;
     public final String campaignId;
 

@@ -33,7 +33,7 @@ public class PlacementAd extends BaseAd<PlacementAd, Object>
     @Override
     public void preload()
     {
-        AsyncExecutor.execute(new AsyncExecutor.AsyncTask2("APP_WALL", 0, "")
+        AsyncExecutor.execute(new AsyncExecutor.Task("APP_WALL", 0, "")
         {
             @Override
             public void perform()

@@ -122,7 +122,7 @@ public final class SdkContext {
     }
 
     public void logError(final Throwable throwable, final String desc) {
-        AsyncExecutor.execute(new AsyncExecutor.AsyncTask2("postErrorAsync", 0, "") {
+        AsyncExecutor.execute(new AsyncExecutor.Task("postErrorAsync", 0, "") {
             @Override
             public void perform() {
                 if (throwable == null) {

@@ -2,13 +2,13 @@ package ly.persona.sdk.campaign;
 
 import org.json.JSONObject;
 
-import ads.sdk.campaign.support.AsyncExecutor.AsyncTask2;
+import ads.sdk.campaign.support.AsyncExecutor.Task;
 import ly.persona.sdk.util.FileUtils;
 
 /**
  * Reports a failed server call (its code, error, URL and tag) to /logError.
  */
-public class ServerErrorReportTask extends AsyncTask2 {
+public class ServerErrorReportTask extends Task {
     public final SdkContext context;
     public final ApiResponse response;
     public final RestRequest request;
