@@ -58,20 +58,18 @@ public final class VideoProgressBar extends View {
 
     public VideoProgressBar(Context context) {
         super(context);
-        TypedArray a;
-        a = getContext().obtainStyledAttributes(null, ThemeAttrs.progressBarAttrs, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(null, ThemeAttrs.progressBarAttrs, 0, 0);
         Resources res = getResources();
-        progress = a.getFloat(8, res.getInteger(R.integer.cpv_default_progress));
-        maxProgress = a.getFloat(7, res.getInteger(R.integer.cpv_default_max_progress));
-        thickness = a.getDimensionPixelSize(10, res.getDimensionPixelSize(R.dimen.cpv_default_thickness));
-        indeterminate = a.getBoolean(6, res.getBoolean(R.bool.cpv_default_is_indeterminate));
-        autoStart = a.getBoolean(0, res.getBoolean(R.bool.cpv_default_anim_autostart));
-        startAngle = a.getFloat(9, res.getInteger(R.integer.cpv_default_start_angle));
+        progress = a.getFloat(R.styleable.VideoProgressBar_cpv_progress, res.getInteger(R.integer.cpv_default_progress));
+        maxProgress = a.getFloat(R.styleable.VideoProgressBar_cpv_maxProgress, res.getInteger(R.integer.cpv_default_max_progress));
+        thickness = a.getDimensionPixelSize(R.styleable.VideoProgressBar_cpv_thickness, res.getDimensionPixelSize(R.dimen.cpv_default_thickness));
+        indeterminate = a.getBoolean(R.styleable.VideoProgressBar_cpv_indeterminate, res.getBoolean(R.bool.cpv_default_is_indeterminate));
+        autoStart = a.getBoolean(R.styleable.VideoProgressBar_cpv_animAutostart, res.getBoolean(R.bool.cpv_default_anim_autostart));
+        startAngle = a.getFloat(R.styleable.VideoProgressBar_cpv_startAngle, res.getInteger(R.integer.cpv_default_start_angle));
         currentAngle = startAngle;
-        int colorAccentResId = 0;
-        colorAccentResId = getContext().getResources().getIdentifier("colorAccent", "attr", getContext().getPackageName());
-        if (a.hasValue(5)) {
-            color = a.getColor(5, res.getColor(R.color.cpv_default_color));
+        int colorAccentResId = getContext().getResources().getIdentifier("colorAccent", "attr", getContext().getPackageName());
+        if (a.hasValue(R.styleable.VideoProgressBar_cpv_color)) {
+            color = a.getColor(R.styleable.VideoProgressBar_cpv_color, res.getColor(R.color.cpv_default_color));
         } else if (colorAccentResId != 0) {
             TypedValue typedValue = new TypedValue();
             getContext().getTheme().resolveAttribute(colorAccentResId, typedValue, true);
@@ -82,10 +80,10 @@ public final class VideoProgressBar extends View {
             ta.recycle();
         }
 
-        animDuration = a.getInteger(1, res.getInteger(R.integer.cpv_default_anim_duration));
-        swoopDuration = a.getInteger(3, res.getInteger(R.integer.cpv_default_anim_swoop_duration));
-        syncDuration = a.getInteger(4, res.getInteger(R.integer.cpv_default_anim_sync_duration));
-        steps = a.getInteger(2, res.getInteger(R.integer.cpv_default_anim_steps));
+        animDuration = a.getInteger(R.styleable.VideoProgressBar_cpv_animDuration, res.getInteger(R.integer.cpv_default_anim_duration));
+        swoopDuration = a.getInteger(R.styleable.VideoProgressBar_cpv_animSwoopDuration, res.getInteger(R.integer.cpv_default_anim_swoop_duration));
+        syncDuration = a.getInteger(R.styleable.VideoProgressBar_cpv_animSyncDuration, res.getInteger(R.integer.cpv_default_anim_sync_duration));
+        steps = a.getInteger(R.styleable.VideoProgressBar_cpv_animSteps, res.getInteger(R.integer.cpv_default_anim_steps));
         a.recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         updatePaint();
