@@ -39,14 +39,14 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver { // Runs a p
             // Checked before the increment: broadcasts one to six pre-cache, the seventh cancels.
             if (requestCount > 5) { // If we have more than 5 requests
                 try {
-                    final Context context2 = SdkState.appContext.getApplicationContext();
+                    final Context appContext = SdkState.appContext.getApplicationContext();
                     alarmActive = false;
-                    final AlarmManager alarmManager = (AlarmManager) context2.getSystemService("alarm");
-                    final Intent intent2 = new Intent(context2, CampaignAlarmReceiver.class);
-                    intent2.setAction("CAMPAIGN_ALARM_ACTION");
+                    final AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+                    final Intent alarmIntent = new Intent(appContext, CampaignAlarmReceiver.class);
+                    alarmIntent.setAction("CAMPAIGN_ALARM_ACTION");
                     // Request code 9, the action and the target class must match the scheduled
                     // PendingIntent, or cancel matches nothing.
-                    alarmManager.cancel(PendingIntent.getBroadcast(context2, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)); // Cancel the pre-cache alarm
+                    alarmManager.cancel(PendingIntent.getBroadcast(appContext, 9, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)); // Cancel the pre-cache alarm
                 } catch (Throwable e) {
                     SdkComponents.getInstance().handler.logError(e, "Can\'t cancel CampaignAlarmReceiver");
                 }
@@ -84,10 +84,10 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver { // Runs a p
                         }
                     }
                 }
-                catch (Throwable e2) {
+                catch (Throwable e) {
                     // Any failure ends this run's loop; remaining placements wait for the next
                     // alarm.
-                    SdkComponents.getInstance().handler.logError(e2, "Can\'t run a pre-cache campaign with a timer");
+                    SdkComponents.getInstance().handler.logError(e, "Can\'t run a pre-cache campaign with a timer");
                 }
             }
             // Counted whether caching is enabled or not and whether the run failed.
