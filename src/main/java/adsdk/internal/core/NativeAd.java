@@ -11,7 +11,7 @@ import ly.persona.sdk.campaign.SdkState;
  * A native ad of a placement; its screen loads the click's tracking URL.
  */
 public class NativeAd extends Ad {
-    public static final Map<String, Ad> instances = new HashMap<>();
+    public static final Map<String, NativeAd> instances = new HashMap<>();
 
     @Override
     public boolean isReady() {

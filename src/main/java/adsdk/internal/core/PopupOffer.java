@@ -13,7 +13,7 @@ import ly.persona.sdk.campaign.SdkState;
  * The ad server's popup offer page for a placement.
  */
 public class PopupOffer extends Ad {
-    public static final Map<String, Ad> instances = new HashMap<>();
+    public static final Map<String, PopupOffer> instances = new HashMap<>();
 
     public Object listener;
 

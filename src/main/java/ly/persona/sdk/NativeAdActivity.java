@@ -66,7 +66,7 @@ public class NativeAdActivity extends WebAdActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.debug("RedirectUrl: " + url);
-                // Only URLs accepted by c.i end this activity; any other URL falls through to
+                // Only Play Store URLs end this activity; any other URL falls through to
                 // default loading in the web view.
                 if (FileUtils.isPlayStoreUrl(url)) {
                     // With an appId the redirect is not opened; the click was already tracked in
@@ -97,12 +97,12 @@ public class NativeAdActivity extends WebAdActivity {
             // instance.
             if (adId == null) adId = "";
 
-            NativeAd ad = NativeAd.instances.containsKey(adId) ? (NativeAd) NativeAd.instances.get(adId) : null;
+            NativeAd ad = NativeAd.instances.containsKey(adId) ? NativeAd.instances.get(adId) : null;
             if(ad == null){
                 // Double-checked under the class lock, so concurrent callers create at most one
                 // NativeAd per id; this relies on the map being safe to read outside the lock.
                 synchronized (NativeAd.class){
-                    ad = NativeAd.instances.containsKey(adId) ? (NativeAd) NativeAd.instances.get(adId) : null;
+                    ad = NativeAd.instances.containsKey(adId) ? NativeAd.instances.get(adId) : null;
                     if(ad == null){
                         ad = new NativeAd();
                         ad.placementId = adId;

@@ -119,11 +119,11 @@ public final class PopupOfferActivity extends WebAdActivity {
             // id.
             adId = adId == null ? "" : adId;
 
-            PopupOffer ad = PopupOffer.instances.containsKey(adId) ? (PopupOffer) PopupOffer.instances.get(adId) : null;
+            PopupOffer ad = PopupOffer.instances.containsKey(adId) ? PopupOffer.instances.get(adId) : null;
             if (ad == null) {
                 // Double-checked under the class lock, so there is one PopupOffer per id.
                 synchronized (PopupOffer.class) {
-                    ad = PopupOffer.instances.containsKey(adId) ? (PopupOffer) PopupOffer.instances.get(adId) : null;
+                    ad = PopupOffer.instances.containsKey(adId) ? PopupOffer.instances.get(adId) : null;
                     if (ad == null) {
                         ad = new PopupOffer();
                         ad.placementId = adId;
