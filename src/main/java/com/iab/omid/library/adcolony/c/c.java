@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 public class c implements a {
 
-    private final a a_4;
+    private final a childProcessor;
 
-    public c(a a_4) {
-        this.a_4 = a_4;
+    public c(a childProcessor) {
+        this.childProcessor = childProcessor;
     }
 
     public ArrayList<View> a() {
@@ -49,9 +49,9 @@ public class c implements a {
     }
 
     @Override
-    public void a(View view, JSONObject jsonObject, a.a_2 callback, boolean z) {
+    public void a(View view, JSONObject jsonObject, a.a_2 callback, boolean deep) {
         for (View rootView : a()) {
-            callback.a(rootView, this.a_4, jsonObject);
+            callback.a(rootView, this.childProcessor, jsonObject);
         }
     }
 }
