@@ -247,7 +247,7 @@ public class CampaignPlayableActivity extends AdActivity {
         closeContainer.addView(closeButton, ruleParams);
 
         countdownText = new TextView(this.getApplicationContext());
-        countdownText.setBackgroundColor(0x00000000);
+        countdownText.setBackgroundColor(Color.TRANSPARENT);
         countdownText.setTextColor(Color.WHITE);
         countdownText.setShadowLayer(1.5f, -1, 1, Color.LTGRAY);
         countdownText.setText(String.valueOf(5));
@@ -273,7 +273,7 @@ public class CampaignPlayableActivity extends AdActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         //Calculate real screen size in inches
-        double screenMetrics = (160 * displayMetrics.density);
+        double screenMetrics = (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
         double screenWidth = Math.pow(displayMetrics.widthPixels / screenMetrics, 2);
         double screenHeight = Math.pow(displayMetrics.heightPixels / screenMetrics, 2);
         double screenDiagonal = Math.sqrt(screenWidth + screenHeight);

@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -62,12 +63,12 @@ public final class PopupOfferActivity extends WebAdActivity {
     @Override
     public void onAttachLayout(final RelativeLayout root) {
         super.onAttachLayout(root);
-        // Zero is fully transparent, so the web view, the root and the window below all let the
+        // Fully transparent, so the web view, the root and the window below all let the
         // calling screen show through.
-        webView.setBackgroundColor(0);
-        root.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        root.setBackgroundColor(Color.TRANSPARENT);
         //for translucent
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
