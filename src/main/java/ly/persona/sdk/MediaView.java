@@ -28,10 +28,10 @@ public final class MediaView extends FrameLayout {
     public MediaView(final Context context, final AttributeSet attrs) {
         super(context, attrs, 0);
         final View layout = LayoutInflater.from(this.getContext()).inflate(R.layout.pn_media_layout, this, true);
-        thumbnailView = (ImageView) layout.findViewById(R.id.pn_media_image_view);
-        videoView = (VideoView) layout.findViewById(R.id.pn_media_video_view);
+        thumbnailView = layout.findViewById(R.id.pn_media_image_view);
+        videoView = layout.findViewById(R.id.pn_media_video_view);
         videoContainer = layout.findViewById(R.id.pn_video_container);
-        soundButton = (ImageView) layout.findViewById(R.id.pn_media_sound_button);
+        soundButton = layout.findViewById(R.id.pn_media_sound_button);
         clickArea = layout.findViewById(R.id.pn_video_click_view);
 
         soundButton.setOnClickListener(muteClickListener);
