@@ -469,8 +469,8 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         }
 
         @Override
-        protected void onProgressUpdate(String... stringUrl) {
-            super.onProgressUpdate(stringUrl);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             try {
                 updateProgress();
             } catch (Throwable x) {
