@@ -1,7 +1,7 @@
 package ads.sdk.campaign.config;
 
 /**
- * The SDK's ad settings; SdkComponents holds one, nothing sets any yet.
+ * The SDK's ad settings; SdkComponents holds one.
  */
 public final class AdConfig {
 }
