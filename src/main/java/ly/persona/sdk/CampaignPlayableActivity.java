@@ -352,8 +352,7 @@ public class CampaignPlayableActivity extends AdActivity {
             progressRing.setMaxProgress(countdownSeconds);
             progressRing.setProgress(progressRing.getMaxProgress());
 
-            long millis = TimeUnit.SECONDS.toMillis(countdownSeconds);
-            countdownTimer.durationMillis = millis;
+            countdownTimer.durationMillis = TimeUnit.SECONDS.toMillis(countdownSeconds);
             synchronized (countdownTimer) {
                 if (countdownTimer.durationMillis <= 0L) {
                     countdownTimer.onCountdownFinished();

@@ -40,9 +40,8 @@ public class NativeAdActivity extends WebAdActivity {
 
     @Override
     public void onShowWithoutLoad() {
-        final NativeAd nativeAd = this.getNativeAd();
         // The result is discarded; this path always hides progress and finishes.
-        nativeAd.isReady();
+        getNativeAd().isReady();
         hideProgress();
         Logger.warn("Use load() first before show()");
         finish();

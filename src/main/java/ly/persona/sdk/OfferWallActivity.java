@@ -47,9 +47,8 @@ public final class OfferWallActivity extends WebAdActivity {
 
     @Override
     public void onShowWithoutLoad() {
-        final OfferWall ad = this.getOfferWall();
         // Finishes only when the wall is not ready; a ready wall goes on to load normally.
-        if (!ad.isReady()) {
+        if (!getOfferWall().isReady()) {
             hideProgress();
             Logger.warn("You need to setAppId() first");
             finish();

@@ -45,9 +45,8 @@ public final class PopupOfferActivity extends WebAdActivity {
 
     @Override
     public void onShowWithoutLoad() {
-        final PopupOffer ad = this.getPopupOffer();
         // The result is ignored; this path always finishes.
-        ad.isReady();
+        getPopupOffer().isReady();
         hideProgress();
         Logger.warn("placementId should not be empty.");
         finish();
