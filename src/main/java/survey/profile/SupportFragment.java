@@ -92,7 +92,7 @@ public class SupportFragment extends Fragment {
                 ticket.offerName = transaction.offerName;
                 ticket.completedAt = transaction.completedAt;
                 loadingIndicator.setVisibility(View.VISIBLE);
-                AdscendClient.getInstance().createProfile(ticket, AdscendClient.appId, AdscendClient.deviceId, new MessageSendCallback(SupportFragment.this));
+                AdscendClient.getInstance().submitTicket(ticket, AdscendClient.appId, AdscendClient.deviceId, new MessageSendCallback(SupportFragment.this));
             }
         });
         new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.appId, AdscendClient.deviceId, AdscendClient.userId,

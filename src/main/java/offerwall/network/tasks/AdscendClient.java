@@ -85,7 +85,7 @@ public class AdscendClient extends RequestBase {
      * Runs a TicketSubmitTask on a new thread. The handler is bound to the main looper, so the
      * task's callback is delivered on the UI thread.
      */
-    public void createProfile(final SupportTicket ticket, final String publisherId, final String accountId,
+    public void submitTicket(final SupportTicket ticket, final String publisherId, final String accountId,
                            final ResponseCallback callback){
         Handler handler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(

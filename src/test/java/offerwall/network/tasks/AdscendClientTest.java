@@ -185,7 +185,7 @@ public class AdscendClientTest {
     @Test
     public void ticketIsSentAndOnlyACreatedOneSucceeds() throws Exception {
         Result sent = new Result();
-        client.createProfile(ticket(), "1001", "2002", sent);
+        client.submitTicket(ticket(), "1001", "2002", sent);
         sent.await();
         assertEquals(Boolean.TRUE, sent.success);
         assertEquals(201, sent.status);
@@ -195,7 +195,7 @@ public class AdscendClientTest {
         assertEquals("Install Puzzle Quest", kept.get("offer_name"));
 
         Result unknownWall = new Result();
-        client.createProfile(ticket(), "1001", "9999", unknownWall);
+        client.submitTicket(ticket(), "1001", "9999", unknownWall);
         assertEquals(Boolean.FALSE, unknownWall.await().success);
         assertEquals(1, server.tickets.size());
     }
