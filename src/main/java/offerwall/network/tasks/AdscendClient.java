@@ -52,7 +52,7 @@ public class AdscendClient extends RequestBase {
      * When set, RequestBase.setUserAgent uses the platform tag "Android-UNITY" instead of
      * "Android".
      */
-    public static boolean sandboxMode;
+    public static boolean isUnity;
     public static Profile profile;
     /** The offer-wall server that every request goes to (host, or host:port). */
     public static String host = "adscendmedia.com";

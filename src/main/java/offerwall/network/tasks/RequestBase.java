@@ -75,7 +75,7 @@ public class RequestBase {
         final String name = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
 
 
-        if(AdscendClient.sandboxMode){
+        if(AdscendClient.isUnity){
             // The result looks like "<app label> Adscend-SDK (<platform>/<device name>)".
             connection.setRequestProperty("User-Agent", String.format("%s Adscend-SDK (%s/%s)", name,"Android-UNITY", getDeviceName()));
 
