@@ -97,7 +97,7 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
         // The request runs on a new thread. The handler is bound to the main looper and passed to
         // the task with the callback.
         Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new ResendEmailTask(client, AdscendClient.appId, AdscendClient.deviceId,
+        new Thread(new ResendEmailTask(client, AdscendClient.publisherId, AdscendClient.profileId,
                 AdscendClient.profileKey, handler, callback)).start();
     }
     /**

@@ -92,10 +92,10 @@ public class SupportFragment extends Fragment {
                 ticket.offerName = transaction.offerName;
                 ticket.completedAt = transaction.completedAt;
                 loadingIndicator.setVisibility(View.VISIBLE);
-                AdscendClient.getInstance().submitTicket(ticket, AdscendClient.appId, AdscendClient.deviceId, new MessageSendCallback(SupportFragment.this));
+                AdscendClient.getInstance().submitTicket(ticket, AdscendClient.publisherId, AdscendClient.profileId, new MessageSendCallback(SupportFragment.this));
             }
         });
-        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.appId, AdscendClient.deviceId, AdscendClient.userId,
+        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.publisherId, AdscendClient.profileId, AdscendClient.userId,
                 new Handler(Looper.getMainLooper()), new TransactionHistoryCallback(this))).start();
         return view;
     }

@@ -96,7 +96,7 @@ public class SurveyListFragment extends Fragment {
         retryButton.setVisibility(View.GONE);
         failedText.setVisibility(View.GONE);
         whoopsImage.setVisibility(View.GONE);
-        AdscendClient.getInstance().getSurveys(getContext(), AdscendClient.appId, AdscendClient.deviceId,
+        AdscendClient.getInstance().getSurveys(getContext(), AdscendClient.publisherId, AdscendClient.profileId,
                 AdscendClient.profileKey, new Hashtable<String, String>(), new SurveyListCallback(this));
     }
 }

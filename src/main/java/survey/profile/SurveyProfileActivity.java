@@ -62,8 +62,8 @@ public class SurveyProfileActivity extends AppCompatActivity
             show(page(PAGES[index + 1 - FIRST_INDEX], index + 1));
             return;
         }
-        new Thread(new CreateProfileTask(AdscendClient.getInstance(), AdscendClient.appId,
-                AdscendClient.deviceId, this, new Handler(Looper.getMainLooper()), new ResponseCallback() {
+        new Thread(new CreateProfileTask(AdscendClient.getInstance(), AdscendClient.publisherId,
+                AdscendClient.profileId, this, new Handler(Looper.getMainLooper()), new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object data) {
                 show(page(EmailVerifyFragment.class, FIRST_INDEX + PAGES.length));

@@ -58,8 +58,8 @@ public class SurveyProfileActivityTest {
         // What the offer-wall SDK's set-up gives AdscendClient.
         AdscendClient.host = server.host();
         AdscendClient.userId = "user-1";
-        AdscendClient.appId = "1001";
-        AdscendClient.deviceId = "2002";
+        AdscendClient.publisherId = "1001";
+        AdscendClient.profileId = "2002";
         AdscendClient.profileKey = "key-1";
         AdscendClient.profile = null;
     }

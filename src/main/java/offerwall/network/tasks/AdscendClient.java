@@ -44,8 +44,8 @@ public class AdscendClient extends RequestBase {
      * profileKey from here, and getSurveys reads userId from here.
      */
     public static String userId;
-    public static String deviceId;
-    public static String appId;
+    public static String profileId;
+    public static String publisherId;
     public static String sessionToken;
     public static String profileKey;
     /**

@@ -2,8 +2,8 @@
 // served by any registry), which MainActivity starts with pub_Id, adwall_Id and sub_id1: sets up
 // AdscendClient, loads the wall's currency (ProfileFetchTask), then the offers page by page
 // (OffersFetchTask) as the list scrolls to its end, and opens an offer's link on tap.
-// The set-up keeps the publisher id in AdscendClient.appId, the wall (account) id in deviceId and
-// the user in userId, where the survey screens and EmailVerifyFragment read them.
+// The set-up keeps the publisher id in AdscendClient.publisherId, the wall (account) id in profileId
+// and the user in userId, where the survey screens and EmailVerifyFragment read them.
 package com.adscendmedia.sdk.ui;
 
 import android.app.Activity;
@@ -57,8 +57,8 @@ public class OffersActivity extends Activity implements OffersCallback, AdapterV
         publisherId = getIntent().getStringExtra("pub_Id");
         adwallId = getIntent().getStringExtra("adwall_Id");
         subId = getIntent().getStringExtra("sub_id1");
-        AdscendClient.appId = publisherId;
-        AdscendClient.deviceId = adwallId;
+        AdscendClient.publisherId = publisherId;
+        AdscendClient.profileId = adwallId;
         AdscendClient.userId = subId;
         currencyText = (TextView) findViewById(R.id.adscend_offers_currency);
         statusText = (TextView) findViewById(R.id.adscend_offers_status);
