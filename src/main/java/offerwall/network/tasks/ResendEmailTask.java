@@ -24,22 +24,22 @@ public class ResendEmailTask implements Runnable {
     public final Handler handler;
     public final ResponseCallback listener;
     public final String profileId;
-    public final String email;
+    public final String profileKey;
 
-    public ResendEmailTask(AdscendClient sdk, String publisherId, String profileId, String email, Handler handler, ResponseCallback listener) {
+    public ResendEmailTask(AdscendClient sdk, String publisherId, String profileId, String profileKey, Handler handler, ResponseCallback listener) {
         this.sdk = sdk;
         this.publisherId = publisherId;
         this.handler = handler;
         this.listener = listener;
         this.profileId = profileId;
-        this.email = email;
+        this.profileKey = profileKey;
     }
 
     @Override
     public void run() {
         try {
             Uri.Builder builder = new Uri.Builder();
-            // profileId and email are path segments, so Uri.Builder percent-encodes characters
+            // profileId and profileKey are path segments, so Uri.Builder percent-encodes characters
             // like '@' and '/'.
             builder.scheme("https").encodedAuthority(AdscendClient.host)
                     .appendPath("v1")
@@ -48,7 +48,7 @@ public class ResendEmailTask implements Runnable {
                     .appendPath( "user-profile" )
                     .appendPath( AdscendClient.userId )
                     .appendPath( profileId )
-                    .appendPath( email )
+                    .appendPath( profileKey )
                     .appendPath( "email" )
                     .appendPath( "verification.json" );
 
