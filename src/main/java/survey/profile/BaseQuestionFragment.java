@@ -14,22 +14,11 @@ import java.util.List;
  */
 public class BaseQuestionFragment extends Fragment {
 
-    /**
-     * The host's moves between pages. Some pages call them next/previous, others onNext/onPrevious:
-     * both are the same moves.
-     */
+    /** The host's moves between pages. */
     public interface Navigator {
         void onNext(int index);
 
         void onPrevious(int index);
-
-        default void next(int index) {
-            onNext(index);
-        }
-
-        default void previous(int index) {
-            onPrevious(index);
-        }
     }
 
     public String logTag = getClass().getSimpleName();
@@ -40,12 +29,11 @@ public class BaseQuestionFragment extends Fragment {
     /** "%d" format of the page number that each page shows. */
     public String questionNumberFormat;
     public Navigator listener;
-    public Navigator navigator;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        listener = navigator = (Navigator) context;
+        listener = (Navigator) context;
         questionNumberFormat = context.getString(R.string.adscend_question_number);
     }
 }

@@ -51,14 +51,14 @@ public class EmailFragment extends BaseQuestionFragment {
                 // across pages.
                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
-                navigator.next(index);
+                listener.onNext(index);
             }
         });
         Button prevButton = root.findViewById(R.id.adscend_fragment_your_email_previousbtn);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.previous(index);
+                listener.onPrevious(index);
             }
         });
 

@@ -75,14 +75,14 @@ public class HighestEducationFragment extends BaseQuestionFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.next(index);
+                listener.onNext(index);
             }
         });
         Button prevButton = (Button) root.findViewById(R.id.adscend_fragment_highest_education_previousbtn);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.previous(index);
+                listener.onPrevious(index);
             }
         });
 

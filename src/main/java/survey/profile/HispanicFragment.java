@@ -49,14 +49,14 @@ public class HispanicFragment extends BaseQuestionFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.next(index);
+                listener.onNext(index);
             }
         });
         Button prevButton = (Button) root.findViewById(R.id.adscend_fragment_hispanic_descent_previousbtn);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.previous(index);
+                listener.onPrevious(index);
             }
         });
         final RadioGroup radioGroup = (RadioGroup) root.findViewById(R.id.adscend_fragment_hispanic_descent_radiogroup);

@@ -49,14 +49,14 @@ public class MaritalStatusFragment extends BaseQuestionFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.next(index);
+                listener.onNext(index);
             }
         });
         Button prevButton = (Button) root.findViewById(R.id.adscend_fragment_what_relationship_previousbtn);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.previous(index);
+                listener.onPrevious(index);
             }
         });
         TextView questionTV = (TextView) root.findViewById(R.id.adscend_fragment_what_relationship_question);

@@ -45,7 +45,7 @@ public class NameFragment extends BaseQuestionFragment {
                 AdscendClient.getProfile().firstname = firstNameInput.getText().toString();
                 AdscendClient.getProfile().lastname = lastNameInput.getText().toString();
 
-                navigator.next(index);
+                listener.onNext(index);
             }
         });
 
@@ -53,7 +53,7 @@ public class NameFragment extends BaseQuestionFragment {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.previous(index);
+                listener.onPrevious(index);
             }
         });
 
