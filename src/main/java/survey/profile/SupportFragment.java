@@ -41,8 +41,8 @@ public class SupportFragment extends Fragment {
     public Transaction transaction;
 
     /** A history row: the offer's name, its status and completion time. */
-    public class MessageAdapter extends ArrayAdapter<Transaction> {
-        public MessageAdapter(Context context, int resource, List<Transaction> transactions) {
+    public class HistoryAdapter extends ArrayAdapter<Transaction> {
+        public HistoryAdapter(Context context, int resource, List<Transaction> transactions) {
             super(context, android.R.layout.simple_list_item_2, android.R.id.text1, transactions);
         }
 

@@ -17,11 +17,11 @@ public class TransactionHistoryCallback implements ResponseCallback {
 		// A null context means the fragment is detached. The response is then dropped without
 		// touching views.
 		if(fragment.getContext() != null) {
-			List messageObjectList = (List) data;
+			List transactions = (List) data;
 
 			// A null or empty list hides the list and shows the empty view.
-			if (messageObjectList != null && messageObjectList.size() > 0) {
-				fragment.historyList.setAdapter(fragment.new MessageAdapter(fragment.getContext(), 0, messageObjectList));
+			if (transactions != null && transactions.size() > 0) {
+				fragment.historyList.setAdapter(fragment.new HistoryAdapter(fragment.getContext(), 0, transactions));
 			} else {
 				fragment.historyList.setVisibility(View.GONE);
 				fragment.emptyView.setVisibility(View.VISIBLE);
