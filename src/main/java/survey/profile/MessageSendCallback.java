@@ -3,6 +3,8 @@ package survey.profile;
 import android.util.Log;
 import android.view.View;
 
+import java.net.HttpURLConnection;
+
 import com.game.cash.rewards.R;
 import offerwall.network.tasks.listeners.ResponseCallback;
 
@@ -16,7 +18,7 @@ public class MessageSendCallback implements ResponseCallback {
 	@Override public void onSuccess(int code, Object data) {
 		// Only code 201 hides the loading indicator and shows success. Other success codes leave
 		// the indicator as it is.
-		if(code == 201) {
+		if(code == HttpURLConnection.HTTP_CREATED) {
 			fragment.loadingIndicator.setVisibility(View.INVISIBLE);
 			SupportFragment.showMessage(fragment, fragment.getString(R.string.success));
 		}

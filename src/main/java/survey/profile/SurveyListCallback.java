@@ -2,6 +2,7 @@ package survey.profile;
 
 import android.view.View;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import offerwall.network.tasks.listeners.ResponseCallback;
@@ -30,7 +31,7 @@ public class SurveyListCallback implements ResponseCallback {
     public void onSuccess(int status, Object data) {
         // A 404 arriving as success means no surveys. The list is left untouched, and the listener
         // is told only if one is set.
-        if (status == 404) {
+        if (status == HttpURLConnection.HTTP_NOT_FOUND) {
             fragment.loading = false;
             if (fragment.listener != null) {
                 fragment.listener.onSurveysNotFound();
