@@ -170,20 +170,18 @@ public class AdscendClient extends RequestBase {
                         Log.d(clientLogTag,"getSurveys response code: " + statusCode);
 
                         if(statusCode == HttpsURLConnection.HTTP_OK) {
-                            // the response body was already consumed above, so reuse it
-                            String result = responseString;
-                            Log.d(clientLogTag,result);
+                            Log.d(clientLogTag,responseString);
                             JsonParser parser = new JsonParser();
                             Gson gson = new Gson();
                             // The body must be a JSON object. If "surveys" is absent,
                             // getAsJsonArray returns null, and the loop's NPE is reported as
                             // onFailure(0, "").
-                            JsonObject obj1 = parser.parse(result).getAsJsonObject();
+                            JsonObject obj1 = parser.parse(responseString).getAsJsonObject();
 
                             JsonArray jsonArray = obj1.getAsJsonArray("surveys");
 
                             Log.d(clientLogTag,"" +jsonArray.size()+ " Surveys Received with Status Code: " + statusCode);
-                            Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + result);
+                            Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + responseString);
 
                             final List<Survey> surveys = new ArrayList<Survey>();
                             for (JsonElement jobElement : jsonArray){

@@ -126,13 +126,11 @@ public class OffersFetchTask implements Runnable {
                         offers.add(offer);
                 }
 
-                final List<Offer> finalOffers = offers;
-
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null)
-                            listener.onOffersReceived(responseCode, finalOffers, size);
+                            listener.onOffersReceived(responseCode, offers, size);
                     }
                 });
             }
