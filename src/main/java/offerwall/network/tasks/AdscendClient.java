@@ -35,7 +35,6 @@ import javax.net.ssl.HttpsURLConnection;
 public class AdscendClient extends RequestBase {
 
     public static AdscendClient instance = null;
-    public String clientLogTag = ResourceUtils.withPrefix(AdscendClient.class.getSimpleName());
 
 
 
@@ -139,7 +138,7 @@ public class AdscendClient extends RequestBase {
                         }
 
                         final String url = uriBuilder.build().toString();
-                        Log.d(clientLogTag, "getSurveys " + url);
+                        Log.d(logTag, "getSurveys " + url);
                         Log.d("getSurveys_create","getSurveys "+ url);
 
                         URL obj = new URL(url);
@@ -167,10 +166,10 @@ public class AdscendClient extends RequestBase {
 
                         }
                         Log.d("Response_message","getSurveys response code: " + responseErrorType);
-                        Log.d(clientLogTag,"getSurveys response code: " + statusCode);
+                        Log.d(logTag,"getSurveys response code: " + statusCode);
 
                         if(statusCode == HttpsURLConnection.HTTP_OK) {
-                            Log.d(clientLogTag,responseString);
+                            Log.d(logTag,responseString);
                             JsonParser parser = new JsonParser();
                             Gson gson = new Gson();
                             // The body must be a JSON object. If "surveys" is absent,
@@ -180,7 +179,7 @@ public class AdscendClient extends RequestBase {
 
                             JsonArray jsonArray = obj1.getAsJsonArray("surveys");
 
-                            Log.d(clientLogTag,"" +jsonArray.size()+ " Surveys Received with Status Code: " + statusCode);
+                            Log.d(logTag,"" +jsonArray.size()+ " Surveys Received with Status Code: " + statusCode);
                             Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + responseString);
 
                             final List<Survey> surveys = new ArrayList<Survey>();
@@ -226,7 +225,7 @@ public class AdscendClient extends RequestBase {
                         } else {
                             // Any other status, including 5xx, goes to onFailure with the real
                             // status code.
-                            Log.d(clientLogTag, "Failure in Connecting to Server");
+                            Log.d(logTag, "Failure in Connecting to Server");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

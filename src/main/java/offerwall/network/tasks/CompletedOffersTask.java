@@ -74,7 +74,7 @@ public class CompletedOffersTask implements Runnable {
                     appendQueryParameter("notification", "1");
 
             final String url = uriBuilder.build().toString();
-            Log.d(client.clientLogTag, "getCompletedOffers " + url);
+            Log.d(client.logTag, "getCompletedOffers " + url);
 
                 URL obj = new URL(url);
                 HttpsURLConnection connection = (HttpsURLConnection) obj.openConnection();
@@ -82,7 +82,7 @@ public class CompletedOffersTask implements Runnable {
 
                 // Reading the status sends the GET. The body is only read on the 200 branch below.
                 final int statusCode = connection.getResponseCode();
-                Log.d(client.clientLogTag, "getCompletedOffers response code: " + statusCode);
+                Log.d(client.logTag, "getCompletedOffers response code: " + statusCode);
 
                 // 204 means no transactions and is reported as success with an empty list.
                 if(statusCode == HttpsURLConnection.HTTP_NO_CONTENT){
@@ -98,7 +98,7 @@ public class CompletedOffersTask implements Runnable {
                 else if(statusCode == HttpsURLConnection.HTTP_OK) {
                     InputStream input = connection.getInputStream();
                     String result = ResourceUtils.readStream(input);
-                    Log.d(client.clientLogTag, result);
+                    Log.d(client.logTag, result);
                     JsonParser parser = new JsonParser();
                     Gson gson = new Gson();
                     // The body must be an object holding a "transactions" array. If it is missing,
@@ -106,7 +106,7 @@ public class CompletedOffersTask implements Runnable {
                     JsonArray jsonArray = parser.parse(result).getAsJsonObject().
                             get("transactions").getAsJsonArray();
 
-                    Log.d(client.clientLogTag, jsonArray.size() + " Offers Received with Status Code: " + statusCode);
+                    Log.d(client.logTag, jsonArray.size() + " Offers Received with Status Code: " + statusCode);
 
                     final List<Transaction> offers = new ArrayList<Transaction>();
 
@@ -128,7 +128,7 @@ public class CompletedOffersTask implements Runnable {
                 }
                 else {
                     // Every other status, including 404, is a failure here, unlike getSurveys.
-                    Log.d(client.clientLogTag, "Failure in Connecting to Server");
+                    Log.d(client.logTag, "Failure in Connecting to Server");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

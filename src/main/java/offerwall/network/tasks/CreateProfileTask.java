@@ -60,7 +60,7 @@ public class CreateProfileTask implements Runnable {
             final String url = uriBuilder.build().toString();
 
             Log.d("getSurveys_create","getSurveys "+ url);
-            Log.d(client.clientLogTag, "createUserProfile " + url);
+            Log.d(client.logTag, "createUserProfile " + url);
 
             URL obj = new URL(url);
             HttpsURLConnection connection = (HttpsURLConnection) obj.openConnection();
@@ -89,7 +89,7 @@ public class CreateProfileTask implements Runnable {
             // The status is cached after this read, so the repeated getResponseCode() calls below
             // return the same value.
             final int responseCode = connection.getResponseCode();
-            Log.d(client.clientLogTag, "createUserProfile " + responseCode + " " + responseErrorType);
+            Log.d(client.logTag, "createUserProfile " + responseCode + " " + responseErrorType);
             String fieldErrorMessage = "";
             if(responseCode >= 400) {
                 try {
@@ -134,7 +134,7 @@ public class CreateProfileTask implements Runnable {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(client.clientLogTag, "Profile successfully created");
+                        Log.d(client.logTag, "Profile successfully created");
                         // Success carries a placeholder Object, not a parsed body. On the HTTP
                         // paths the callback is called without a null check, so it must be
                         // non-null.
@@ -145,7 +145,7 @@ public class CreateProfileTask implements Runnable {
             else if(connection.getResponseCode() == HttpsURLConnection.HTTP_CONFLICT) {
                 // 409 covers both an existing profile and an existing email. The message is
                 // whatever the error-body matching produced, possibly "".
-                Log.d(client.clientLogTag, "Profile or email already exists");
+                Log.d(client.logTag, "Profile or email already exists");
 
                 final String failureMessage = fieldErrorMessage;
                 handler.post(new Runnable() {
@@ -172,7 +172,7 @@ public class CreateProfileTask implements Runnable {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(client.clientLogTag, "Profile creation failed");
+                        Log.d(client.logTag, "Profile creation failed");
 
                         callback.onFailure(responseCode, failureMessage);
                     }
