@@ -183,9 +183,9 @@ public class AdscendClient extends RequestBase {
                             Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + responseString);
 
                             final List<Survey> surveys = new ArrayList<Survey>();
-                            for (JsonElement jobElement : jsonArray){
+                            for (JsonElement element : jsonArray){
 
-                                Survey survey = gson.fromJson(jobElement, Survey.class);
+                                Survey survey = gson.fromJson(element, Survey.class);
 
                                 surveys.add(survey);
 

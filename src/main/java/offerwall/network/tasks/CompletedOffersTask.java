@@ -110,9 +110,9 @@ public class CompletedOffersTask implements Runnable {
 
                     final List<Transaction> offers = new ArrayList<Transaction>();
 
-                    for (JsonElement jobElement : jsonArray){
+                    for (JsonElement element : jsonArray){
 
-                        Transaction offer = gson.fromJson(jobElement, Transaction.class);
+                        Transaction offer = gson.fromJson(element, Transaction.class);
                         offers.add(offer);
 
                     }
