@@ -26,7 +26,6 @@ import offerwall.network.tasks.AdscendClient;
  */
 public class DobFragment extends BaseQuestionFragment {
 
-    public static final int ZERO = 0;
     public Button dobButton;
     public Button continueButton;
 
@@ -123,7 +122,7 @@ public class DobFragment extends BaseQuestionFragment {
         Date ageAsDate = mAgeASCalendar.getTime();
         // Date.compareTo returns -1, 0 or 1, so this is true only when the birth date is later
         // than the cutoff.
-        if (dob.compareTo(ageAsDate) != -1 && dob.compareTo(ageAsDate) != ZERO) {
+        if (dob.compareTo(ageAsDate) != -1 && dob.compareTo(ageAsDate) != 0) {
             Toast.makeText(getActivity(), "You should be atleast 14 years of age.", Toast.LENGTH_SHORT).show();
             // A rejected date is not saved, and the profile keeps its previous value.
             continueButton.setEnabled(false);
