@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * OK handler that only dismisses the dialog. The fragment argument is ignored.
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
-    public DismissDialogListener(EmailVerifyFragment email) {
+    public DismissDialogListener(EmailVerifyFragment fragment) {
     }
 
     @Override

@@ -103,12 +103,12 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
     /**
      * Shows a one-button message dialog. It is skipped once the hosting activity is finishing.
      */
-    public static void showMessage(final EmailVerifyFragment email, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(email.getContext());
+    public static void showMessage(final EmailVerifyFragment fragment, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         builder.setMessage(message).setTitle("Resend Email");
-        builder.setPositiveButton(R.string.ok, new DismissDialogListener(email));
+        builder.setPositiveButton(R.string.ok, new DismissDialogListener(fragment));
         Dialog dialog = builder.create();
-        if (!email.getActivity().isFinishing()) {
+        if (!fragment.getActivity().isFinishing()) {
             dialog.show();
         }
     }
