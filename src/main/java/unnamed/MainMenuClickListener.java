@@ -106,21 +106,21 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     MainActivity.selectBottomNavItem((MainActivity) target);
                     // The share text goes through a chooser, so the user picks the target app and
                     // no single app is assumed.
-                    intent = new Intent(((String) "android.intent.action.SEND"));
-                    intent.setType(((String) "text/plain"));
-                    intent.putExtra(((String) "android.intent.extra.SUBJECT"), ((String) "Game Cash Rewards - Earn Money & Gift Cards"));
-                    intent.putExtra(((String) "android.intent.extra.TEXT"), ((String) "Download Game Cash Rewards - Earn Money & Free Gift Cards and start making money and free gift cards using your Android device right now!\n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards"));
-                    ((MainActivity) target).startActivity(Intent.createChooser(intent, ((String) "Share via")));
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Game Cash Rewards - Earn Money & Gift Cards");
+                    intent.putExtra(Intent.EXTRA_TEXT, "Download Game Cash Rewards - Earn Money & Free Gift Cards and start making money and free gift cards using your Android device right now!\n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards");
+                    ((MainActivity) target).startActivity(Intent.createChooser(intent, "Share via"));
                     return;
                 }
                 
                 case 6: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
+                    intent = new Intent(Intent.ACTION_VIEW);
                     // A market scheme URI needs an app that handles it; startActivity throws if
                     // none is installed.
-                    intent.setData(Uri.parse(((String) "market://details?id=com.game.cash.rewards")));
+                    intent.setData(Uri.parse("market://details?id=com.game.cash.rewards"));
                     ((MainActivity) target).startActivity(intent);
                     return;
                 }
@@ -135,8 +135,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 case 8: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
-                    intent.setData(Uri.parse(((String) "https://www.facebook.com/samplepage")));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://www.facebook.com/samplepage"));
                     ((MainActivity) target).startActivity(intent);
                     
                     return;
@@ -145,8 +145,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 case 9: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
-                    intent.setData(Uri.parse(((String) "https://twitter.com/samplehandle")));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://twitter.com/samplehandle"));
                     ((MainActivity) target).startActivity(intent);
                     
                     return;

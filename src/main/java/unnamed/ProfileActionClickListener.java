@@ -67,15 +67,15 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Intent shareIntent = new Intent(((String) "android.intent.action.SEND"));
-                shareIntent.setType(((String) "text/plain"));
-                shareIntent.putExtra(((String) "android.intent.extra.SUBJECT"), ((String) "Game Rewards - Make Money & Free Gift Cards"));
-                shareIntent.putExtra(((String) "android.intent.extra.TEXT"), ((String) "Download Winning Cash Rewards if you're looking to Make Money or Get Free Gift Cards with your Android device. \n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards"));
-                ((ProfileFragment) target).startActivity(Intent.createChooser(shareIntent, ((String) "Share via")));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Game Rewards - Make Money & Free Gift Cards");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Download Winning Cash Rewards if you're looking to Make Money or Get Free Gift Cards with your Android device. \n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards");
+                ((ProfileFragment) target).startActivity(Intent.createChooser(shareIntent, "Share via"));
                 return;
             }
             case 5: {
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 // A market scheme URI needs an app that handles it; startActivity throws if none
                 // is installed.
                 marketIntent.setData(Uri.parse("market://details?id=com.game.cash.rewards"));
@@ -83,13 +83,13 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                Intent facebookIntent = new Intent("android.intent.action.VIEW");
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
                 facebookIntent.setData(Uri.parse("https://www.facebook.com/samplepage"));
                 ((ProfileFragment) target).startActivity(facebookIntent);
                 return;
             }
             case 7: {
-                Intent twitterIntent = new Intent("android.intent.action.VIEW");
+                Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
                 twitterIntent.setData(Uri.parse("https://twitter.com/samplehandle"));
                 ((ProfileFragment) target).startActivity(twitterIntent);
                 return;
