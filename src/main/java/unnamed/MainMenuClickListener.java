@@ -5,11 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.core.os.BundleKt;
-import androidx.fragment.app.Fragment;
 
-import java.util.Arrays;
-
-import app.mvp.fragment.BaseFragment;
 import app.scratch.ui.ProfileFragment;
 import app.scratch.ui.RewardsFragment;
 
@@ -56,41 +52,32 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     MainActivity activity = (MainActivity) target;
                     // The argument list is empty, so the new fragment gets an empty bundle rather
                     // than null arguments.
-                    Pair[] params = new Pair[0];
-                    Object fragment = ProfileFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
+                    ProfileFragment fragment = ProfileFragment.class.newInstance();
+                    fragment.setArguments(BundleKt.bundleOf());
                     // Tab index 3 is tied to the profile fragment; changing it moves the profile
                     // to another tab slot.
-                    MainActivity.showTab(activity, 3, (BaseFragment) (Fragment) fragment);
+                    MainActivity.showTab(activity, 3, fragment);
                     return;
                 }
                 
                 case 2: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity activity = (MainActivity) target;
-                    Pair[] params = new Pair[0];
-                    Object fragment = RewardsFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
+                    RewardsFragment fragment = RewardsFragment.class.newInstance();
+                    fragment.setArguments(BundleKt.bundleOf());
                     // Tab index 4 is tied to the rewards fragment, parallel to the profile tab
                     // above.
-                    MainActivity.showTab(activity, 4, (BaseFragment) (Fragment) fragment);
+                    MainActivity.showTab(activity, 4, fragment);
                     return;
                 }
                 
                 case 3: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    Class<BalanceActivity> activityClass = BalanceActivity.class;
-                    final Pair[] params = new Pair[1];
                     final MainActivity activity = ((MainActivity) target);
-                    // The balance is read at click time and is boxed, so a null balance is passed
-                    // on as a null extra.
-                    final Float balance = activity.getBalance();
                     // The key "extra_profile_balance" must match the key BalanceActivity reads
                     // back.
-                    Pair pair = new Pair("extra_profile_balance", balance);
-                    params[0] = pair;
-                    AnkoInternals.internalStartActivity(activity, activityClass, params);
+                    AnkoInternals.internalStartActivity(activity, BalanceActivity.class, new Pair[] {new Pair("extra_profile_balance", activity.getBalance())});
                     return;
                 }
                 
