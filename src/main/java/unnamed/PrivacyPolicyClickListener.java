@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.util.AdPrefs;
@@ -23,17 +24,15 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     public final void onClick(View p1) {
         switch (action) {
             case 0: {
-                AdPrefs adPrefs = AdPrefs.INSTANCE;
                 // The acceptance flag is saved before the screen finishes, with apply writing it
                 // to disk in the background.
                 AdPrefs.getPrefs().edit().putBoolean("privacy.policy.accepting", true).apply();
-                ((PrivacyPolicyActivity) target).setResult(-1);
+                ((PrivacyPolicyActivity) target).setResult(Activity.RESULT_OK);
                 ((PrivacyPolicyActivity) target).finish();
                 return;
             }
             case 1: {
                 PrivacyPolicyActivity activity = (PrivacyPolicyActivity) target;
-                int requestCode = PrivacyPolicyActivity.REQUEST_CODE;
                 activity.acceptPolicy();
                 return;
             }
