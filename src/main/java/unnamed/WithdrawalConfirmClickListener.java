@@ -51,7 +51,6 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
                 // The amount is whatever the last nominal selection stored, already multiplied by
                 // 100.
                 WithdrawalBuyCardItem item = new WithdrawalBuyCardItem(amount, card.getId());
-                ApiClient apiClient = ApiClient.INSTANCE;
                 // The request runs asynchronously; the dialog closes without waiting for the
                 // server reply.
                 ApiClient.api.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));

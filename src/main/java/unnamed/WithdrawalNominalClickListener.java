@@ -49,7 +49,7 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
                 Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
-                ((WithdrawalActivity) activity).amount = ((Number) ((WithdrawalActivity) activity).nominals.get(0)).floatValue() * 100;
+                ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(0) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
                 return;
             }
@@ -66,7 +66,7 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
                 Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
-                ((WithdrawalActivity) activity).amount = ((Number) ((WithdrawalActivity) activity).nominals.get(1)).floatValue() * 100;
+                ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(1) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
                 return;
             }
@@ -83,7 +83,7 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
                 Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
-                ((WithdrawalActivity) activity).amount = ((Number) ((WithdrawalActivity) activity).nominals.get(2)).floatValue() * 100;
+                ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(2) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
                 return;
             }
@@ -100,7 +100,7 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
                 Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(true);
-                ((WithdrawalActivity) activity).amount = ((Number) ((WithdrawalActivity) activity).nominals.get(3)).floatValue() * 100;
+                ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(3) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
                 return;
             }
