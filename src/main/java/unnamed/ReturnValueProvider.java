@@ -20,8 +20,7 @@ public final class ReturnValueProvider extends Lambda<ParameterDescriptor> imple
                 return (ReceiverParameterDescriptor) owner;
             }
             case 1: {
-                ReceiverParameterDescriptor ownerValue = (ReceiverParameterDescriptor) owner;
-                return (ReceiverParameterDescriptor) ownerValue;
+                return (ReceiverParameterDescriptor) owner;
             }
             default:
                 // Any mode other than 0 or 1 throws a NullPointerException.
