@@ -27,10 +27,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.firebase.iid.FirebaseInstanceId
 
 import java.io.File
-import java.text.SimpleDateFormat
 import java.util.Arrays
-import java.util.Date
-import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -231,8 +228,7 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
         }
 
         ivInfoClose.setOnClickListener {
-            var animation: Animation
-            animation = AnimationUtils.loadAnimation(this, R.anim.alpha_hide)
+            val animation = AnimationUtils.loadAnimation(this, R.anim.alpha_hide)
             bgInfo.run {
                 startAnimation(animation)
                 hide()
@@ -329,9 +325,6 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
                     return@adColony
                 }
             }
-            val formatter = SimpleDateFormat("HH:mm:ss:SSS", Locale.US)
-            val timeStamp_ms = System.currentTimeMillis()
-            val timeStamp: String = formatter.format(Date(timeStamp_ms))
             var zoneIdsInvalid = true
             var i = 0
             // Only index 0 is checked, so this loop assumes zoneIds holds exactly one entry,
@@ -565,7 +558,7 @@ class MainActivity : BaseActivity<BalancePresenter>(), BalanceView {
     }
 
     fun refreshData() {
-        (presenter as BalancePresenter).fetchBalance()
+        presenter.fetchBalance()
     }
 
     /**
