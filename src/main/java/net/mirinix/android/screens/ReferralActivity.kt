@@ -64,7 +64,7 @@ class ReferralActivity : BaseActivity<DetailsPresenter>(), DetailsView {
         tvReferralCopy.setOnClickListener(PromoClickListener(0, this))
         tvReferralShare.setOnClickListener(PromoClickListener(1, this))
 
-        (presenter as DetailsPresenter).getBonus()
+        presenter.getBonus()
     }
 
     /**
