@@ -1,7 +1,6 @@
 package net.mirinix.android.screens
 
 import android.annotation.SuppressLint
-import android.os.Parcelable
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.mvp.BasePresenter
@@ -32,7 +31,7 @@ class GameActivity : BaseActivity<BasePresenter>() {
     override fun initViews() {
         // Crashes if the extra is absent or is not a GameTaskItem, so callers must always supply
         // one.
-        val gameItem = intent.getParcelableExtra<Parcelable>("extra.game.item")!! as GameTaskItem
+        val gameItem = intent.getParcelableExtra<GameTaskItem>("extra.game.item")!!
         webView.settings.apply {
             javaScriptEnabled = true
         }
