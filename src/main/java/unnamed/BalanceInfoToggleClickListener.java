@@ -31,18 +31,18 @@ public final class BalanceInfoToggleClickListener implements View.OnClickListene
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((BalanceActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((BalanceActivity) target).findViewCached(R.id.bgInfo);
+                LinearLayout layout = ((BalanceActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((BalanceActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((BalanceActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((BalanceActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((BalanceActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((BalanceActivity) target).findViewCached(R.id.bgInfo);
+                ((BalanceActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((BalanceActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;

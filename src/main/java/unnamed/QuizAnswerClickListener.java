@@ -29,7 +29,7 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
                 QuizActivity quizActivity = (QuizActivity) target;
                 // The label shown on the button is what gets submitted as the answer, so changing
                 // the label changes the answer.
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_A)).getText().toString();
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_A)).getText().toString();
                 // The clicked view is also passed on, and it must not be null.
                 Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
@@ -37,21 +37,21 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
             }
             case 1: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_B)).getText().toString();
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_B)).getText().toString();
                 Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }
             case 2: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_C)).getText().toString();
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_C)).getText().toString();
                 Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }
             case 3: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_D)).getText().toString();
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_D)).getText().toString();
                 Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;

@@ -31,18 +31,18 @@ public final class ReferralInfoToggleClickListener implements View.OnClickListen
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
+                LinearLayout layout = ((ReferralActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((ReferralActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
+                ((ReferralActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((ReferralActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;

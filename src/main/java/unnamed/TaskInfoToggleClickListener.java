@@ -31,18 +31,18 @@ public final class TaskInfoToggleClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
+                LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((TaskActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
+                ((TaskActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;

@@ -31,18 +31,18 @@ public final class WithdrawalInfoToggleClickListener implements View.OnClickList
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo);
+                LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((WithdrawalActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo);
+                ((WithdrawalActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
                 Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;

@@ -44,6 +44,4 @@ class BalanceActivity : BaseActivity<DetailsPresenter>(), DetailsView {
     }
 
     override fun showItems(items: List<DetailsItem>) = adapter.setItems(items)
-
-    fun findViewCached(id: Int): View? = findViewById(id)
 }

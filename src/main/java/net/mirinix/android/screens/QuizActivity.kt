@@ -34,8 +34,6 @@ class QuizActivity : BaseActivity<QuizPresenter>(), QuizView {
         presenter.loadQuiz(0)
     }
 
-    fun findViewCached(id: Int): View = findViewById(id)
-
     override fun showQuiz(quizUniqueNumber: Int, items: List<QuizQuestionsResponseItem.Question>) {
         quizId = quizUniqueNumber
         questions = items

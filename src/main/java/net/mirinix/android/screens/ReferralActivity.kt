@@ -80,8 +80,6 @@ class ReferralActivity : BaseActivity<DetailsPresenter>(), DetailsView {
         }
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
-
     // action 0 copies the promo code, action 1 shares it
     class PromoClickListener(private val action: Int,
                              private val target: Any) : View.OnClickListener {

@@ -69,8 +69,6 @@ class TaskActivity : BaseActivity<TaskPresenter>(), TaskView {
         findViewById<View>(R.id.ivInfoClose).setOnClickListener(TaskInfoToggleClickListener(1, this))
     }
 
-    fun findViewCached(id: Int): View = findViewById(id)
-
     fun formatKeywords(keywords: List<String>) = keywords.joinToString(", ") { "\"$it\"" }
 
     /** Starts the installed app, or opens its store page when it is not installed. */

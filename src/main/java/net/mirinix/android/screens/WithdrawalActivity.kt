@@ -80,8 +80,6 @@ class WithdrawalActivity : BaseActivity<WithdrawPresenter>(), WithdrawView {
         presenter.loadNewCards()
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
-
     fun refreshInventory() = presenter.loadInventory()
 
     override fun showInventory(cards: List<WithdrawalInventoryCardItem>) {
