@@ -9,6 +9,7 @@ import app.game.view.ViewUtils
 import net.mirinix.android.data.models.details.DetailsItem
 import net.mirinix.android.data.models.details.DetailsSimpleItem
 import net.mirinix.android.data.models.details.ProgressItem
+import net.mirinix.android.data.models.referral.DetailsType
 import net.mirinix.android.data.responses.BalanceDetailsResponse
 import net.mirinix.android.data.responses.ReferralResponse
 
@@ -27,7 +28,7 @@ internal class DetailsMapper {
             DetailsSimpleItem(
                 ViewUtils.getString(R.string.balance_title),
                 ViewUtils.formatAmount(details.balance),
-                1,
+                DetailsType.CURRENCY,
                 R.drawable.ic_purse,
                 R.color.colorBalanceIcon,
                 R.drawable.shape_balance_icon
@@ -38,7 +39,7 @@ internal class DetailsMapper {
             DetailsSimpleItem(
                 ViewUtils.getString(R.string.balance_details_paid),
                 ViewUtils.formatAmount(details.paid),
-                1,
+                DetailsType.CURRENCY,
                 R.drawable.ic_paid,
                 R.color.colorBalanceIcon,
                 R.drawable.shape_balance_icon
@@ -71,7 +72,7 @@ internal class DetailsMapper {
             DetailsSimpleItem(
                 ViewUtils.getString(R.string.referral_details_referral_balance),
                 ViewUtils.formatAmount(details.balance),
-                1,
+                DetailsType.CURRENCY,
                 R.drawable.ic_purse,
                 R.color.colorReferralIcon,
                 R.drawable.shape_referral_icon
@@ -84,7 +85,7 @@ internal class DetailsMapper {
             DetailsSimpleItem(
                 ViewUtils.getString(R.string.referral_details_reward),
                 details.award.toString() + "%",
-                0,
+                DetailsType.OTHER,
                 R.drawable.ic_award,
                 R.color.colorReferralIcon,
                 R.drawable.shape_referral_icon
@@ -95,7 +96,7 @@ internal class DetailsMapper {
             DetailsSimpleItem(
                 ViewUtils.getString(R.string.referral_details_paid),
                 ViewUtils.formatAmount(details.paid),
-                1,
+                DetailsType.CURRENCY,
                 R.drawable.ic_paid,
                 R.color.colorReferralIcon,
                 R.drawable.shape_referral_icon
