@@ -1,7 +1,7 @@
-// Stand-in for the app's own server, which can't be had: the routes that the app's start calls
-// (countries, sign-in, promo codes, the marathon and its daily refresh). It listens on 127.0.0.1,
-// keeps users, tokens, promo codes and marathon progress, and computes every answer from that
-// state and its seed data. Refusals answer a 4xx status with a plain-text reason.
+// Stand-in for the app's own server, which can't be had: the routes that the app's client calls
+// (the start's countries, sign-in, promo codes and marathon, and each screen's routes). It listens
+// on 127.0.0.1, keeps users, tokens, balances, promo codes and progress, and computes every answer
+// from that state and its seed data. Refusals answer a 4xx status with a plain-text reason.
 package server.app
 
 import com.google.gson.Gson
