@@ -5,8 +5,6 @@ import android.widget.Button;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.QuizActivity;
 
 /**
@@ -31,28 +29,24 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
                 // the label changes the answer.
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_A)).getText().toString();
                 // The clicked view is also passed on, and it must not be null.
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }
             case 1: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_B)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }
             case 2: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_C)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }
             case 3: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_D)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
                 QuizActivity.submitAnswer(quizActivity, answer, p1);
                 return;
             }

@@ -9,8 +9,6 @@ import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.TaskActivity;
 
 /**
@@ -32,7 +30,6 @@ public final class TaskInfoToggleClickListener implements View.OnClickListener {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_show);
                 LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
@@ -43,7 +40,6 @@ public final class TaskInfoToggleClickListener implements View.OnClickListener {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_hide);
                 ((TaskActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;
             }

@@ -9,8 +9,6 @@ import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.WithdrawalActivity;
 
 /**
@@ -32,7 +30,6 @@ public final class WithdrawalInfoToggleClickListener implements View.OnClickList
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_show);
                 LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
@@ -43,7 +40,6 @@ public final class WithdrawalInfoToggleClickListener implements View.OnClickList
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_hide);
                 ((WithdrawalActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
                 ViewUtils.hide(layout);
                 return;
             }

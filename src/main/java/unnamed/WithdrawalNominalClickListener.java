@@ -5,8 +5,6 @@ import android.widget.CheckBox;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.WithdrawalActivity;
 
 /**
@@ -38,16 +36,12 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
                 // All four boxes are set on every click, so exactly one stays checked, like a
                 // radio group.
                 CheckBox checkBox = ((View) target).findViewById(R.id.cbNominalFirst);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFirst");
                 checkBox.setChecked(true);
                 checkBox = ((View) target).findViewById(R.id.cbNominalSecond);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalSecond");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalThird);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalThird");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
                 ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(0) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
@@ -55,16 +49,12 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
             }
             case 1: {
                 CheckBox checkBox = ((View) target).findViewById(R.id.cbNominalFirst);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFirst");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalSecond);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalSecond");
                 checkBox.setChecked(true);
                 checkBox = ((View) target).findViewById(R.id.cbNominalThird);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalThird");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
                 ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(1) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
@@ -72,16 +62,12 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
             }
             case 2: {
                 CheckBox checkBox = ((View) target).findViewById(R.id.cbNominalFirst);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFirst");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalSecond);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalSecond");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalThird);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalThird");
                 checkBox.setChecked(true);
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(false);
                 ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(2) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
@@ -89,16 +75,12 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
             }
             case 3: {
                 CheckBox checkBox = ((View) target).findViewById(R.id.cbNominalFirst);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFirst");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalSecond);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalSecond");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalThird);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalThird");
                 checkBox.setChecked(false);
                 checkBox = ((View) target).findViewById(R.id.cbNominalFourth);
-                Intrinsics.checkNotNullExpressionValue(checkBox, "cbNominalFourth");
                 checkBox.setChecked(true);
                 ((WithdrawalActivity) activity).amount = ((WithdrawalActivity) activity).nominals.get(3) * 100;
                 ((WithdrawalActivity) activity).onNominalSelected((View) view);
