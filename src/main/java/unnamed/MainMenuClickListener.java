@@ -33,7 +33,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         try {
             Intent intent;
             // Every branch hides the menu first, so the menu never stays open over the screen or

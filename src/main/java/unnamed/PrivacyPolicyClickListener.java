@@ -21,7 +21,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (action) {
             case 0: {
                 // The acceptance flag is saved before the screen finishes, with apply writing it

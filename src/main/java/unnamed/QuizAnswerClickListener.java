@@ -21,7 +21,7 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (action) {
             case 0: {
                 QuizActivity quizActivity = (QuizActivity) target;
@@ -29,25 +29,25 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
                 // the label changes the answer.
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_A)).getText().toString();
                 // The clicked view is also passed on, and it must not be null.
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 1: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_B)).getText().toString();
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 2: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_C)).getText().toString();
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 3: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_D)).getText().toString();
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             default:

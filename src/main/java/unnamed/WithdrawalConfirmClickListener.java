@@ -31,7 +31,7 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (this.action) {
             case 0: {
                 // Action 0 cancels; the dialog may already be null, so it is checked before

@@ -30,7 +30,7 @@ public final class WithdrawalNominalClickListener implements View.OnClickListene
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (action) {
             case 0: {
                 // All four boxes are set on every click, so exactly one stays checked, like a
