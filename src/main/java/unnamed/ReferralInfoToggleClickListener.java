@@ -9,8 +9,6 @@ import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.ReferralActivity;
 
 /**
@@ -31,19 +29,17 @@ public final class ReferralInfoToggleClickListener implements View.OnClickListen
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                LinearLayout layout = ((ReferralActivity) target).findViewById(R.id.bgInfo);
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((ReferralActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((ReferralActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((ReferralActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                ((ReferralActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((ReferralActivity) target).findViewById(R.id.bgInfo);
                 ViewUtils.hide(layout);
                 return;
             }

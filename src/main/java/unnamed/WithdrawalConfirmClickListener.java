@@ -31,7 +31,7 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (this.action) {
             case 0: {
                 // Action 0 cancels; the dialog may already be null, so it is checked before
@@ -51,7 +51,6 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
                 // The amount is whatever the last nominal selection stored, already multiplied by
                 // 100.
                 WithdrawalBuyCardItem item = new WithdrawalBuyCardItem(amount, card.getId());
-                ApiClient apiClient = ApiClient.INSTANCE;
                 // The request runs asynchronously; the dialog closes without waiting for the
                 // server reply.
                 ApiClient.api.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));
