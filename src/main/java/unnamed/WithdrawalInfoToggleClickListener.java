@@ -9,8 +9,6 @@ import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.WithdrawalActivity;
 
 /**
@@ -31,19 +29,17 @@ public final class WithdrawalInfoToggleClickListener implements View.OnClickList
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((WithdrawalActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((WithdrawalActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((WithdrawalActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                ((WithdrawalActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((WithdrawalActivity) target).findViewById(R.id.bgInfo);
                 ViewUtils.hide(layout);
                 return;
             }
