@@ -1,15 +1,26 @@
 package app.network
 
+import net.mirinix.android.data.models.profile.LeaderBoard
+import net.mirinix.android.data.models.profile.ProfileItem
+import net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem
+import net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem
 import net.mirinix.android.data.responses.AuthResponse
+import net.mirinix.android.data.responses.BalanceDetailsResponse
+import net.mirinix.android.data.responses.BalanceSimple
 import net.mirinix.android.data.responses.EmptyResponse
 import net.mirinix.android.data.responses.GetCountriesResponse
 import net.mirinix.android.data.responses.MarathonResponseItem
 import net.mirinix.android.data.responses.PartnerResponseItem
+import net.mirinix.android.data.responses.ProfileResponse
 import net.mirinix.android.data.responses.QuizQuestionsResponseItem
+import net.mirinix.android.data.responses.ReferralResponse
 import net.mirinix.android.data.responses.TaskResponseItem
+import net.mirinix.android.data.responses.WithdrawalInventoryResponse
+import net.mirinix.android.data.responses.WithdrawalNewCardsResponse
 import okhttp3.RequestBody
-import retrofit2.http.Body
+import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -49,15 +60,15 @@ interface ApiService {
     // lucky wheel and scratch tickets
     @FormUrlEncoded
     @POST("pay")
-    fun submitOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+    fun submitOffer(@Field("amount") amount: Int): Call<ResponseBody>
 
     @FormUrlEncoded
     @POST("claim")
-    fun claimOffer(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+    fun claimOffer(@Field("amount") amount: Int): Call<ResponseBody>
 
     @FormUrlEncoded
     @POST("win")
-    fun sendWinResult(@Field("amount") amount: Int): Call<okhttp3.ResponseBody>
+    fun sendWinResult(@Field("amount") amount: Int): Call<ResponseBody>
 
     // tasks, marathon, task screen, quiz
     @POST("marathon/claim")
@@ -96,42 +107,42 @@ interface ApiService {
 
     // profile, settings, balance details, referral
     @GET("balance/details")
-    fun loadBalanceDetails(): Call<net.mirinix.android.data.responses.BalanceDetailsResponse>
+    fun loadBalanceDetails(): Call<BalanceDetailsResponse>
 
     @GET("referral")
-    fun loadReferral(): Call<net.mirinix.android.data.responses.ReferralResponse>
+    fun loadReferral(): Call<ReferralResponse>
 
     @GET("profile")
-    fun loadProfile(): Call<net.mirinix.android.data.responses.ProfileResponse>
+    fun loadProfile(): Call<ProfileResponse>
 
     @POST("profile")
-    fun updateProfile(@retrofit2.http.Body item: net.mirinix.android.data.models.profile.ProfileItem): Call<EmptyResponse>
+    fun updateProfile(@Body item: ProfileItem): Call<EmptyResponse>
 
     // withdrawals
     @GET("withdrawal/inventory")
-    fun loadInventory(): Call<List<net.mirinix.android.data.responses.WithdrawalInventoryResponse>>
+    fun loadInventory(): Call<List<WithdrawalInventoryResponse>>
 
     @GET("withdrawal/cards")
-    fun loadNewCards(): Call<net.mirinix.android.data.responses.WithdrawalNewCardsResponse>
+    fun loadNewCards(): Call<WithdrawalNewCardsResponse>
 
     @POST("withdrawal/buy")
-    fun buyCard(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalBuyCardItem): Call<EmptyResponse>
+    fun buyCard(@Body item: WithdrawalBuyCardItem): Call<EmptyResponse>
 
     @POST("withdrawal/use")
-    fun withdraw(@retrofit2.http.Body item: net.mirinix.android.data.models.withdrawal.WithdrawalUseCardItem): Call<EmptyResponse>
+    fun withdraw(@Body item: WithdrawalUseCardItem): Call<EmptyResponse>
 
     // leaderboard and games
     @GET("leaderboard")
-    fun getLeaderboard(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+    fun getLeaderboard(): Call<LeaderBoard>
 
     @GET("leaderboard/rewards")
     fun getLeaderboardRewards(): Call<Any>
 
     @GET("leaderboard/history")
-    fun getLeaderboardHistory(): Call<net.mirinix.android.data.models.profile.LeaderBoard>
+    fun getLeaderboardHistory(): Call<LeaderBoard>
 
     /** Adds the amount of coins that the kind of reward (1 a web game's minute, 2 a video) brings. */
     @FormUrlEncoded
     @POST("reward")
-    fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<net.mirinix.android.data.responses.BalanceSimple>
+    fun addReward(@Field("type") type: Int, @Field("amount") amount: Float): Call<BalanceSimple>
 }

@@ -7,11 +7,10 @@ import android.media.MediaPlayer
 import android.view.View
 import android.widget.Toast
 import app.data.model.WheelItem
-import app.mvp.contract.MvpPresenter
 import app.mvp.fragment.BaseFragment
-import app.rewards.view.LoadingView
-import app.rewards.view.OfferView
-import app.rewards.presenter.OfferPresenter
+import app.rewards.view.WheelView
+import app.rewards.view.WheelContract
+import app.rewards.presenter.WheelPresenter
 import app.game.view.ViewUtils
 import com.game.cash.rewards.R
 import java.text.SimpleDateFormat
@@ -21,10 +20,10 @@ import kotlinx.android.synthetic.main.fragment_lucky_wheel.*
 import net.mirinix.android.luckywheel.LuckyWheelView
 import net.mirinix.android.screens.MainActivity
 
-class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), LoadingView {
+class LuckyWheelFragment : BaseFragment<MainActivity, WheelContract>(), WheelView {
     private var coinCost = 25
-    override fun createPresenter(): MvpPresenter<*> {
-        return OfferPresenter(this)
+    override fun createPresenter(): WheelContract {
+        return WheelPresenter(this)
     }
 
     override fun getTitle(): String {
@@ -77,7 +76,7 @@ class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), Loadin
                         7, 13 -> spinWheel()
                         10 -> return@setLuckyRoundItemSelectedListener
                         else -> {
-                            (presenter as OfferView).claimOffer(list[index].reward)
+                            presenter.claimOffer(list[index].reward)
                             MediaPlayer.create(ViewUtils.context, R.raw.earn)?.apply { setOnCompletionListener { it.release() } }?.start()
                             return@setLuckyRoundItemSelectedListener
 
@@ -146,7 +145,7 @@ class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), Loadin
                         ).show()
                         return
                     }
-                    (fragment.presenter as OfferView).submitOffer(fragment.coinCost)
+                    fragment.presenter.submitOffer(fragment.coinCost)
                 }
                 else -> throw NullPointerException()
             }
@@ -198,5 +197,5 @@ class LuckyWheelFragment : BaseFragment<MainActivity, MvpPresenter<*>>(), Loadin
     }
 
 
-    private val mainActivity get() = requireBaseActivity() as MainActivity
+    private val mainActivity get() = requireBaseActivity()
 }
