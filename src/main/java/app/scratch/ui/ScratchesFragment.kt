@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.rewards.adapters.ScratchAdapter
 import app.mvp.fragment.BaseFragment
-import app.rewards.presenter.ReferralPresenter
-import app.rewards.view.ReferralView
+import app.rewards.presenter.ScratchesPresenter
+import app.rewards.view.ScratchesView
 import app.game.view.ViewUtils
 import app.util.AdPrefs
 import com.baoyachi.stepview.HorizontalStepView
@@ -27,18 +27,18 @@ import com.yuyakaido.android.cardstackview.StackFrom
 import net.mirinix.android.screens.MainActivity
 import net.mirinix.android.screens.ScratchActivity
 
-class ScratchesFragment : BaseFragment<MainActivity, ReferralPresenter>(), ReferralView, CardStackListener {
+class ScratchesFragment : BaseFragment<MainActivity, ScratchesPresenter>(), ScratchesView, CardStackListener {
     private var autoScroll = true
 
     companion object {
         const val DEFAULT_POSITION = 0
     }
 
-    private inline fun getMainActivity(crossinline f: MainActivity.() -> Unit) = (requireBaseActivity() as MainActivity).f()
+    private inline fun getMainActivity(crossinline f: MainActivity.() -> Unit) = requireBaseActivity().f()
 
     override fun getLayoutId() = R.layout.fragment_scratches
 
-    override fun createPresenter() = ReferralPresenter(this)
+    override fun createPresenter() = ScratchesPresenter(this)
 
     override fun getTitle(): String = ScratchesFragment::class.java.canonicalName!!
 
@@ -46,11 +46,11 @@ class ScratchesFragment : BaseFragment<MainActivity, ReferralPresenter>(), Refer
 
         val mStackView = requireView().findViewById<CardStackView>(R.id.viewStack)
         val manager = CardStackLayoutManager(requireContext(), this).apply {
-            val decelerateInterpolator = AccelerateInterpolator()
+            val interpolator = AccelerateInterpolator()
             val rewindAnimationSetting = RewindAnimationSetting.Builder()
                     .setDirection(Direction.Bottom)
                     .setDuration(200)
-                    .setInterpolator(decelerateInterpolator)
+                    .setInterpolator(interpolator)
                     .build()
             setRewindAnimationSetting(rewindAnimationSetting)
 
@@ -136,9 +136,9 @@ class ScratchesFragment : BaseFragment<MainActivity, ReferralPresenter>(), Refer
         } else {
             Toast.makeText(requireContext(), getString(R.string.scratch_you_win, result), Toast.LENGTH_SHORT).show()
 
-            (requireBaseActivity() as MainActivity).onBalanceUpdated((requireBaseActivity() as MainActivity).balance + result)
+            requireBaseActivity().onBalanceUpdated(requireBaseActivity().balance + result)
 
-            (requireBaseActivity() as MainActivity).refreshData()
+            requireBaseActivity().refreshData()
         }
     }
 
@@ -154,7 +154,7 @@ class ScratchesFragment : BaseFragment<MainActivity, ReferralPresenter>(), Refer
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 54672 && resultCode == Activity.RESULT_OK && data != null) {
             val result = data.getIntExtra("win_result", 0)
-            ((presenter as ReferralPresenter).sendWinResult(result))
+            presenter.sendWinResult(result)
         }
     }
 
