@@ -12,7 +12,7 @@ import t.n.a.s_2
  * Listens for ad load events. A failed load shows a toast; a loaded placement is played if the SDK
  * reports it can play.
  */
-class VungleAdListener(val presenter: ActivityPresenter) : p {
+class VungleAdListener(val presenter: VideoRewardPresenter) : p {
     override fun b(placementReferenceId: String) {
         when {
             // A load callback alone does not start playback; without this check the placement is
@@ -45,10 +45,10 @@ class VungleAdListener(val presenter: ActivityPresenter) : p {
 
                     }
 
-                    // Only this playback callback drives navigation, to destination 10. All others
+                    // Only this playback callback, the reward, adds the video's 10 coins. All others
                     // do nothing.
                     override fun e(s: String?) {
-                        presenter.navigate(10)
+                        presenter.addReward(10)
                     }
                 })
             }

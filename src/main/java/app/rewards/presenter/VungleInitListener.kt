@@ -9,7 +9,7 @@ import com.vungle.warren.error.VungleException
  * Vungle's init callback: once the SDK is ready it loads the video placement, which
  * VungleAdListener plays when loaded.
  */
-class VungleInitListener(val presenter: ActivityPresenter) : InitCallback {
+class VungleInitListener(val presenter: VideoRewardPresenter) : InitCallback {
 
     override fun onSuccess() {
         Vungle.loadAd(presenter.activity.getString(R.string.vungle_placement_id), VungleAdListener(presenter))

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.mvp.activity.BaseActivity
 import app.mvp.fragment.BaseFragment
-import app.rewards.presenter.ActivityPresenter
-import app.rewards.presenter.HostPresenter
+import app.rewards.presenter.VideoRewardPresenter
+import app.rewards.presenter.VideosPresenter
 import app.rewards.presenter.VungleInitListener
 import app.ui.viewholder.VideoHolder
 import com.game.cash.rewards.R
@@ -20,12 +20,12 @@ import t.a.a.AdColonyInterstitialListener
 /**
  * The videos tab (tab 4): the video offers, each with the coins it brings; a tap plays one.
  */
-class RewardsFragment : BaseFragment<BaseActivity<*>, HostPresenter>() {
+class RewardsFragment : BaseFragment<BaseActivity<*>, VideosPresenter>() {
 
     /** A video offer: its title, its coins and what a tap plays. */
     class VideoOffer(val title: Int, val coins: Int, val play: () -> Unit)
 
-    override fun createPresenter() = HostPresenter(ActivityPresenter(activity))
+    override fun createPresenter() = VideosPresenter(VideoRewardPresenter(activity))
 
     override fun getTitle(): String = RewardsFragment::class.java.simpleName
 
@@ -44,12 +44,12 @@ class RewardsFragment : BaseFragment<BaseActivity<*>, HostPresenter>() {
 
     /** Vungle loads and plays once its SDK is ready (VungleInitListener, VungleAdListener). */
     fun playVungle() {
-        val listener = VungleInitListener(presenter.activityPresenter)
+        val listener = VungleInitListener(presenter.rewardPresenter)
         if (Vungle.isInitialized()) listener.onSuccess()
         else Vungle.init(getString(R.string.vungle_key), activity.applicationContext, listener)
     }
 
-    /** AdColony plays its zone's video once filled; its reward reaches HostEventListener. */
+    /** AdColony plays its zone's video once filled; its reward reaches AdColonyRewardListener. */
     fun playAdColony() {
         AdColony.requestInterstitial(getString(R.string.adColony_zone_id), object : AdColonyInterstitialListener() {
             override fun onRequestFilled(ad: AdColonyInterstitial) {

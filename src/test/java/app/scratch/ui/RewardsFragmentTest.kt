@@ -94,7 +94,7 @@ class RewardsFragmentTest {
 
     @Test
     fun aPlacementThatCannotPlayIsNotPlayed() {
-        VungleAdListener(tab.presenter.activityPresenter).b(placement)
+        VungleAdListener(tab.presenter.rewardPresenter).b(placement)
         TabHost.settle { true }
         assertEquals(emptyList<String>(), Vungle.played)
         assertEquals(emptyList<String>(), server.requests)

@@ -11,13 +11,13 @@ import com.game.cash.rewards.R
 import net.mirinix.android.data.responses.BalanceSimple
 
 /**
- * Holds the screen that plays the videos. navigate(coins) is a watched video's reward: it adds the
+ * Holds the screen that plays the videos. addReward(coins) is a watched video's reward: it adds the
  * coins on the server (a video's reward, type 2), hands the new balance to a screen that shows it
  * and tells the user once they are added.
  */
-class ActivityPresenter(val activity: BaseActivity<*>) : MvpPresenter<MvpView> {
+class VideoRewardPresenter(val activity: BaseActivity<*>) : MvpPresenter<MvpView> {
 
-    fun navigate(coins: Int) {
+    fun addReward(coins: Int) {
         ApiClient.service.addReward(2, coins.toFloat()).enqueue(object : ApiCallback<BalanceSimple>(activity) {
             override fun onSuccess(body: BalanceSimple) {
                 (activity as? BalanceView)?.onBalanceUpdated(body.balance)
