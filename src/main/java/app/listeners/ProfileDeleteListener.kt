@@ -2,7 +2,6 @@ package app.listeners
 
 import android.content.DialogInterface
 import app.rewards.presenter.SettingsCallback
-import app.rewards.presenter.SettingsPresenter
 import app.network.ApiClient
 import net.mirinix.android.data.models.profile.ProfileItem
 import net.mirinix.android.screens.ProfileAdditionalActivity
@@ -14,10 +13,9 @@ import net.mirinix.android.screens.ProfileAdditionalActivity
 class ProfileDeleteListener(private val activity : ProfileAdditionalActivity,private val item : ProfileItem) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // The dialog is dismissed before the request is queued, so it closes even if the call
-        // fails. The activity's presenter has to be a SettingsPresenter, otherwise the cast below
-        // throws.
+        // fails.
         dialog!!.dismiss()
-        val p = activity.presenter as SettingsPresenter
-        ApiClient.api.updateProfile(item).enqueue(SettingsCallback(p, p.view))
+        val p = activity.presenter
+        ApiClient.service.updateProfile(item).enqueue(SettingsCallback(p, p.view))
     }
 }

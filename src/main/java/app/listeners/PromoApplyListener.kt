@@ -2,7 +2,6 @@ package app.listeners
 
 import android.view.View
 import android.widget.EditText
-import app.rewards.presenter.SessionPresenter
 import com.game.cash.rewards.R
 import net.mirinix.android.screens.StartActivity
 
@@ -19,7 +18,7 @@ class PromoApplyListener(val activity: StartActivity, val dialogView: View) :
             activity.promoDialog?.dismiss()
             activity.proceedAfterPromo()
         } else {
-            (activity.presenter as SessionPresenter).activatePromo(promo.toString())
+            activity.presenter.activatePromo(promo)
         }
     }
 }

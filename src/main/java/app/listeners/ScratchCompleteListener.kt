@@ -14,14 +14,13 @@ class ScratchCompleteListener(val activity: ScratchActivity) :
         val intent = Intent()
         // The pool joins short and long values, so either list can supply the prize; random()
         // throws if both are empty.
-        var valueList = (activity.randomShortValues + activity.randomLongValues).toList()
-        val list = valueList.toMutableList()
+        val list = (activity.randomShortValues + activity.randomLongValues).toMutableList()
         list.shuffle()
 
-        // The chosen value is narrowed to Int and returned as "win_result" with RESULT_OK.
+        // The chosen value is returned as "win_result" with RESULT_OK.
         intent.putExtra(
             "win_result",
-            list.random().toInt()
+            list.random()
         )
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()

@@ -9,9 +9,7 @@ import net.mirinix.android.screens.TaskActivity
  */
 class TaskCompletedToast(private val activity: TaskActivity) : Runnable {
     override fun run() {
-        val r : String = activity.getString(R.string.own_task_was_completed)
-        var toast = Toast.makeText(activity, r, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(activity, activity.getString(R.string.own_task_was_completed), Toast.LENGTH_SHORT).show()
         // The flag is set only after the toast is shown, so anything reading it sees the user
         // already notified.
         activity.taskCompleted = true

@@ -1,6 +1,5 @@
 package app.listeners
 
-import app.rewards.presenter.BalancePresenter
 import app.network.ApiClient
 import app.rewards.presenter.EmptyCallback
 import com.google.android.gms.tasks.OnSuccessListener
@@ -13,10 +12,8 @@ import net.mirinix.android.screens.MainActivity
 class TokenSuccessListener(private val activity: MainActivity) : OnSuccessListener<InstanceIdResult> {
     override fun onSuccess(result: InstanceIdResult?) {
         val newToken = result!!.token
-        // The cast requires the main activity's presenter to be a BalancePresenter, otherwise it
-        // throws.
-        val p = activity.presenter as BalancePresenter
-        ApiClient.api.sendToken(newToken).enqueue(EmptyCallback(p, p.view))
+        val p = activity.presenter
+        ApiClient.service.sendToken(newToken).enqueue(EmptyCallback(p, p.view))
     }
 
 }

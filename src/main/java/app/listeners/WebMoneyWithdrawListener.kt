@@ -17,7 +17,7 @@ class WebMoneyWithdrawListener(private val rootView : View, position : Int, priv
     override fun onClick(v: View?) {
         // The non-empty test is already covered by the length check of 13.
         if (rootView.findViewById<EditText>(R.id.etDataUsing).text.length > 0
-                && rootView!!.findViewById<EditText>(R.id.etDataUsing).text.toString().length == 13){
+                && rootView.findViewById<EditText>(R.id.etDataUsing).text.toString().length == 13){
             val data = rootView.findViewById<EditText>(R.id.etDataUsing).text.toString()
             // The entered account is stored before the card is used.
             AdPrefs.transactionWebmoney = data
@@ -29,9 +29,7 @@ class WebMoneyWithdrawListener(private val rootView : View, position : Int, priv
         }
         else{
             // Any length other than 13, including empty input, shows the same toast.
-            val r : String = activity.getString(R.string.bought_card_empty_dialog_et)
-            var toast = Toast.makeText(activity, r, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, activity.getString(R.string.bought_card_empty_dialog_et), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -16,7 +16,7 @@ class YandexMoneyWithdrawListener(private val rootView : View, position : Int, p
                                   private val item : WithdrawalInventoryCardItem) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (rootView.findViewById<EditText>(R.id.etDataUsing).text.length > 0
-                && rootView!!.findViewById<EditText>(R.id.etDataUsing).text.toString().length == 15){
+                && rootView.findViewById<EditText>(R.id.etDataUsing).text.toString().length == 15){
             val data = rootView.findViewById<EditText>(R.id.etDataUsing).text.toString()
             // The entered wallet is stored before the card is used.
             AdPrefs.transactionYandexmoney = data
@@ -28,9 +28,7 @@ class YandexMoneyWithdrawListener(private val rootView : View, position : Int, p
         }
         else{
             // Any length other than 15, including empty input, shows the same toast.
-            val r : String = activity.getString(R.string.bought_card_empty_dialog_et)
-            var toast = Toast.makeText(activity, r, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity, activity.getString(R.string.bought_card_empty_dialog_et), Toast.LENGTH_SHORT).show()
         }
     }
 
