@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.listeners.PromoApplyListener
-import app.listeners.PromoSkipLambda
+import app.listeners.PromoTextWatcher
 import app.mvp.activity.BaseActivity
 import app.rewards.adapters.CountryAdapter
 import app.rewards.presenter.SessionPresenter
@@ -77,7 +77,7 @@ class StartActivity : BaseActivity<SessionPresenter>(), SessionView {
 
     private fun showPromoDialog() {
         val dialogView = inflate(R.layout.dialog_promo)
-        val promoSkip = PromoSkipLambda(this, dialogView)
+        val promoSkip = PromoTextWatcher(this, dialogView)
         dialogView.findViewById<EditText>(R.id.et_promo).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
