@@ -1,7 +1,5 @@
 package app.game.listeners;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import net.mirinix.android.game.GameSwipeActivity;
@@ -12,10 +10,8 @@ public final class FinishDialogListener implements View.OnClickListener {
     public final GameSwipeActivity activity;
     public final AlertDialog dialog;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
-        Dialog dialog = this.dialog;
         activity.finish();
         dialog.cancel();
     }

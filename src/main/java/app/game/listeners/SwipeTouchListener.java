@@ -69,9 +69,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 }
 
                 if (direction == Direction.TOP) {
-                    event.getAction();
                     GameSwipeActivity activity = (GameSwipeActivity) contentView.getContext();
-                    AdPrefs.getSwipeTimes();
                     // Once the swipe limit is reached, show a dialog whose button closes the game
                     if (AdPrefs.getSwipeTimes() >= 999) {
                         String message = activity.getString(R.string.games_limit_over);
@@ -87,11 +85,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         }
                     }
                     int swipeTimes = AdPrefs.getSwipeTimes() + 1;
-                    AdPrefs.getPreferences().edit().putInt("game_swipe_times", swipeTimes).apply();
-                    AdPrefs.getSwipeTimes();
+                    AdPrefs.getPrefs().edit().putInt("game_swipe_times", swipeTimes).apply();
                     // Every 100th swipe shows an ad
                     if (AdPrefs.getSwipeTimes() % 100 == 0) {
-                        activity.incentivizedInterstitial.isAdReadyToDisplay();
                         if (activity.rewardedVideoAd.isLoaded()) {
                             activity.rewardedVideoAd.show();
                         } else if (activity.incentivizedInterstitial.isAdReadyToDisplay()) {
