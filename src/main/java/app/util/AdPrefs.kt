@@ -16,11 +16,6 @@ object AdPrefs {
     val prefs: SharedPreferences
         get() = App.getContext().getSharedPreferences("ad.prefs", Context.MODE_PRIVATE)
 
-    /** The same store, under the name the games read. */
-    @JvmStatic
-    val preferences: SharedPreferences
-        get() = prefs
-
     /** The device's id; it outlives a logout, so the server knows a device that signed in before. */
     val playerId: String
         get() = Settings.Secure.getString(App.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""

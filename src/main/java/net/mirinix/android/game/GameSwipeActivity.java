@@ -50,7 +50,7 @@ public class GameSwipeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        SharedPreferences preferences = AdPrefs.getPreferences();
+        SharedPreferences preferences = AdPrefs.getPrefs();
         String savedDate = preferences.getString("game_swipe_date", "");
         // This guards against a null stored value, so the equals call below cannot throw.
         if (savedDate == null) {
