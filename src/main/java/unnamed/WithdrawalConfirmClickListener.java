@@ -54,7 +54,7 @@ public final class WithdrawalConfirmClickListener implements View.OnClickListene
                 ApiClient apiClient = ApiClient.INSTANCE;
                 // The request runs asynchronously; the dialog closes without waiting for the
                 // server reply.
-                ApiClient.api.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));
+                ApiClient.service.buyCard(item).enqueue(new WithdrawCallback(presenter, presenter.view));
                 ((WithdrawalActivity) target).onWithdrawalRequested();
                 AppCompatDialog dialog = ((WithdrawalActivity) target).dialog;
                 if (dialog != null) {

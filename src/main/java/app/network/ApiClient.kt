@@ -19,15 +19,10 @@ object ApiClient {
         set(value) {
             field = value
             service = create()
-            api = service
         }
 
     @JvmField
     var service: ApiService = create()
-
-    /** The same service, under the name that some callers use. */
-    @JvmField
-    var api: ApiService = service
 
     private fun create(): ApiService {
         val client = OkHttpClient.Builder()

@@ -10,6 +10,6 @@ import app.rewards.view.BalanceView
 class BalancePresenter(val view: BalanceView) : MvpPresenter<BalanceView> {
 
     fun fetchBalance() {
-        ApiClient.api.getBalance().enqueue(BalanceCallback(this, view))
+        ApiClient.service.getBalance().enqueue(BalanceCallback(this, view))
     }
 }

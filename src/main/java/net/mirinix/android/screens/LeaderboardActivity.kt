@@ -30,8 +30,8 @@ class LeaderboardActivity : AppCompatActivity() {
         rv_leaderboard.layoutManager = lm
         // The two requests run independently and may finish in either order, so neither callback
         // can rely on the other.
-        ApiClient.api.getLeaderboard().enqueue(LeaderboardCallback(this))
-        ApiClient.api.getLeaderboardRewards().enqueue(LeaderboardTextsCallback(this))
+        ApiClient.service.getLeaderboard().enqueue(LeaderboardCallback(this))
+        ApiClient.service.getLeaderboardRewards().enqueue(LeaderboardTextsCallback(this))
         // The period caption opens the last period's board.
         findViewById<View>(R.id.tv_leaders_time).setOnClickListener { startActivity<LeaderboardHistoryActivity>() }
     }

@@ -26,6 +26,6 @@ class LeaderboardHistoryActivity : AppCompatActivity() {
         val lm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rv_leaderboard.layoutManager = lm
         // This is the only request on this screen, and its callback receives this activity.
-        ApiClient.api.getLeaderboardHistory().enqueue(LeaderboardHistoryCallback(this))
+        ApiClient.service.getLeaderboardHistory().enqueue(LeaderboardHistoryCallback(this))
     }
 }
