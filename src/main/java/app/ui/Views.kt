@@ -32,4 +32,4 @@ fun getStringRes(@StringRes id: Int): String = appContext.getString(id)
 fun formatBalance(balance: Float): String = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).format(balance)
 
 /** The string resource, formatted with the arguments. */
-fun Int.string(vararg args: Any): String = net.mirinix.android.App.getContext().getString(this, *args)
+fun Int.string(vararg args: Any): String = appContext.getString(this, *args)

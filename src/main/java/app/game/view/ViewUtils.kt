@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import net.mirinix.android.App
+import java.text.DecimalFormat
 
 /**
  * View and resource helpers that read the application's resources.
@@ -26,24 +27,15 @@ object ViewUtils {
         get() = appContext.resources
 
     @JvmStatic
-    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(App.getContext(), id)
+    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(appContext, id)
 
     /** The dimension in pixels. */
     @JvmStatic
     fun getDimen(@DimenRes id: Int): Int = appResources.getDimensionPixelSize(id)
 
-    /** The application, as the context of the callers that name it so. */
-    @JvmStatic
-    val context: Context
-        get() = App.getContext()
-
-    /** The colour of a colour resource. */
-    @JvmStatic
-    fun resolveColor(@ColorRes id: Int): Int = getColor(id)
-
     /** An amount of coins: grouped thousands, at most two decimals. */
     @JvmStatic
-    fun formatAmount(amount: Float): String = java.text.DecimalFormat("#,##0.##").format(amount)
+    fun formatAmount(amount: Float): String = DecimalFormat("#,##0.##").format(amount)
 
     @JvmStatic
     fun getString(@StringRes id: Int, vararg args: Any): String = appResources.getString(id, *args)

@@ -31,7 +31,7 @@ class TaskPresenter(val view: TaskView) : TaskContract {
                 // A new TaskMapper is created for each completion.
                 view.onTaskCompleted(TaskMapper().transformTask(body))
                 // Create may return null, and then the earn sound is skipped.
-                val mp = MediaPlayer.create(ViewUtils.context, R.raw.earn)
+                val mp = MediaPlayer.create(ViewUtils.appContext, R.raw.earn)
                 mp?.setOnCompletionListener { it.release() }
                 mp?.start()
             }

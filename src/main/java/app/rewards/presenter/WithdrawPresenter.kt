@@ -42,7 +42,7 @@ class WithdrawPresenter(@JvmField val view: WithdrawView) : MvpPresenter<Withdra
                 this@WithdrawPresenter.view.onWithdrawn()
                 // MediaPlayer.create returns null if the player cannot be created. The safe call
                 // then skips the sound instead of crashing.
-                val mp = MediaPlayer.create(ViewUtils.context, R.raw.earn)
+                val mp = MediaPlayer.create(ViewUtils.appContext, R.raw.earn)
                 mp?.setOnCompletionListener { it.release() }
                 mp?.start()
             }

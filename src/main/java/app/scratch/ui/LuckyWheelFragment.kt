@@ -77,7 +77,7 @@ class LuckyWheelFragment : BaseFragment<MainActivity, WheelContract>(), WheelVie
                         10 -> return@setLuckyRoundItemSelectedListener
                         else -> {
                             presenter.claimOffer(list[index].reward)
-                            MediaPlayer.create(ViewUtils.context, R.raw.earn)?.apply { setOnCompletionListener { it.release() } }?.start()
+                            MediaPlayer.create(ViewUtils.appContext, R.raw.earn)?.apply { setOnCompletionListener { it.release() } }?.start()
                             return@setLuckyRoundItemSelectedListener
 
                         }

@@ -33,9 +33,9 @@ class ProgressHolder(
         // The icon and level background are resource ids, resolved against the shared ViewUtils
         // context.
         iconImage.setImageResource(item.icon)
-        iconImage.imageTintList = ContextCompat.getColorStateList(ViewUtils.context, item.color)
-        progressRing.finishedStrokeColor = ViewUtils.resolveColor(item.color)
-        levelText.background = ContextCompat.getDrawable(ViewUtils.context, item.levelShape)
-        levelText.setTextColor(ViewUtils.resolveColor(item.color))
+        iconImage.imageTintList = ContextCompat.getColorStateList(ViewUtils.appContext, item.color)
+        progressRing.finishedStrokeColor = ViewUtils.getColor(item.color)
+        levelText.background = ContextCompat.getDrawable(ViewUtils.appContext, item.levelShape)
+        levelText.setTextColor(ViewUtils.getColor(item.color))
     }
 }

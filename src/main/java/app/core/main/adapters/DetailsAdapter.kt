@@ -45,7 +45,7 @@ class DetailsAdapter(val items: MutableList<DetailsItem>) : RecyclerView.Adapter
                 tasksText.text = if (item.valueType == DetailsType.CURRENCY)
                     tasksText.context.getString(R.string.details_coins, item.value) else item.value
                 centerImage.setImageResource(item.icon)
-                centerImage.setColorFilter(ViewUtils.resolveColor(item.color))
+                centerImage.setColorFilter(ViewUtils.getColor(item.color))
                 detailsView.setBackgroundResource(item.shape)
             }
         }

@@ -31,7 +31,7 @@ class WithdrawalCardsAdapter(private val onClick: (WithdrawalNewCardItem) -> Uni
         val item = items[position]
         holder.logoImage.setImageResource(item.icon)
         holder.titleText.text = item.title
-        holder.cardLayout.setBackgroundColor(ViewUtils.resolveColor(item.color))
+        holder.cardLayout.setBackgroundColor(ViewUtils.getColor(item.color))
         holder.itemView.setOnClickListener { onClick(item) }
     }
 }

@@ -32,7 +32,7 @@ class WithdrawalInventoryAdapter(private val onClick: (Int, WithdrawalInventoryC
         holder.logoImage.setImageResource(item.icon)
         holder.titleText.text = item.methodName
         holder.amountText.text = holder.amountText.context.getString(R.string.details_coins, ViewUtils.formatAmount(item.amount))
-        holder.cardLayout.setBackgroundColor(ViewUtils.resolveColor(item.color))
+        holder.cardLayout.setBackgroundColor(ViewUtils.getColor(item.color))
         holder.itemView.setOnClickListener { onClick(holder.adapterPosition, item) }
     }
 }
