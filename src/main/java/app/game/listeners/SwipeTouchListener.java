@@ -76,8 +76,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_simple_info, null, false);
                         AlertDialog dialog = new DialogHelper(activity, dialogView).showMessage("");
                         try {
-                            TextView textView = (TextView) dialog.findViewById(R.id.tv_info_simple_dialog_text);
-                            Button button = (Button) dialog.findViewById(R.id.btn_info_simple_dialog_ok);
+                            TextView textView = dialog.findViewById(R.id.tv_info_simple_dialog_text);
+                            Button button = dialog.findViewById(R.id.btn_info_simple_dialog_ok);
                             textView.setText(message);
                             button.setOnClickListener(new FinishDialogListener(activity, dialog));
                         } catch (NullPointerException e) {
@@ -114,10 +114,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         if (activity.maxSpeed < speed) {
                             activity.maxSpeed = speed;
                         }
-                        activity.moneyText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.score))
+                        activity.moneyText.setText(String.format(Locale.ITALY, "%.2f", activity.score)
                                 .concat(" $"));
-                        activity.record1Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(speed)));
-                        activity.record2Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.maxSpeed)));
+                        activity.record1Text.setText(String.format(Locale.ITALY, "%.2f", speed));
+                        activity.record2Text.setText(String.format(Locale.ITALY, "%.2f", activity.maxSpeed));
                     }
                     listener.swipeFinished();
                 }
