@@ -10,13 +10,12 @@ import net.mirinix.android.data.responses.GetCountriesResponse
 class CountriesCallback(val presenter: SessionPresenter, view: MvpView) : ApiCallback<GetCountriesResponse>(view) {
 
     override fun onSuccess(body: GetCountriesResponse) {
-        val response = body
         when {
-            response.token == null -> {
-                presenter.view.showCountries(response.countries)
+            body.token == null -> {
+                presenter.view.showCountries(body.countries)
             }
             else -> {
-                presenter.saveSession(response.token, response.promoCodePrimary, response.promoCodeSecondary)
+                presenter.saveSession(body.token, body.promoCodePrimary, body.promoCodeSecondary)
                 // false distinguishes this path from AuthCallback's started-through-auth case.
                 presenter.view.onSessionStarted(false)
             }
