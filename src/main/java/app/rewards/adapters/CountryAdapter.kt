@@ -30,11 +30,11 @@ class CountryAdapter (val items: List<CountryItem>) : BaseAdapter() {
         return position.toLong()
     }
 
-    override fun getView(position: Int, mView: View?, parent: ViewGroup?) : View? {
-        var view: TextView? = mView as? TextView
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?) : View? {
+        var view: TextView? = convertView as? TextView
         // Styling runs only for newly created views; a recycled view is assumed to be a TextView
         // already styled here.
-        if (mView == null) {
+        if (convertView == null) {
             view = TextView(parent?.context)
             view.setPadding(
                 ViewUtils.getDimen(R.dimen.tiny_layout_margin), ViewUtils.getDimen(R.dimen.small_view_padding),

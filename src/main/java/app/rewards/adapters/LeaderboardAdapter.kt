@@ -13,9 +13,9 @@ class LeaderboardAdapter(val leaderboardItems: List<LeaderBoard.Top>) : Recycler
         return leaderboardItems.size
     }
 
-    override fun onBindViewHolder(mHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Only LeaderViewHolder is ever created, so this cast holds.
-        val holder = mHolder as LeaderViewHolder
+        val holder = viewHolder as LeaderViewHolder
         val leaderBoardTop = leaderboardItems[position]
 
         // Rank shown is one-based, so position 0 displays as 1.
@@ -48,7 +48,7 @@ class LeaderboardAdapter(val leaderboardItems: List<LeaderBoard.Top>) : Recycler
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, mType: Int) : RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_leaderboard, parent, false)
         return LeaderViewHolder(view)
     }

@@ -67,16 +67,16 @@ public class ScratchPercentTask extends AsyncTask<Integer, Void, Float>
     }
 
     @Override
-    public void onPostExecute(Float integer)
+    public void onPostExecute(Float percent)
     {
         // Once finished, later results are dropped so the listener gets no more callbacks.
         if (view.isFinished())
             return;
 
         float lastPercent = view.percent;
-        view.percent = integer;
+        view.percent = percent;
 
-        if (lastPercent != integer)
+        if (lastPercent != percent)
             view.listener.onScratchProgress(view, view.percent);
 
         // Checked again because the new percent may be the value that finishes it.

@@ -105,11 +105,11 @@ class LuckyWheelFragment : BaseFragment<MainActivity, WheelContract>(), WheelVie
         item.icon = partIcon
         item.color = ViewUtils.getColor(partColor)
         item.title = partTitle
-        val invalidChance = IntArray(itemChance)
+        val chanceSlots = IntArray(itemChance)
         for (i in 0 until itemChance) {
-            invalidChance[i] = index
+            chanceSlots[i] = index
         }
-        item.chance = invalidChance
+        item.chance = chanceSlots
         item.reward = itemReward
         return item
     }
