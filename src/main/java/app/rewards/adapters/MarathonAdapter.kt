@@ -25,8 +25,6 @@ class MarathonAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as MarathonViewHolder).apply {
-            val marathon = marathon
-
             // Below API M the tint applied later may not take effect, so a plain background colour
             // is set first as a fallback.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
