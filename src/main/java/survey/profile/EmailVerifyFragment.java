@@ -97,18 +97,18 @@ public class EmailVerifyFragment extends BaseQuestionFragment implements View.On
         // The request runs on a new thread. The handler is bound to the main looper and passed to
         // the task with the callback.
         Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new ResendEmailTask(client, AdscendClient.appId, AdscendClient.deviceId,
+        new Thread(new ResendEmailTask(client, AdscendClient.publisherId, AdscendClient.profileId,
                 AdscendClient.profileKey, handler, callback)).start();
     }
     /**
      * Shows a one-button message dialog. It is skipped once the hosting activity is finishing.
      */
-    public static void showMessage(final EmailVerifyFragment email, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(email.getContext());
+    public static void showMessage(final EmailVerifyFragment fragment, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         builder.setMessage(message).setTitle("Resend Email");
-        builder.setPositiveButton(R.string.ok, new DismissDialogListener(email));
+        builder.setPositiveButton(R.string.ok, new DismissDialogListener(fragment));
         Dialog dialog = builder.create();
-        if (!email.getActivity().isFinishing()) {
+        if (!fragment.getActivity().isFinishing()) {
             dialog.show();
         }
     }

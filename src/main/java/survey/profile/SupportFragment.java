@@ -41,8 +41,8 @@ public class SupportFragment extends Fragment {
     public Transaction transaction;
 
     /** A history row: the offer's name, its status and completion time. */
-    public class MessageAdapter extends ArrayAdapter<Transaction> {
-        public MessageAdapter(Context context, int resource, List<Transaction> transactions) {
+    public class HistoryAdapter extends ArrayAdapter<Transaction> {
+        public HistoryAdapter(Context context, int resource, List<Transaction> transactions) {
             super(context, android.R.layout.simple_list_item_2, android.R.id.text1, transactions);
         }
 
@@ -92,10 +92,10 @@ public class SupportFragment extends Fragment {
                 ticket.offerName = transaction.offerName;
                 ticket.completedAt = transaction.completedAt;
                 loadingIndicator.setVisibility(View.VISIBLE);
-                AdscendClient.getInstance().createProfile(ticket, AdscendClient.appId, AdscendClient.deviceId, new MessageSendCallback(SupportFragment.this));
+                AdscendClient.getInstance().submitTicket(ticket, AdscendClient.publisherId, AdscendClient.profileId, new MessageSendCallback(SupportFragment.this));
             }
         });
-        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.appId, AdscendClient.deviceId, AdscendClient.userId,
+        new Thread(new HistoryFetchTask(AdscendClient.getInstance(), AdscendClient.publisherId, AdscendClient.profileId, AdscendClient.userId,
                 new Handler(Looper.getMainLooper()), new TransactionHistoryCallback(this))).start();
         return view;
     }
