@@ -5,11 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.core.os.BundleKt;
-import androidx.fragment.app.Fragment;
 
-import java.util.Arrays;
-
-import app.mvp.fragment.BaseFragment;
 import app.scratch.ui.ProfileFragment;
 import app.scratch.ui.RewardsFragment;
 
@@ -37,7 +33,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         try {
             Intent intent;
             // Every branch hides the menu first, so the menu never stays open over the screen or
@@ -56,41 +52,32 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     MainActivity activity = (MainActivity) target;
                     // The argument list is empty, so the new fragment gets an empty bundle rather
                     // than null arguments.
-                    Pair[] params = new Pair[0];
-                    Object fragment = ProfileFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
+                    ProfileFragment fragment = ProfileFragment.class.newInstance();
+                    fragment.setArguments(BundleKt.bundleOf());
                     // Tab index 3 is tied to the profile fragment; changing it moves the profile
                     // to another tab slot.
-                    MainActivity.showTab(activity, 3, (BaseFragment) (Fragment) fragment);
+                    MainActivity.showTab(activity, 3, fragment);
                     return;
                 }
                 
                 case 2: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity activity = (MainActivity) target;
-                    Pair[] params = new Pair[0];
-                    Object fragment = RewardsFragment.class.newInstance();
-                    ((Fragment) fragment).setArguments(BundleKt.bundleOf(Arrays.copyOf(params, 0)));
+                    RewardsFragment fragment = RewardsFragment.class.newInstance();
+                    fragment.setArguments(BundleKt.bundleOf());
                     // Tab index 4 is tied to the rewards fragment, parallel to the profile tab
                     // above.
-                    MainActivity.showTab(activity, 4, (BaseFragment) (Fragment) fragment);
+                    MainActivity.showTab(activity, 4, fragment);
                     return;
                 }
                 
                 case 3: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    Class<BalanceActivity> activityClass = BalanceActivity.class;
-                    final Pair[] params = new Pair[1];
                     final MainActivity activity = ((MainActivity) target);
-                    // The balance is read at click time and is boxed, so a null balance is passed
-                    // on as a null extra.
-                    final Float balance = activity.getBalance();
                     // The key "extra_profile_balance" must match the key BalanceActivity reads
                     // back.
-                    Pair pair = new Pair("extra_profile_balance", balance);
-                    params[0] = pair;
-                    AnkoInternals.internalStartActivity(activity, activityClass, params);
+                    AnkoInternals.internalStartActivity(activity, BalanceActivity.class, new Pair[] {new Pair("extra_profile_balance", activity.getBalance())});
                     return;
                 }
                 
@@ -106,21 +93,21 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     MainActivity.selectBottomNavItem((MainActivity) target);
                     // The share text goes through a chooser, so the user picks the target app and
                     // no single app is assumed.
-                    intent = new Intent(((String) "android.intent.action.SEND"));
-                    intent.setType(((String) "text/plain"));
-                    intent.putExtra(((String) "android.intent.extra.SUBJECT"), ((String) "Game Cash Rewards - Earn Money & Gift Cards"));
-                    intent.putExtra(((String) "android.intent.extra.TEXT"), ((String) "Download Game Cash Rewards - Earn Money & Free Gift Cards and start making money and free gift cards using your Android device right now!\n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards"));
-                    ((MainActivity) target).startActivity(Intent.createChooser(intent, ((String) "Share via")));
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Game Cash Rewards - Earn Money & Gift Cards");
+                    intent.putExtra(Intent.EXTRA_TEXT, "Download Game Cash Rewards - Earn Money & Free Gift Cards and start making money and free gift cards using your Android device right now!\n\nhttps://play.google.com/store/apps/details?id=com.game.cash.rewards");
+                    ((MainActivity) target).startActivity(Intent.createChooser(intent, "Share via"));
                     return;
                 }
                 
                 case 6: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
+                    intent = new Intent(Intent.ACTION_VIEW);
                     // A market scheme URI needs an app that handles it; startActivity throws if
                     // none is installed.
-                    intent.setData(Uri.parse(((String) "market://details?id=com.game.cash.rewards")));
+                    intent.setData(Uri.parse("market://details?id=com.game.cash.rewards"));
                     ((MainActivity) target).startActivity(intent);
                     return;
                 }
@@ -135,8 +122,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 case 8: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
-                    intent.setData(Uri.parse(((String) "https://www.facebook.com/samplepage")));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://www.facebook.com/samplepage"));
                     ((MainActivity) target).startActivity(intent);
                     
                     return;
@@ -145,8 +132,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 case 9: {
                     MainActivity.hideMainMenu((MainActivity) target);
                     MainActivity.selectBottomNavItem((MainActivity) target);
-                    intent = new Intent(((String) "android.intent.action.VIEW"));
-                    intent.setData(Uri.parse(((String) "https://twitter.com/samplehandle")));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://twitter.com/samplehandle"));
                     ((MainActivity) target).startActivity(intent);
                     
                     return;

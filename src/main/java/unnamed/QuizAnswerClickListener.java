@@ -5,8 +5,6 @@ import android.widget.Button;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.QuizActivity;
 
 /**
@@ -23,37 +21,33 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (action) {
             case 0: {
                 QuizActivity quizActivity = (QuizActivity) target;
                 // The label shown on the button is what gets submitted as the answer, so changing
                 // the label changes the answer.
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_A)).getText().toString();
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_A)).getText().toString();
                 // The clicked view is also passed on, and it must not be null.
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 1: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_B)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_B)).getText().toString();
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 2: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_C)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_C)).getText().toString();
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             case 3: {
                 QuizActivity quizActivity = (QuizActivity) target;
-                String answer = ((Button) quizActivity.findViewCached(R.id.answer_D)).getText().toString();
-                Intrinsics.checkNotNullExpressionValue(p1, "it");
-                QuizActivity.submitAnswer(quizActivity, answer, p1);
+                String answer = ((Button) quizActivity.findViewById(R.id.answer_D)).getText().toString();
+                QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
             default:
