@@ -77,7 +77,7 @@ public final class CampaignServer extends Dispatcher {
                 .put("tag", "<script src=\"game.js\"></script>"));
     }
 
-    /** The base URL that Environment2.PROD.url is set to. */
+    /** The base URL that Environment.PROD.url is set to. */
     public String api() {
         return server.url("/api").toString();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import ly.persona.sdk.campaign.Environment2;
+import ly.persona.sdk.campaign.Environment;
 import ly.persona.sdk.campaign.SdkState;
 
 /**
@@ -33,7 +33,7 @@ public class OfferWall extends Ad {
 
     @Override
     public String getAdUrl() {
-        return Uri.parse(Environment2.PROD.url + "/offerwall").buildUpon()
+        return Uri.parse(Environment.PROD.url + "/offerwall").buildUpon()
                 .appendQueryParameter("appKey", SdkState.config.appKey)
                 .appendQueryParameter("placementId", placementId).build().toString();
     }

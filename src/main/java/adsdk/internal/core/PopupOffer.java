@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import ly.persona.sdk.campaign.Environment2;
+import ly.persona.sdk.campaign.Environment;
 import ly.persona.sdk.campaign.SdkState;
 
 /**
@@ -32,7 +32,7 @@ public class PopupOffer extends Ad {
 
     @Override
     public String getAdUrl() {
-        return Uri.parse(Environment2.PROD.url + "/popup").buildUpon()
+        return Uri.parse(Environment.PROD.url + "/popup").buildUpon()
                 .appendQueryParameter("placementId", placementId).build().toString();
     }
 }

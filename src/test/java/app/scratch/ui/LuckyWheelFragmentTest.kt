@@ -12,7 +12,7 @@ import app.util.AdPrefs
 import com.game.cash.rewards.R
 import com.seldara.android.internal.InitProvider
 import com.seldara.android.internal.g
-import ly.persona.sdk.campaign.Environment2
+import ly.persona.sdk.campaign.Environment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.mirinix.android.data.models.marathon.MarathonItem
 import net.mirinix.android.luckywheel.LuckyWheelView
@@ -55,7 +55,7 @@ class LuckyWheelFragmentTest {
         ApiClient.baseUrl = server.url
         // the SDKs that the main screen starts find no server on this machine
         NetworkUtils.baseUrl = "http://127.0.0.1:9/"
-        Environment2.PROD.url = "http://127.0.0.1:9/api"
+        Environment.PROD.url = "http://127.0.0.1:9/api"
         g.baseUrl = "http://127.0.0.1:9/"
         // Android starts the manifest's providers with the app; the ad service starts in one
         Robolectric.setupContentProvider(InitProvider::class.java)

@@ -37,7 +37,7 @@ import adsdk.internal.core.OfferWall;
 import adsdk.internal.core.PopupOffer;
 import ly.persona.sdk.campaign.CampaignAd;
 import ly.persona.sdk.campaign.CreativeCache;
-import ly.persona.sdk.campaign.Environment2;
+import ly.persona.sdk.campaign.Environment;
 import ly.persona.sdk.campaign.PlacementAd;
 import ly.persona.sdk.campaign.SdkComponents;
 import ly.persona.sdk.campaign.SdkState;
@@ -60,7 +60,7 @@ public class CampaignScreensTest {
     @Before
     public void setUp() throws Exception {
         server = new CampaignServer();
-        Environment2.PROD.url = server.api();
+        Environment.PROD.url = server.api();
         app = RuntimeEnvironment.getApplication();
         // the ring's animations end at once, so that drawing a screen does not move the clock
         ValueAnimator.setDurationScale(0f);

@@ -14,7 +14,7 @@ import app.network.utils.NetworkUtils
 import app.util.AdPrefs
 import com.seldara.android.internal.InitProvider
 import com.seldara.android.internal.g
-import ly.persona.sdk.campaign.Environment2
+import ly.persona.sdk.campaign.Environment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +50,7 @@ class StartRun {
         // The SDKs that the main screen starts find no server of theirs on this machine; the ad
         // service starts in its provider, as Android starts the manifest's providers with the app.
         NetworkUtils.baseUrl = "http://127.0.0.1:9/"
-        Environment2.PROD.url = "http://127.0.0.1:9/api"
+        Environment.PROD.url = "http://127.0.0.1:9/api"
         g.baseUrl = "http://127.0.0.1:9/"
         Robolectric.setupContentProvider(InitProvider::class.java)
 

@@ -568,7 +568,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             String connectionType = FileUtils.connectionType();
             RestRequest req = new RestRequest("GET", "/campaigns");
             {
-                req.baseUrl = Environment2.PROD.url;
+                req.baseUrl = Environment.PROD.url;
             }
             req.buildHeaders(context.apiKey);
             req.tag = "CAMPAIGNS";

@@ -1,7 +1,7 @@
 package ly.persona.sdk.campaign;
 
 public class CampaignRequest extends RestRequest {
-    public CampaignRequest(Environment2 env, String path) {
+    public CampaignRequest(Environment env, String path) {
         this.path = path;
     }
 }

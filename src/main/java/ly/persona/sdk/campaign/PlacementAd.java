@@ -27,7 +27,7 @@ public class PlacementAd extends BaseAd<PlacementAd, Object>
     @Override
     public String getAdUrl()
     {
-        return Environment2.PROD.url + "/appwall?placementId=" + Uri.encode(placementId);
+        return Environment.PROD.url + "/appwall?placementId=" + Uri.encode(placementId);
     }
 
     @Override

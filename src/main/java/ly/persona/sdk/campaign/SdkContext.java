@@ -50,7 +50,7 @@ public final class SdkContext {
         InitResponse response = null;
         try {
             RestRequest request = new RestRequest("POST", "/init");
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "INIT";
             JSONObject body = new JSONObject();
@@ -75,7 +75,7 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_STARTED";
             RestClient.Response2 httpResponse = getHttpClient().execute(request);
@@ -97,7 +97,7 @@ public final class SdkContext {
 
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/click", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
 
             if (!TextUtils.isEmpty(campaignId)) {
@@ -265,7 +265,7 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/finished", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_FINISHED";
 
@@ -288,7 +288,7 @@ public final class SdkContext {
 
     public final RestRequest buildErrorRequest() {
         RestRequest request = new RestRequest("POST", "/logError");
-        request.baseUrl = Environment2.PROD.url;
+        request.baseUrl = Environment.PROD.url;
         request.buildHeaders(apiKey);
         request.tag = "LOG_ERROR";
         return request;
@@ -301,7 +301,7 @@ public final class SdkContext {
         boolean result = false;
         try {
             RestRequest request = new RestRequest("GET", "/canReward/%s", campaignId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "CAN_REWARD";
             RestClient.Response2 response = getHttpClient().execute(request);

@@ -44,7 +44,7 @@ public class CampaignAdTest {
     @Before
     public void setUp() throws Exception {
         server = new CampaignServer();
-        Environment2.PROD.url = server.api();
+        Environment.PROD.url = server.api();
         app = RuntimeEnvironment.getApplication();
         CampaignAd.campaigns.clear();
         CreativeCache.GLOBAL_CACHE.clear();

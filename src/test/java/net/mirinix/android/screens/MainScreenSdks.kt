@@ -3,7 +3,7 @@ package net.mirinix.android.screens
 import app.network.utils.NetworkUtils
 import com.seldara.android.internal.InitProvider
 import com.seldara.android.internal.g
-import ly.persona.sdk.campaign.Environment2
+import ly.persona.sdk.campaign.Environment
 import org.robolectric.Robolectric
 
 /**
@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
  */
 fun startSdksHere() {
     NetworkUtils.baseUrl = "http://127.0.0.1:9/"
-    Environment2.PROD.url = "http://127.0.0.1:9/api"
+    Environment.PROD.url = "http://127.0.0.1:9/api"
     g.baseUrl = "http://127.0.0.1:9/"
     Robolectric.setupContentProvider(InitProvider::class.java)
 }

@@ -1,6 +1,6 @@
 package ly.persona.sdk.campaign;
 
-public enum Environment2 {
+public enum Environment {
     MOCK("https://mock.com"),
     DEV("http://203.0.113.10:3000/api"),
     PROD("https://sdk.adnetwork.example/api"),
@@ -8,7 +8,7 @@ public enum Environment2 {
 
     public String url;
 
-    Environment2(String s) {
+    Environment(String s) {
         url = s;
     }
 }
