@@ -17,7 +17,7 @@ public class ApiResponse {
         this.code = code;
     }
 
-    public static ApiResponse fromResponse(RestClient.Response2 response) {
+    public static ApiResponse fromResponse(RestClient.Response response) {
         ApiResponse result = new ApiResponse();
         result.code = response.statusCode;
         try {

@@ -16,7 +16,7 @@ public final class CampaignResponse extends ApiResponse {
 
     public SparseArray<CampaignResponse.Creative> campaigns;
 
-    public static CampaignResponse parse(RestClient.Response2 apiResponse) {
+    public static CampaignResponse parse(RestClient.Response apiResponse) {
         if (!TextUtils.isEmpty(apiResponse.body)) {
             try {
                 final JSONObject jsonObject = new JSONObject(apiResponse.body);

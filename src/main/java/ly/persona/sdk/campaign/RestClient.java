@@ -20,16 +20,16 @@ public class RestClient
      * statusCode stays 0 and body stays null when the request throws, which callers must treat as
      * a failed call.
      */
-    public static class Response2
+    public static class Response
     {
         public int statusCode;
         public String body;
 
     }
 
-    public final Response2 execute(RestRequest request)
+    public final Response execute(RestRequest request)
     {
-        Response2 response = new Response2();
+        Response response = new Response();
         HttpURLConnection urlConnection = null;
         try
         {

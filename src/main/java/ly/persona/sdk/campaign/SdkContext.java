@@ -56,7 +56,7 @@ public final class SdkContext {
             JSONObject body = new JSONObject();
             FileUtils.putCommonFields(body);
             request.body = body.toString();
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             handleResponse(ApiResponse.fromResponse(httpResponse), request);
             if (httpResponse.statusCode == 200) {
                 response = InitResponse.parse(httpResponse.body);
@@ -78,7 +78,7 @@ public final class SdkContext {
             request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_STARTED";
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
             handleResponse(response, request);
@@ -110,7 +110,7 @@ public final class SdkContext {
 
             request.urlParams = queryParams;
             request.tag = "IMPRESSIONS_CLICK";
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
             handleResponse(response, request);
@@ -269,7 +269,7 @@ public final class SdkContext {
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_FINISHED";
 
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
             handleResponse(response, request);
         } catch (Throwable t) {
@@ -304,7 +304,7 @@ public final class SdkContext {
             request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "CAN_REWARD";
-            RestClient.Response2 response = getHttpClient().execute(request);
+            RestClient.Response response = getHttpClient().execute(request);
             result = Boolean.valueOf(response.body);
         } catch (Throwable t) {
             logError(t, "Check CanReward of campaign failed");
@@ -325,7 +325,7 @@ public final class SdkContext {
             request.buildHeaders(apiKey);
             request.tag = "END_CARD";
 
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = httpResponse.body;
 
             if (httpResponse.statusCode >= 201) {

@@ -122,7 +122,7 @@ public class CampaignAdTest {
         server.file("page.html", page);
         assertEquals(page, SdkComponents.getInstance().handler.fetchHtml(server.url("/files/page.html")));
         server.file("empty", "");
-        RestClient.Response2 response = new RestClient().execute(new RestRequest("GET", server.url("/files/empty")));
+        RestClient.Response response = new RestClient().execute(new RestRequest("GET", server.url("/files/empty")));
         assertEquals(204, response.statusCode);
         assertEquals("", response.body);
     }
