@@ -47,7 +47,7 @@ public final class SdkState {
         return true;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess();
 
         void onError(Throwable t);
@@ -57,9 +57,9 @@ public final class SdkState {
      * Run off the main thread once the instance is set: init, then the video placements' pre-cache.
      */
     public static final class InitTask implements Runnable {
-        public final Callback2 callback;
+        public final Callback callback;
 
-        public InitTask(Callback2 callback) {
+        public InitTask(Callback callback) {
             this.callback = callback;
         }
 
@@ -81,9 +81,9 @@ public final class SdkState {
      * Tells the callback that the sdk is ready; posted on the main thread when it already is.
      */
     public static final class ReadyTask implements Runnable {
-        public final Callback2 callback;
+        public final Callback callback;
 
-        public ReadyTask(Callback2 callback) {
+        public ReadyTask(Callback callback) {
             this.callback = callback;
         }
 

@@ -68,7 +68,7 @@ public class CampaignAdTest {
         dir.mkdirs();
         FileUtils.writeFile("video", dir, "video1");
         boolean[] ready = new boolean[1];
-        AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback2() {
+        AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback() {
             public void onSuccess() {
                 ready[0] = true;
             }
