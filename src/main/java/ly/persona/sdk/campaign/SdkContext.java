@@ -134,7 +134,7 @@ public final class SdkContext {
                         RestRequest request = buildErrorRequest();
                         JSONObject body = new JSONObject();
                         try {
-                            ((FileUtils) null).putCommonFields(body);
+                            FileUtils.putCommonFields(body);
                             body.put("exception", throwable.toString());
                             body.put("log", Log.getStackTraceString(throwable));
                             body.put("description", desc);
