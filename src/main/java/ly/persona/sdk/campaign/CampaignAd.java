@@ -509,15 +509,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                         Context appContext = SdkState.appContext.getApplicationContext();
                         long now = System.currentTimeMillis();
                         CampaignAlarmReceiver.alarmActive = true;
-                        AlarmManager alarmManager = (AlarmManager) appContext.getSystemService("alarm");
+                        AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(appContext, CampaignAlarmReceiver.class);
                         intent.setAction("CAMPAIGN_ALARM_ACTION");
-                        // Type 0 is RTC_WAKEUP, so the alarm fires immediately and then every
-                        // 3,600,000 ms, which is one hour. 134217728 is FLAG_UPDATE_CURRENT, so
-                        // request code 9 reuses a single PendingIntent (immutable, as Android 12
-                        // requires).
-                        alarmManager.setRepeating(0, now, 3600000L,
-                                PendingIntent.getBroadcast(appContext, 9, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+                        // The alarm fires immediately and then every hour. Request code 9 reuses a
+                        // single PendingIntent (immutable, as Android 12 requires).
+                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now, AlarmManager.INTERVAL_HOUR,
+                                PendingIntent.getBroadcast(appContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         Logger.info("CampaignAlarmReceiver", "timerStarted");
                     }
                 }
