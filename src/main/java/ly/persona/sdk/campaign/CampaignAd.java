@@ -309,8 +309,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         {
             // After the first request response is no longer null, so retries reuse it instead of
             // querying the server again.
-            boolean gotResponse = response != null;
-            if (!gotResponse)
+            if (response == null)
             {
                 response = getCampaign(ad.placementId, ad.cache, noOfCampaigns);
             }
@@ -357,16 +356,14 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                             {
                                                 videoDir.mkdirs();
                                             }
-                                            boolean hasEndCard = FileUtils.isNotEmpty(crt.endCards);
-                                            if (hasEndCard)
+                                            if (FileUtils.isNotEmpty(crt.endCards))
                                             {
                                                 // Each task adds false on failure; the set starts
                                                 // with true, so it keeps size 1 only if every task
                                                 // succeeded.
                                                 CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                 results.add(true);
-                                                int threds = 3;
-                                                ExecutorService tp = Executors.newFixedThreadPool(threds);
+                                                ExecutorService tp = Executors.newFixedThreadPool(3);
                                                 tp.execute(new VideoFileTask(crt, videoDir, results));
                                                 tp.execute(new EndCardTask(crt, videoDir, results));
                                                 tp.shutdown();
@@ -404,8 +401,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                     {
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
-                                                        int threds = 3;
-                                                        ExecutorService tp = Executors.newFixedThreadPool(threds);
+                                                        ExecutorService tp = Executors.newFixedThreadPool(3);
                                                         for (String urlUrl : assetUrls)
                                                         {
                                                             tp.execute(new AssetDownloadTask(urlUrl, htmlDir, crt, results));
@@ -436,13 +432,11 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                     {
                                                         htmlDir.mkdirs();
                                                     }
-                                                    boolean hasEndCard = !TextUtils.isEmpty(crt.zippedUrl);
-                                                    if (hasEndCard)
+                                                    if (!TextUtils.isEmpty(crt.zippedUrl))
                                                     {
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
-                                                        int threds = 3;
-                                                        ExecutorService tp = Executors.newFixedThreadPool(threds);
+                                                        ExecutorService tp = Executors.newFixedThreadPool(3);
                                                         tp.execute(new EndCardAssetTask(crt, htmlDir, results));
                                                         tp.execute(new ExtraHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();

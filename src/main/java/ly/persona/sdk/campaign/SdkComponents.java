@@ -32,8 +32,7 @@ public final class SdkComponents {
     }
 
     public void init() {
-        InitResponse initResponse = handler.doInit();
-        lastResponse = initResponse;
+        lastResponse = handler.doInit();
         if (lastResponse != null) {
             sessionToken = lastResponse.token;
             testMode = lastResponse.isTest;

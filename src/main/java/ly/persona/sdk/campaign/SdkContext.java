@@ -280,8 +280,7 @@ public final class SdkContext {
     }
 
     public final void handleResponse(ApiResponse response, RestRequest request) {
-        boolean networkAvailable = response != null && response.code >= 201;
-        if (networkAvailable && response != null) {
+        if (response != null && response.code >= 201) {
             AsyncExecutor.execute(new ServerErrorReportTask(this, "postErrorAsync", 0, "", response, request));
         }
     }
