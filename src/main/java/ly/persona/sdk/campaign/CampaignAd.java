@@ -402,9 +402,9 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
                                                         ExecutorService tp = Executors.newFixedThreadPool(3);
-                                                        for (String urlUrl : assetUrls)
+                                                        for (String assetUrl : assetUrls)
                                                         {
-                                                            tp.execute(new AssetDownloadTask(urlUrl, htmlDir, crt, results));
+                                                            tp.execute(new AssetDownloadTask(assetUrl, htmlDir, crt, results));
                                                         }
                                                         tp.execute(new PlayableHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();
