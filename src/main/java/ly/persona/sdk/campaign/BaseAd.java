@@ -10,21 +10,21 @@ public abstract class BaseAd<T, L> extends AdBase<T, L> {
     public void onDismissed() {
     }
 
-    public void onFinished(String s) {
+    public void onFinished(String impressionId) {
         if (isReady()) {
             logTest("Advertise is finished");
-            AsyncExecutor.execute(new ImpressionFinishTask(this, "CAN_REWARD", 0, "", s));
+            AsyncExecutor.execute(new ImpressionFinishTask(this, "CAN_REWARD", 0, "", impressionId));
         }
     }
 
-    public void onShowing(String s) {
+    public void onShowing(String impressionId) {
         if (isReady()) {
             logTest("Advertise is showing");
-            AsyncExecutor.execute(new ImpressionStartTask(this, "IMPRESSIONS_STARTED", 0, "", s));
+            AsyncExecutor.execute(new ImpressionStartTask(this, "IMPRESSIONS_STARTED", 0, "", impressionId));
         }
     }
 
-    public void onClick(final String s, String impId) {
+    public void onClick(final String campaignId, String impId) {
         if (isReady()) {
             logTest("User has clicked on the link");
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -37,7 +37,7 @@ public abstract class BaseAd<T, L> extends AdBase<T, L> {
                     }
                 }
             });
-            AsyncExecutor.execute(new ImpressionClickTask(this, "IMPRESSIONS_CLICK", 0, "", impId, s));
+            AsyncExecutor.execute(new ImpressionClickTask(this, "IMPRESSIONS_CLICK", 0, "", impId, campaignId));
         }
 
     }

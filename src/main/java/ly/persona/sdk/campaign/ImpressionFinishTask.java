@@ -9,21 +9,21 @@ import ly.persona.sdk.model.PersonaError;
 
 public class ImpressionFinishTask extends AsyncTask2 {
     public final BaseAd ad;
-    public final String campaignId;
+    public final String impressionId;
     public final String rewardCampaignId;
 
-    public ImpressionFinishTask(BaseAd ad, String tag, int priority, String description, String campaignId) {
+    public ImpressionFinishTask(BaseAd ad, String tag, int priority, String description, String impressionId) {
         super(tag, priority, description);
         this.ad = ad;
-        this.campaignId = campaignId;
+        this.impressionId = impressionId;
         this.rewardCampaignId = ad instanceof CampaignAd && ((CampaignAd) ad).cache.getCurrent() != null ? ((CampaignAd) ad).cache.getCurrent().campaignId : ad.campaignId;
     }
 
     @Override
     public void perform() {
         try {
-            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
-                SdkComponents.getInstance().handler.postImpressionFinished(campaignId);
+            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(impressionId)) {
+                SdkComponents.getInstance().handler.postImpressionFinished(impressionId);
                 boolean canReward = SdkComponents.getInstance().handler.canReward(rewardCampaignId);
                 if (canReward) {
                     new Handler(Looper.getMainLooper()).post(new AdRunnable(ad));

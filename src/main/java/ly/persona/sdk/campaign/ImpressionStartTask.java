@@ -7,19 +7,19 @@ import ly.persona.sdk.model.PersonaError;
 
 public class ImpressionStartTask extends AsyncTask2 {
     public final BaseAd ad;
-    public final String campaignId;
+    public final String impressionId;
 
-    public ImpressionStartTask(BaseAd ad, String tag, int priority, String description, String campaignId) {
+    public ImpressionStartTask(BaseAd ad, String tag, int priority, String description, String impressionId) {
         super(tag, priority, description);
         this.ad = ad;
-        this.campaignId = campaignId;
+        this.impressionId = impressionId;
     }
 
     @Override
     public void perform() {
         try {
-            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(campaignId)) {
-                SdkComponents.getInstance().handler.postImpressionStarted(campaignId);
+            if (SdkContext.isNetworkAvailable(SdkState.appContext) && !TextUtils.isEmpty(impressionId)) {
+                SdkComponents.getInstance().handler.postImpressionStarted(impressionId);
             }
         } catch (Throwable t) {
             ad.logError(new PersonaError(2, t));
