@@ -175,9 +175,9 @@ public class CampaignPlayableActivity extends AdActivity {
 
     @Override
     public void onBackPressed() {
-        // Equivalent to: not expired, or close button visible. An expired ad can only be backed
+        // Equivalent to: not rewarded, or close button visible. A rewarded ad can only be backed
         // out of after the countdown.
-        if (!getAdModel().isExpired() || closeButton.getVisibility() == View.VISIBLE && getAdModel().isExpired()) {
+        if (!getAdModel().isRewarded() || closeButton.getVisibility() == View.VISIBLE && getAdModel().isRewarded()) {
             finish();
         }
     }
@@ -347,8 +347,8 @@ public class CampaignPlayableActivity extends AdActivity {
             countdownText.setVisibility(View.VISIBLE);
 
             int countDownLenghtSeconds = 5;
-            // Expired ads hold the close button for 30 seconds instead of 5.
-            if (getAdModel().isExpired()) {
+            // Rewarded ads hold the close button for 30 seconds instead of 5.
+            if (getAdModel().isRewarded()) {
                 countDownLenghtSeconds = 30;
             }
             progressRing.setMaxProgress(countDownLenghtSeconds);

@@ -339,7 +339,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             int totalDuration = player.getDuration() / 1000;
             int currentDuration = player.getCurrentPosition() / 1000;
 
-            if (getAd().isNotExpired()){
+            if (getAd().isNotRewarded()){
                 // Skip unlocks after 5 s; each branch checks the current visibility so the
                 // controls are only toggled on a change.
                 if (currentDuration >= 5 && closeButton.getVisibility() == View.GONE) {
@@ -453,7 +453,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (getAd().isNotExpired()) {
+            if (getAd().isNotRewarded()) {
                 setCloseButtonEnabled(false);
             }
             countdownText.setVisibility(View.VISIBLE);

@@ -183,12 +183,12 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         return result;
     }
 
-    public boolean isNotExpired()
+    public boolean isNotRewarded()
     {
-        return !this.isExpired();
+        return !this.isRewarded();
     }
 
-    public boolean isExpired()
+    public boolean isRewarded()
     {
         return this.cache.getCurrent() != null && this.cache.getCurrent().isRewardedVideo();
     }

@@ -73,10 +73,10 @@ public class VideoSurfaceCallback implements SurfaceHolder.Callback
                             // pause; a position of 0 is treated as a fresh start, which also reports
                             // the showing through startCountdown.
                             this.activity.player.seekTo(this.activity.pausedPosition);
-                            if (this.activity.getAd().isNotExpired())
+                            if (this.activity.getAd().isNotRewarded())
                             {
-                                // While the ad is not expired the progress bar is capped at 5;
-                                // only an expired ad uses the player's duration.
+                                // While the ad is not rewarded the progress bar is capped at 5;
+                                // only a rewarded ad uses the player's duration.
                                 this.activity.progressRing.setMaxProgress(5.0F);
                             }
                             else

@@ -80,7 +80,7 @@ public class CampaignAdTest {
         await(() -> ready[0] && ad.loaded);
 
         assertTrue(ad.isReady());
-        assertTrue(ad.isExpired());
+        assertTrue(ad.isRewarded());
         CampaignResponse.Creative creative = ad.cache.getCurrent();
         assertEquals("c-video", creative.campaignId);
         String query = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).findFirst().get().getRequestUrl().query();
