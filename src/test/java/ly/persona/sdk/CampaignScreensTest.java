@@ -64,7 +64,7 @@ public class CampaignScreensTest {
         app = RuntimeEnvironment.getApplication();
         // the ring's animations end at once, so that drawing a screen does not move the clock
         ValueAnimator.setDurationScale(0f);
-        CampaignAd.campaigns.clear();
+        CampaignAd.instances.clear();
         CreativeCache.GLOBAL_CACHE.clear();
         PlacementAd.instances.clear();
         OfferWall.instances.clear();

@@ -35,7 +35,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
     /**
      * One instance per placement id; a null id is stored under the empty string.
      */
-    public static final Map<String, CampaignAd> campaigns = new ConcurrentHashMap<String, CampaignAd>();
+    public static final Map<String, CampaignAd> instances = new ConcurrentHashMap<String, CampaignAd>();
     public final CreativeCache cache = new CreativeCache();
 
     public static CampaignAd getInstance(String placementId)
@@ -46,17 +46,17 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         }
         // The first lookup runs without a lock on the concurrent map; creation is repeated under
         // the class lock so that only one instance is ever stored per id.
-        CampaignAd ad = campaigns.containsKey(placementId) ? campaigns.get(placementId) : null;
+        CampaignAd ad = instances.containsKey(placementId) ? instances.get(placementId) : null;
         if (ad == null)
         {
             synchronized (CampaignAd.class)
             {
-                CampaignAd existing = campaigns.containsKey(placementId) ? campaigns.get(placementId) : null;
+                CampaignAd existing = instances.containsKey(placementId) ? instances.get(placementId) : null;
                 if (existing == null)
                 {
                     ad = new CampaignAd();
                     ad.placementId = placementId;
-                    campaigns.put(placementId, ad);
+                    instances.put(placementId, ad);
                 }
                 else
                 {

@@ -46,7 +46,7 @@ public class CampaignAdTest {
         server = new CampaignServer();
         Environment.PROD.url = server.api();
         app = RuntimeEnvironment.getApplication();
-        CampaignAd.campaigns.clear();
+        CampaignAd.instances.clear();
         CreativeCache.GLOBAL_CACHE.clear();
         SdkComponents.instance = null;
         CampaignAlarmReceiver.alarmActive = false;
@@ -178,7 +178,7 @@ public class CampaignAdTest {
             }
         };
         ad.placementId = VIDEO;
-        CampaignAd.campaigns.put(VIDEO, ad);
+        CampaignAd.instances.put(VIDEO, ad);
         ad.loadAd(1);
         await(() -> ad.loaded);
         String id = ad.getImpressionId();
