@@ -26,7 +26,7 @@ public class ImpressionFinishTask extends AsyncTask2 {
                 SdkComponents.getInstance().handler.postImpressionFinished(impressionId);
                 boolean canReward = SdkComponents.getInstance().handler.canReward(rewardCampaignId);
                 if (canReward) {
-                    new Handler(Looper.getMainLooper()).post(new AdRunnable(ad));
+                    new Handler(Looper.getMainLooper()).post(new RewardTask(ad));
                 }
             }
         } catch (Throwable t) {

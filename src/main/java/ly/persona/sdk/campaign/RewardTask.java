@@ -1,10 +1,10 @@
 package ly.persona.sdk.campaign;
 
-public class AdRunnable implements Runnable {
+public class RewardTask implements Runnable {
 
     public final BaseAd ad;
 
-    public AdRunnable(BaseAd ad) {
+    public RewardTask(BaseAd ad) {
 
         this.ad = ad;
     }
