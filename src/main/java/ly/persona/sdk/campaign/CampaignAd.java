@@ -225,8 +225,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             Creative current = this.cache.getCurrent();
             // A new load is refused while a cached creative exists that has not been marked
             // autoShow.
-            boolean straightForward = current == null || current.enabled;
-            if (!straightForward)
+            if (current != null && !current.enabled)
             {
                 this.notifyError(new PersonaError(121, "Please show an cached ad in order to load more"));
             }
