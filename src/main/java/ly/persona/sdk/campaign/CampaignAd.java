@@ -436,7 +436,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
                                                         ExecutorService tp = Executors.newFixedThreadPool(3);
-                                                        tp.execute(new EndCardAssetTask(crt, htmlDir, results));
+                                                        tp.execute(new PlayableZipTask(crt, htmlDir, results));
                                                         tp.execute(new ExtraHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();
                                                         tp.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);

@@ -10,13 +10,13 @@ import java.util.Set;
 
 import ly.persona.sdk.util.FileUtils;
 
-public final class EndCardAssetTask implements Runnable {
+public final class PlayableZipTask implements Runnable {
 
     public final CampaignResponse.Creative campaign;
     public final File targetDir;
     public final Set results;
 
-    public EndCardAssetTask(CampaignResponse.Creative campaign, File targetDir, Set results) {
+    public PlayableZipTask(CampaignResponse.Creative campaign, File targetDir, Set results) {
         this.campaign = campaign;
         this.targetDir = targetDir;
         this.results = results;
