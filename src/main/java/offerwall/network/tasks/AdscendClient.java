@@ -35,7 +35,6 @@ import javax.net.ssl.HttpsURLConnection;
 public class AdscendClient extends RequestBase {
 
     public static AdscendClient instance = null;
-    public String clientLogTag = ResourceUtils.withPrefix(AdscendClient.class.getSimpleName());
 
 
 
@@ -44,15 +43,15 @@ public class AdscendClient extends RequestBase {
      * profileKey from here, and getSurveys reads userId from here.
      */
     public static String userId;
-    public static String deviceId;
-    public static String appId;
+    public static String profileId;
+    public static String publisherId;
     public static String sessionToken;
     public static String profileKey;
     /**
      * When set, RequestBase.setUserAgent uses the platform tag "Android-UNITY" instead of
      * "Android".
      */
-    public static boolean sandboxMode;
+    public static boolean isUnity;
     public static Profile profile;
     /** The offer-wall server that every request goes to (host, or host:port). */
     public static String host = "adscendmedia.com";
@@ -85,7 +84,7 @@ public class AdscendClient extends RequestBase {
      * Runs a TicketSubmitTask on a new thread. The handler is bound to the main looper, so the
      * task's callback is delivered on the UI thread.
      */
-    public void createProfile(final SupportTicket ticket, final String publisherId, final String accountId,
+    public void submitTicket(final SupportTicket ticket, final String publisherId, final String accountId,
                            final ResponseCallback callback){
         Handler handler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(
@@ -139,7 +138,7 @@ public class AdscendClient extends RequestBase {
                         }
 
                         final String url = uriBuilder.build().toString();
-                        Log.d(clientLogTag, "getSurveys " + url);
+                        Log.d(logTag, "getSurveys " + url);
                         Log.d("getSurveys_create","getSurveys "+ url);
 
                         URL obj = new URL(url);
@@ -167,28 +166,26 @@ public class AdscendClient extends RequestBase {
 
                         }
                         Log.d("Response_message","getSurveys response code: " + responseErrorType);
-                        Log.d(clientLogTag,"getSurveys response code: " + statusCode);
+                        Log.d(logTag,"getSurveys response code: " + statusCode);
 
                         if(statusCode == HttpsURLConnection.HTTP_OK) {
-                            // the response body was already consumed above, so reuse it
-                            String result = responseString;
-                            Log.d(clientLogTag,result);
+                            Log.d(logTag,responseString);
                             JsonParser parser = new JsonParser();
                             Gson gson = new Gson();
                             // The body must be a JSON object. If "surveys" is absent,
                             // getAsJsonArray returns null, and the loop's NPE is reported as
                             // onFailure(0, "").
-                            JsonObject obj1 = parser.parse(result).getAsJsonObject();
+                            JsonObject obj1 = parser.parse(responseString).getAsJsonObject();
 
                             JsonArray jsonArray = obj1.getAsJsonArray("surveys");
 
-                            Log.d(clientLogTag,"" +jsonArray.size()+ " Surveys Received with Status Code: " + statusCode);
-                            Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + result);
+                            Log.d(logTag,"" +jsonArray.size()+ " Surveys Received with Status Code: " + statusCode);
+                            Log.d("Response_string",""+ +jsonArray.size()+ " Surveys Received with Status Code: " + responseString);
 
                             final List<Survey> surveys = new ArrayList<Survey>();
-                            for (JsonElement jobElement : jsonArray){
+                            for (JsonElement element : jsonArray){
 
-                                Survey survey = gson.fromJson(jobElement, Survey.class);
+                                Survey survey = gson.fromJson(element, Survey.class);
 
                                 surveys.add(survey);
 
@@ -228,7 +225,7 @@ public class AdscendClient extends RequestBase {
                         } else {
                             // Any other status, including 5xx, goes to onFailure with the real
                             // status code.
-                            Log.d(clientLogTag, "Failure in Connecting to Server");
+                            Log.d(logTag, "Failure in Connecting to Server");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
