@@ -9,8 +9,6 @@ import app.game.view.ViewUtils;
 
 import com.game.cash.rewards.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import net.mirinix.android.screens.TaskActivity;
 
 /**
@@ -31,19 +29,17 @@ public final class TaskInfoToggleClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_show);
-                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
                 // The panel is made visible before the fade-in starts, so the animation can be
                 // seen.
                 ViewUtils.show(layout);
-                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
+                ((TaskActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
                 return;
             }
             case 1: {
                 Animation animation = AnimationUtils.loadAnimation((TaskActivity) target, R.anim.alpha_hide);
-                ((LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo)).startAnimation(animation);
-                LinearLayout layout = (LinearLayout) ((TaskActivity) target).findViewCached(R.id.bgInfo);
-                Intrinsics.checkNotNullExpressionValue(layout, "bgInfo");
+                ((TaskActivity) target).findViewById(R.id.bgInfo).startAnimation(animation);
+                LinearLayout layout = ((TaskActivity) target).findViewById(R.id.bgInfo);
                 ViewUtils.hide(layout);
                 return;
             }

@@ -64,7 +64,7 @@ class ReferralActivity : BaseActivity<DetailsPresenter>(), DetailsView {
         tvReferralCopy.setOnClickListener(PromoClickListener(0, this))
         tvReferralShare.setOnClickListener(PromoClickListener(1, this))
 
-        (presenter as DetailsPresenter).getBonus()
+        presenter.getBonus()
     }
 
     /**
@@ -79,8 +79,6 @@ class ReferralActivity : BaseActivity<DetailsPresenter>(), DetailsView {
             Timber.d(e.message)
         }
     }
-
-    fun findViewCached(id: Int): View? = findViewById(id)
 
     // action 0 copies the promo code, action 1 shares it
     class PromoClickListener(private val action: Int,
