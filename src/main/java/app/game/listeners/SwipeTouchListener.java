@@ -69,17 +69,15 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 }
 
                 if (direction == Direction.TOP) {
-                    event.getAction();
                     GameSwipeActivity activity = (GameSwipeActivity) contentView.getContext();
-                    AdPrefs.getSwipeTimes();
                     // Once the swipe limit is reached, show a dialog whose button closes the game
                     if (AdPrefs.getSwipeTimes() >= 999) {
                         String message = activity.getString(R.string.games_limit_over);
                         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_simple_info, null, false);
                         AlertDialog dialog = new DialogHelper(activity, dialogView).showMessage("");
                         try {
-                            TextView textView = (TextView) dialog.findViewById(R.id.tv_info_simple_dialog_text);
-                            Button button = (Button) dialog.findViewById(R.id.btn_info_simple_dialog_ok);
+                            TextView textView = dialog.findViewById(R.id.tv_info_simple_dialog_text);
+                            Button button = dialog.findViewById(R.id.btn_info_simple_dialog_ok);
                             textView.setText(message);
                             button.setOnClickListener(new FinishDialogListener(activity, dialog));
                         } catch (NullPointerException e) {
@@ -87,11 +85,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         }
                     }
                     int swipeTimes = AdPrefs.getSwipeTimes() + 1;
-                    AdPrefs.getPreferences().edit().putInt("game_swipe_times", swipeTimes).apply();
-                    AdPrefs.getSwipeTimes();
+                    AdPrefs.getPrefs().edit().putInt("game_swipe_times", swipeTimes).apply();
                     // Every 100th swipe shows an ad
                     if (AdPrefs.getSwipeTimes() % 100 == 0) {
-                        activity.incentivizedInterstitial.isAdReadyToDisplay();
                         if (activity.rewardedVideoAd.isLoaded()) {
                             activity.rewardedVideoAd.show();
                         } else if (activity.incentivizedInterstitial.isAdReadyToDisplay()) {
@@ -118,10 +114,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         if (activity.maxSpeed < speed) {
                             activity.maxSpeed = speed;
                         }
-                        activity.moneyText.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.score))
+                        activity.moneyText.setText(String.format(Locale.ITALY, "%.2f", activity.score)
                                 .concat(" $"));
-                        activity.record1Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(speed)));
-                        activity.record2Text.setText(String.format(Locale.ITALY, "%.2f", Float.valueOf(activity.maxSpeed)));
+                        activity.record1Text.setText(String.format(Locale.ITALY, "%.2f", speed));
+                        activity.record2Text.setText(String.format(Locale.ITALY, "%.2f", activity.maxSpeed));
                     }
                     listener.swipeFinished();
                 }
