@@ -173,9 +173,9 @@ public class CampaignPlayableActivity extends AdActivity {
 
     @Override
     public void onBackPressed() {
-        // Equivalent to: not expired, or close button visible. An expired ad can only be backed
+        // Equivalent to: not rewarded, or close button visible. A rewarded ad can only be backed
         // out of after the countdown.
-        if (!getAdModel().isExpired() || closeButton.getVisibility() == View.VISIBLE && getAdModel().isExpired()) {
+        if (!getAdModel().isRewarded() || closeButton.getVisibility() == View.VISIBLE && getAdModel().isRewarded()) {
             finish();
         }
     }
@@ -345,8 +345,8 @@ public class CampaignPlayableActivity extends AdActivity {
             countdownText.setVisibility(View.VISIBLE);
 
             int countdownSeconds = 5;
-            // Expired ads hold the close button for 30 seconds instead of 5.
-            if (getAdModel().isExpired()) {
+            // Rewarded ads hold the close button for 30 seconds instead of 5.
+            if (getAdModel().isRewarded()) {
                 countdownSeconds = 30;
             }
             progressRing.setMaxProgress(countdownSeconds);
