@@ -437,7 +437,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                         results.add(true);
                                                         ExecutorService tp = Executors.newFixedThreadPool(3);
                                                         tp.execute(new PlayableZipTask(crt, htmlDir, results));
-                                                        tp.execute(new ExtraHtmlTask(url, crt, htmlDir, results));
+                                                        tp.execute(new PlayableHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();
                                                         tp.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
                                                         cached = results.size() == 1;
