@@ -16,7 +16,6 @@ import com.game.cash.rewards.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.offertoro.sdk.exception.OTException;
 import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
-import com.offertoro.sdk.ui.activity.OfferToroWallActivity$a;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -100,8 +99,8 @@ public class WallRequester extends HttpFetcher {
             if (exception == null) {
                 String currency = wallResult.currency;
                 ArrayList<Offer> offers = wallResult.offers;
-                OfferToroWallActivity$a wallCallback = (OfferToroWallActivity$a) callback;
-                OfferToroWallActivity activity = wallCallback.this$0;
+                OfferToroWallActivity.WallRequestCallback wallCallback = (OfferToroWallActivity.WallRequestCallback) callback;
+                OfferToroWallActivity activity = wallCallback.activity;
                 // show the currency labels
                 activity.m.setText(activity.getString(R.string.ot_earn_currency, currency));
                 Spanned spanned = Html.fromHtml(activity.getString(R.string.ot_my_currency, currency));
@@ -122,7 +121,7 @@ public class WallRequester extends HttpFetcher {
                 }
                 activity.i(activity.d, activity.k, true);
             } else {
-                OfferToroWallActivity activity = ((OfferToroWallActivity$a) callback).this$0;
+                OfferToroWallActivity activity = ((OfferToroWallActivity.WallRequestCallback) callback).activity;
                 activity.e(exception, activity.e_3);
             }
         }

@@ -132,7 +132,7 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
                     .appendQueryParameter("secretkey", config.secretKey)
                     .appendQueryParameter("USER_ID", config.userId)
                     .build().toString();
-            requester.new WallTask(new OfferToroWallActivity$a(this)).execute(url);
+            requester.new WallTask(new WallRequestCallback(this)).execute(url);
         } catch (OTException exception) {
             e(exception, e_3);
         }
@@ -147,5 +147,16 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
     public void e(OTException exception, ErrorView errorView) {
         d.setVisibility(View.GONE);
         showError(exception, errorView);
+    }
+
+    /**
+     * The wall request's callback: it leads the answer back to its screen.
+     */
+    public static class WallRequestCallback implements WallRequester.WallCallback {
+        public final OfferToroWallActivity activity;
+
+        public WallRequestCallback(OfferToroWallActivity activity) {
+            this.activity = activity;
+        }
     }
 }
