@@ -122,7 +122,7 @@ public class WallRequester extends HttpFetcher {
                 activity.i(activity.d, activity.k, true);
             } else {
                 OfferToroWallActivity activity = ((OfferToroWallActivity.WallRequestCallback) callback).activity;
-                activity.e(exception, activity.e_3);
+                activity.e(exception, activity.errorView);
             }
         }
     }

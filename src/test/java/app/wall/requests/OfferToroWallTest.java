@@ -248,8 +248,8 @@ public class OfferToroWallTest {
     public void wrongSecretShowsTheErrorAndUploadsTheErrorLog() throws Exception {
         SdkConfig.getInstance().secretKey = "wrong";
         OfferToroWallActivity wall = Robolectric.buildActivity(OfferToroWallActivity.class).setup().get();
-        waitFor(() -> wall.e_3.getVisibility() == View.VISIBLE);
-        assertEquals("Sorry, there are no offers for your location at the moment, try again later", wall.e_3.getText().toString());
+        waitFor(() -> wall.errorView.getVisibility() == View.VISIBLE);
+        assertEquals("Sorry, there are no offers for your location at the moment, try again later", wall.errorView.getText().toString());
         assertEquals(View.GONE, wall.d.getVisibility());
         assertEquals(0, wall.o.getCount());
         waitFor(() -> server.errorLogs.size() == 1);
@@ -271,6 +271,6 @@ public class OfferToroWallTest {
         server.offers.clear();
         OfferToroWallActivity wall = openWall(0);
         assertEquals("Earn Coins", wall.m.getText().toString());
-        assertEquals(View.GONE, wall.e_3.getVisibility());
+        assertEquals(View.GONE, wall.errorView.getVisibility());
     }
 }

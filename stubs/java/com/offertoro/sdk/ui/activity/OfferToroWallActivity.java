@@ -53,7 +53,7 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
     // the wall's progress, and the offer list that replaces it
     public View d;
     public View k;
-    public ErrorView e_3;
+    public ErrorView errorView;
     public EditText search;
 
     @Override
@@ -91,10 +91,10 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
         ListView list = new ListView(this);
         list.setVisibility(View.GONE);
         k = list;
-        e_3 = new ErrorView(this);
+        errorView = new ErrorView(this);
         loadingView = new ProgressBar(this);
         loadingView.setVisibility(View.INVISIBLE);
-        for (View view : new View[]{m, l, missing, wallet, search, loadingView, d, e_3, k}) {
+        for (View view : new View[]{m, l, missing, wallet, search, loadingView, d, errorView, k}) {
             root.addView(view);
         }
         contentLayout = root;
@@ -134,7 +134,7 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
                     .build().toString();
             requester.new WallTask(new WallRequestCallback(this)).execute(url);
         } catch (OTException exception) {
-            e(exception, e_3);
+            e(exception, errorView);
         }
     }
 
