@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,20 +130,19 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallHost q = host;
-                OfferToroWallActivity activity = (OfferToroWallActivity) q;
+                OfferToroWallActivity activity = (OfferToroWallActivity) host;
                 // The loading view is shown only when no advertising id is cached.
                 // ProceedClickListener hides it again once the id arrives.
                 if (TextUtils.isEmpty(UserSession.advertisingId)) {
                     activity.loadingView.setVisibility(View.VISIBLE);
                 }
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     View layout = View.inflate(activity, R.layout.ot_popup_window, null);
                     // Each tap replaces the activity's popup. The close and proceed listeners read
-                    // the field when clicked, so they act on the newest popup. The -2 values are
-                    // WRAP_CONTENT, and true makes the popup focusable.
-                    activity.offerPopup = new PopupWindow(layout, -2, -2, true);
+                    // the field when clicked, so they act on the newest popup. true makes the
+                    // popup focusable.
+                    activity.offerPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     TextView offerName = (TextView) layout.findViewById(R.id.ot_popup_offer_name);
                     TextView offerAmount = (TextView) layout.findViewById(R.id.ot_popup_offer_points);
                     TextView offerDescription = (TextView) layout.findViewById(R.id.ot_popup_offer_description);
@@ -174,23 +174,21 @@ public class OfferListAdapter extends FilterableListAdapter<Offer> implements Fi
                     // Popup image options are rebuilt on every tap and stored on the activity.
                     activity.popupImageOptions = imageOptions.build();
                     ImageLoader.getInstance().displayImage(imgUrl, image, activity.popupImageOptions, null, null);
-                    // 17 is Gravity.CENTER.
-                    activity.offerPopup.showAtLocation(activity.contentLayout, 17, 0, 0);
+                    activity.offerPopup.showAtLocation(activity.contentLayout, Gravity.CENTER, 0, 0);
                     // Dim the screen behind the popup.
                     View container = activity.offerPopup.getContentView().getRootView();
                     if (container != null) {
-                        WindowManager wm = (WindowManager) activity.getSystemService("window");
+                        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-                        // 2 is FLAG_DIM_BEHIND. Assigning it replaces every other flag on the
-                        // popup window.
-                        p.flags = 2;
+                        // Assigning FLAG_DIM_BEHIND replaces every other flag on the popup window.
+                        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                         p.dimAmount = 0.5f;
                         if (wm != null) {
                             wm.updateViewLayout(container, p);
                         }
                     }
-                    activity.offerPopup.setHeight(-2);
-                    activity.offerPopup.setWidth(-2);
+                    activity.offerPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    activity.offerPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                     ((Button) layout.findViewById(R.id.ot_popup_button_proceed)).setOnClickListener(new ProceedClickListener(activity, proceedUrl));
                 }
             }
