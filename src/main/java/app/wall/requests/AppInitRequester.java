@@ -127,12 +127,12 @@ public class AppInitRequester extends HttpFetcher {
             OTException exception = appInitResult.error;
             if (exception == null) {
                 ToolState toolState = (ToolState) callback;
-                if (toolState.state.ordinal() == 5) {
+                if (toolState.state == ToolState.State.INITIALIZING) {
                     SdkState.getInstance();
                 }
             } else {
                 ToolState toolState = (ToolState) callback;
-                if (toolState.state.ordinal() == 5) {
+                if (toolState.state == ToolState.State.INITIALIZING) {
                     if (exception.getMessage().contains("Wrong monetization tool")) {
                         SdkState.getInstance().toolError = SdkState.ToolErrorKind.MONETIZATION_TOOL_ERR;
                     } else {
