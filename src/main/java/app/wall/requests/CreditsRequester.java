@@ -101,7 +101,6 @@ public class CreditsRequester extends HttpFetcher {
             } catch (OTException e) {
                 return new CreditsResult(e);
             } catch (Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, errorCode);
                 return new CreditsResult(exception);

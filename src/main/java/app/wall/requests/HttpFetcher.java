@@ -14,7 +14,6 @@ public class HttpFetcher {
         URL url = new URL(urlStr);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
-        connection.getRequestMethod();
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(connection.getInputStream()));
         String line;
@@ -23,7 +22,6 @@ public class HttpFetcher {
             responseStringBuffer.append(line);
         }
         reader.close();
-        responseStringBuffer.toString();
         return responseStringBuffer.toString();
     }
 

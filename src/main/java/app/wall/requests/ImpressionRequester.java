@@ -70,7 +70,6 @@ public class ImpressionRequester {
                 Analytics.getInstance().trackFailure(sourceScreen, url, response);
             } catch (OTException e) {
             } catch (Exception e) {
-                e.getMessage();
             }
             return state;
         }

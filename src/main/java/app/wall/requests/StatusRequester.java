@@ -86,7 +86,6 @@ public class StatusRequester extends HttpFetcher{
                 OTException exception = new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR);
                 return new StatusResult(exception);
             } catch ( Exception e) {
-                e.getMessage();
                 String errMsg = e.getMessage();
                 if (errMsg == null) {
                     errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";

@@ -105,7 +105,6 @@ public class SupportTicketRequester extends HttpFetcher {
                 OTException exception = new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR);
                 return new SupportTicketResult(exception);
             } catch ( Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
                 return new SupportTicketResult(exception);

@@ -81,12 +81,10 @@ public class WallRequester extends HttpFetcher {
             } catch (OTException e) {
                 return new WallResult(e);
             } catch (IOException e) {
-                e.getMessage();
                 String errMsg = "Cleartext HTTP traffic not permitted. Please allow cleartext traffic.";
                 OTException exception = new OTException(1008, errMsg, ErrorCode.CRITICAL);
                 return new WallResult(exception);
             } catch (Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
                 return new WallResult(exception);

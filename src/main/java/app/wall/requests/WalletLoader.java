@@ -57,7 +57,6 @@ public class WalletLoader extends HttpFetcher {
                 Analytics.getInstance().trackFailure(wallType, url, responseBody);
                 result = new FetchResult(new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR));
             } catch (Exception e) {
-                e.getMessage();
                 result = new FetchResult(new OTException(1000, "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.", ErrorCode.ERROR));
             }
             return result;
