@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class ImpressionRequester {
     public Placement sourceScreen;
 
-    public ImpressionTask requestImpression(ImpressionRequester.ImpressionCallback callback, String str, Placement placement) throws OTException {
+    public ImpressionTask requestImpression(ImpressionRequester.ImpressionCallback callback, String offerId, Placement placement) throws OTException {
         String secretKey = null;
         String appId = null;
         String userId = null;
@@ -36,12 +36,12 @@ public class ImpressionRequester {
                 .appendQueryParameter("USER_ID", userId)
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("appid", appId);
-        if (str != null) {
-            builder.appendQueryParameter("offer_id", str);
+        if (offerId != null) {
+            builder.appendQueryParameter("offer_id", offerId);
         }
         this.sourceScreen = placement;
         ImpressionTask impressionTask = new ImpressionTask(callback);
-        impressionTask.execute(new String[]{builder.build().toString()});
+        impressionTask.execute(builder.build().toString());
         return impressionTask;
     }
 
