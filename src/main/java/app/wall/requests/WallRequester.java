@@ -107,10 +107,8 @@ public class WallRequester extends HttpFetcher {
                     activity.l.setVisibility(View.VISIBLE);
                 }
                 // reset both image caches before the new offers are shown
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.getMemoryCache().clear();
-                ImageLoader secondLoader = ImageLoader.getInstance();
-                secondLoader.getDiskCache().clear();
+                ImageLoader.getInstance().getMemoryCache().clear();
+                ImageLoader.getInstance().getDiskCache().clear();
                 if (activity.placement == Placement.SDK_WALL) {
                     activity.currencyName = currency;
                     OfferListAdapter adapter = activity.o;
