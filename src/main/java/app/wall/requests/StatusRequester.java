@@ -13,7 +13,7 @@ import com.offertoro.sdk.exception.OTException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class StatusRequester extends HttpFetcher{
                 multipart.addFormField("response", responseBody);
                 multipart.addFormField("offer_id", offerId);
 
-                ArrayList<String> result = (ArrayList) multipart.execute();
+                List<String> result = multipart.execute();
 
                 if (result.size() > 0) {
                     String responseBody = result.get(0);

@@ -20,6 +20,7 @@ import com.offertoro.sdk.exception.OTException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class SupportTicketRequester extends HttpFetcher {
                     }
                 }
 
-                ArrayList<String> result = (ArrayList) multipart.execute();
+                List<String> result = multipart.execute();
 
                 if (result.size() > 0) {
                     response = result.get(0);
