@@ -46,9 +46,9 @@ public class WalletLoader extends HttpFetcher {
                 url = urls[0];
                 response = responseBody = HttpFetcher.download(url);
                 WallParser responseParser = new WallParser();
-                String text = responseParser.parseCurrency(response);
+                String currency = responseParser.parseCurrency(response);
                 ArrayList<Offer> offers = responseParser.parseOffers(response);
-                result = new FetchResult(text, offers);
+                result = new FetchResult(currency, offers);
             } catch (UnknownHostException e) {
                 result = new FetchResult(new OTException(1005, "Connection failed. Please check your internet connection.", ErrorCode.ERROR));
             } catch (SocketTimeoutException e) {
@@ -64,10 +64,10 @@ public class WalletLoader extends HttpFetcher {
 
         @Override
         public void onPostExecute(FetchResult result) {
-            // A null error means the success constructor was used, so text and offers are the
+            // A null error means the success constructor was used, so currency and offers are the
             // parsed values.
             if (result.error == null) {
-                callback.onSuccess(result.text, result.offers);
+                callback.onSuccess(result.currency, result.offers);
             } else {
                 callback.onFailure(result.error);
             }
@@ -79,11 +79,11 @@ public class WalletLoader extends HttpFetcher {
          */
         public class FetchResult {
             public OTException error;
-            public String text;
+            public String currency;
             public ArrayList<Offer> offers;
 
-            public FetchResult(String text, ArrayList<Offer> offers) {
-                this.text = text;
+            public FetchResult(String currency, ArrayList<Offer> offers) {
+                this.currency = currency;
                 this.offers = offers;
             }
 
@@ -95,7 +95,7 @@ public class WalletLoader extends HttpFetcher {
 
     public interface LoadCallback {
         /**
-         * The first argument receives the text parsed from the response.
+         * The first argument receives the currency name parsed from the response.
          */
         void onSuccess(String currency, ArrayList<Offer> entries);
 
