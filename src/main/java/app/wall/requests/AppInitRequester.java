@@ -46,9 +46,9 @@ public class AppInitRequester extends HttpFetcher {
                 .appendQueryParameter("secretkey",secretKey)
                 .appendQueryParameter("appid",appId)
                 .appendQueryParameter("monetization_tool", String.valueOf(toolId));
-        String notEncoded = builder.build().toString();
+        String url = builder.build().toString();
         AppInitTask appInitTask = new AppInitTask(callback);
-        appInitTask.execute(notEncoded);
+        appInitTask.execute(url);
         return appInitTask;
     }
 

@@ -41,9 +41,9 @@ public class CreditsRequester extends HttpFetcher {
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
                 .appendQueryParameter("appid", appId);
-        String notEncoded = builder.build().toString();
+        String url = builder.build().toString();
         CreditsTask creditsTask = new CreditsTask(callback);
-        creditsTask.execute(notEncoded);
+        creditsTask.execute(url);
         return creditsTask;
     }
 
