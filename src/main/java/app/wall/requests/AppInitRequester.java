@@ -24,7 +24,7 @@ public class AppInitRequester extends HttpFetcher {
     // Response status values
     private static final String STATUS_SUCCESS = "Success";
 
-    public Placement sourceScreen;
+    public Placement placement;
 
     public AppInitRequester() {
     }
@@ -36,7 +36,7 @@ public class AppInitRequester extends HttpFetcher {
             AppInitCallback callback
     ) throws OTException {
         int toolId = requestSource.value;
-        this.sourceScreen = requestSource;
+        this.placement = requestSource;
         SdkUtils.validateConfig(secretKey, appId, "test");
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").encodedAuthority(SdkConfig.getInstance().host)
@@ -103,7 +103,7 @@ public class AppInitRequester extends HttpFetcher {
                 OTException exception = new OTException(1006, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
                 String msg = "Sorry, there are no offers for your location at the moment, try again later";
                 OTException exception = new OTException(1007, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);

@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 public class CreditsRequester extends HttpFetcher {
 
-    public Placement sourceScreen;
+    public Placement placement;
 
     public CreditsTask requestCredits(
             CreditsRequester.CreditsCallback callback,
             Placement requestSource
     ) throws OTException {
-        this.sourceScreen = requestSource;
+        this.placement = requestSource;
         SdkConfig config = SdkConfig.getInstance();
         String secretKey = config.secretKey;
         String appId = config.appId;
@@ -95,7 +95,7 @@ public class CreditsRequester extends HttpFetcher {
                 OTException exception = new OTException(1006, "Connection closed due to timeout. Please check your internet connection.", errorCode);
                 return new CreditsResult(exception);
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
                 OTException exception = new OTException(1007, "Sorry,  data about credits not found", errorCode);
                 return new CreditsResult(exception);
             } catch (OTException e) {

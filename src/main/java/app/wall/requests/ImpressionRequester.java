@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
 import org.json.JSONException;
 
 public class ImpressionRequester {
-    public Placement sourceScreen;
+    public Placement placement;
 
     public ImpressionTask requestImpression(ImpressionRequester.ImpressionCallback callback, String offerId, Placement placement) throws OTException {
         String secretKey = null;
@@ -39,7 +39,7 @@ public class ImpressionRequester {
         if (offerId != null) {
             builder.appendQueryParameter("offer_id", offerId);
         }
-        this.sourceScreen = placement;
+        this.placement = placement;
         ImpressionTask impressionTask = new ImpressionTask(callback);
         impressionTask.execute(builder.build().toString());
         return impressionTask;
@@ -67,7 +67,7 @@ public class ImpressionRequester {
             } catch (UnknownHostException e) {
             } catch (SocketTimeoutException e) {
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
             } catch (OTException e) {
             } catch (Exception e) {
             }
