@@ -15,7 +15,6 @@ import com.offertoro.sdk.exception.OTException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,11 +82,8 @@ public class CreditsRequester extends HttpFetcher {
                 url = params[0];
                 response = HttpFetcher.download(url);
                 JSONObject json = (new JSONObject(response)).optJSONObject("response");
-                ArrayList<Double> credits = new ArrayList<>();
                 JSONObject resObj = json.optJSONArray("results").optJSONObject(0);
-                credits.add(resObj.optDouble("new_amount"));
-                credits.add(resObj.optDouble("total_amount"));
-                return new CreditsResult(credits.get(0), credits.get(1));
+                return new CreditsResult(resObj.optDouble("new_amount"), resObj.optDouble("total_amount"));
             } catch (UnknownHostException e) {
                 OTException exception = new OTException(1005, "Connection failed. Please check your internet connection.", errorCode);
                 return new CreditsResult(exception);
