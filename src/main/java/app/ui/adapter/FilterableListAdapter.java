@@ -27,9 +27,8 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
     public FilterableListAdapter<T>.ListFilter filter;
 
     public FilterableListAdapter(Context context) {
-        List<T> items = new ArrayList<>();
         this.context = context;
-        this.items = items;
+        this.items = new ArrayList<>();
     }
 
     /**
@@ -126,7 +125,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
                     unfilteredValues = new ArrayList<>(originalItems);
                 }
                 int count = unfilteredValues.size();
-                ArrayList<T> newValues = new ArrayList();
+                ArrayList<T> newValues = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     T s = unfilteredValues.get(i);
                     String forSearch = s.toString().toLowerCase();
