@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -44,9 +45,8 @@ public final class PopupOfferActivity extends WebAdActivity {
 
     @Override
     public void onShowWithoutLoad() {
-        final PopupOffer ad = this.getPopupOffer();
         // The result is ignored; this path always finishes.
-        ad.isReady();
+        getPopupOffer().isReady();
         hideProgress();
         Logger.warn("placementId should not be empty.");
         finish();
@@ -62,12 +62,12 @@ public final class PopupOfferActivity extends WebAdActivity {
     @Override
     public void onAttachLayout(final RelativeLayout root) {
         super.onAttachLayout(root);
-        // Zero is fully transparent, so the web view, the root and the window below all let the
+        // Fully transparent, so the web view, the root and the window below all let the
         // calling screen show through.
-        webView.setBackgroundColor(0);
-        root.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        root.setBackgroundColor(Color.TRANSPARENT);
         //for translucent
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -119,11 +119,11 @@ public final class PopupOfferActivity extends WebAdActivity {
             // id.
             adId = adId == null ? "" : adId;
 
-            PopupOffer ad = PopupOffer.instances.containsKey(adId) ? (PopupOffer) PopupOffer.instances.get(adId) : null;
+            PopupOffer ad = PopupOffer.instances.containsKey(adId) ? PopupOffer.instances.get(adId) : null;
             if (ad == null) {
                 // Double-checked under the class lock, so there is one PopupOffer per id.
                 synchronized (PopupOffer.class) {
-                    ad = PopupOffer.instances.containsKey(adId) ? (PopupOffer) PopupOffer.instances.get(adId) : null;
+                    ad = PopupOffer.instances.containsKey(adId) ? PopupOffer.instances.get(adId) : null;
                     if (ad == null) {
                         ad = new PopupOffer();
                         ad.placementId = adId;
