@@ -35,7 +35,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
     /**
      * One instance per placement id; a null id is stored under the empty string.
      */
-    public static final Map<String, CampaignAd> campaigns = new ConcurrentHashMap<String, CampaignAd>();
+    public static final Map<String, CampaignAd> instances = new ConcurrentHashMap<String, CampaignAd>();
     public final CreativeCache cache = new CreativeCache();
 
     public static CampaignAd getInstance(String placementId)
@@ -46,17 +46,17 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         }
         // The first lookup runs without a lock on the concurrent map; creation is repeated under
         // the class lock so that only one instance is ever stored per id.
-        CampaignAd ad = campaigns.containsKey(placementId) ? campaigns.get(placementId) : null;
+        CampaignAd ad = instances.containsKey(placementId) ? instances.get(placementId) : null;
         if (ad == null)
         {
             synchronized (CampaignAd.class)
             {
-                CampaignAd existing = campaigns.containsKey(placementId) ? campaigns.get(placementId) : null;
+                CampaignAd existing = instances.containsKey(placementId) ? instances.get(placementId) : null;
                 if (existing == null)
                 {
                     ad = new CampaignAd();
                     ad.placementId = placementId;
-                    campaigns.put(placementId, ad);
+                    instances.put(placementId, ad);
                 }
                 else
                 {
@@ -183,12 +183,12 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         return result;
     }
 
-    public boolean isNotExpired()
+    public boolean isNotRewarded()
     {
-        return !this.isExpired();
+        return !this.isRewarded();
     }
 
-    public boolean isExpired()
+    public boolean isRewarded()
     {
         return this.cache.getCurrent() != null && this.cache.getCurrent().isRewardedVideo();
     }
@@ -225,8 +225,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             Creative current = this.cache.getCurrent();
             // A new load is refused while a cached creative exists that has not been marked
             // autoShow.
-            boolean straightForward = current == null || current.enabled;
-            if (!straightForward)
+            if (current != null && !current.enabled)
             {
                 this.notifyError(new PersonaError(121, "Please show an cached ad in order to load more"));
             }
@@ -309,8 +308,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
         {
             // After the first request response is no longer null, so retries reuse it instead of
             // querying the server again.
-            boolean gotResponse = response != null;
-            if (!gotResponse)
+            if (response == null)
             {
                 response = getCampaign(ad.placementId, ad.cache, noOfCampaigns);
             }
@@ -357,16 +355,14 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                             {
                                                 videoDir.mkdirs();
                                             }
-                                            boolean hasEndCard = FileUtils.isNotEmpty(crt.endCards);
-                                            if (hasEndCard)
+                                            if (FileUtils.isNotEmpty(crt.endCards))
                                             {
                                                 // Each task adds false on failure; the set starts
                                                 // with true, so it keeps size 1 only if every task
                                                 // succeeded.
                                                 CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                 results.add(true);
-                                                int threds = 3;
-                                                ExecutorService tp = Executors.newFixedThreadPool(threds);
+                                                ExecutorService tp = Executors.newFixedThreadPool(3);
                                                 tp.execute(new VideoFileTask(crt, videoDir, results));
                                                 tp.execute(new EndCardTask(crt, videoDir, results));
                                                 tp.shutdown();
@@ -404,11 +400,10 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                     {
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
-                                                        int threds = 3;
-                                                        ExecutorService tp = Executors.newFixedThreadPool(threds);
-                                                        for (String urlUrl : assetUrls)
+                                                        ExecutorService tp = Executors.newFixedThreadPool(3);
+                                                        for (String assetUrl : assetUrls)
                                                         {
-                                                            tp.execute(new AssetDownloadTask(urlUrl, htmlDir, crt, results));
+                                                            tp.execute(new AssetDownloadTask(assetUrl, htmlDir, crt, results));
                                                         }
                                                         tp.execute(new PlayableHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();
@@ -436,15 +431,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                                                     {
                                                         htmlDir.mkdirs();
                                                     }
-                                                    boolean hasEndCard = !TextUtils.isEmpty(crt.zippedUrl);
-                                                    if (hasEndCard)
+                                                    if (!TextUtils.isEmpty(crt.zippedUrl))
                                                     {
                                                         CopyOnWriteArraySet<Boolean> results = new CopyOnWriteArraySet<Boolean>();
                                                         results.add(true);
-                                                        int threds = 3;
-                                                        ExecutorService tp = Executors.newFixedThreadPool(threds);
-                                                        tp.execute(new EndCardAssetTask(crt, htmlDir, results));
-                                                        tp.execute(new ExtraHtmlTask(url, crt, htmlDir, results));
+                                                        ExecutorService tp = Executors.newFixedThreadPool(3);
+                                                        tp.execute(new PlayableZipTask(crt, htmlDir, results));
+                                                        tp.execute(new PlayableHtmlTask(url, crt, htmlDir, results));
                                                         tp.shutdown();
                                                         tp.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
                                                         cached = results.size() == 1;
@@ -509,15 +502,13 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
                         Context appContext = SdkState.appContext.getApplicationContext();
                         long now = System.currentTimeMillis();
                         CampaignAlarmReceiver.alarmActive = true;
-                        AlarmManager alarmManager = (AlarmManager) appContext.getSystemService("alarm");
+                        AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(appContext, CampaignAlarmReceiver.class);
                         intent.setAction("CAMPAIGN_ALARM_ACTION");
-                        // Type 0 is RTC_WAKEUP, so the alarm fires immediately and then every
-                        // 3,600,000 ms, which is one hour. 134217728 is FLAG_UPDATE_CURRENT, so
-                        // request code 9 reuses a single PendingIntent (immutable, as Android 12
-                        // requires).
-                        alarmManager.setRepeating(0, now, 3600000L,
-                                PendingIntent.getBroadcast(appContext, 9, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+                        // The alarm fires immediately and then every hour. Request code 9 reuses a
+                        // single PendingIntent (immutable, as Android 12 requires).
+                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, now, AlarmManager.INTERVAL_HOUR,
+                                PendingIntent.getBroadcast(appContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         Logger.info("CampaignAlarmReceiver", "timerStarted");
                     }
                 }
@@ -568,7 +559,7 @@ public class CampaignAd extends BaseAd<CampaignAd, Object>
             String connectionType = FileUtils.connectionType();
             RestRequest req = new RestRequest("GET", "/campaigns");
             {
-                req.baseUrl = Environment2.PROD.url;
+                req.baseUrl = Environment.PROD.url;
             }
             req.buildHeaders(context.apiKey);
             req.tag = "CAMPAIGNS";

@@ -50,13 +50,13 @@ public final class SdkContext {
         InitResponse response = null;
         try {
             RestRequest request = new RestRequest("POST", "/init");
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "INIT";
             JSONObject body = new JSONObject();
             FileUtils.putCommonFields(body);
             request.body = body.toString();
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             handleResponse(ApiResponse.fromResponse(httpResponse), request);
             if (httpResponse.statusCode == 200) {
                 response = InitResponse.parse(httpResponse.body);
@@ -75,10 +75,10 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_STARTED";
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
             handleResponse(response, request);
@@ -97,7 +97,7 @@ public final class SdkContext {
 
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/click", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
 
             if (!TextUtils.isEmpty(campaignId)) {
@@ -110,7 +110,7 @@ public final class SdkContext {
 
             request.urlParams = queryParams;
             request.tag = "IMPRESSIONS_CLICK";
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
 
             handleResponse(response, request);
@@ -134,7 +134,7 @@ public final class SdkContext {
                         RestRequest request = buildErrorRequest();
                         JSONObject body = new JSONObject();
                         try {
-                            ((FileUtils) null).putCommonFields(body);
+                            FileUtils.putCommonFields(body);
                             body.put("exception", throwable.toString());
                             body.put("log", Log.getStackTraceString(throwable));
                             body.put("description", desc);
@@ -265,11 +265,11 @@ public final class SdkContext {
         }
         try {
             RestRequest request = new RestRequest("POST", "/impressions/%s/finished", impressionId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "IMPRESSIONS_FINISHED";
 
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = ApiResponse.fromResponse(httpResponse);
             handleResponse(response, request);
         } catch (Throwable t) {
@@ -280,15 +280,14 @@ public final class SdkContext {
     }
 
     public final void handleResponse(ApiResponse response, RestRequest request) {
-        boolean networkAvailable = response != null && response.code >= 201;
-        if (networkAvailable && response != null) {
+        if (response != null && response.code >= 201) {
             AsyncExecutor.execute(new ServerErrorReportTask(this, "postErrorAsync", 0, "", response, request));
         }
     }
 
     public final RestRequest buildErrorRequest() {
         RestRequest request = new RestRequest("POST", "/logError");
-        request.baseUrl = Environment2.PROD.url;
+        request.baseUrl = Environment.PROD.url;
         request.buildHeaders(apiKey);
         request.tag = "LOG_ERROR";
         return request;
@@ -301,10 +300,10 @@ public final class SdkContext {
         boolean result = false;
         try {
             RestRequest request = new RestRequest("GET", "/canReward/%s", campaignId);
-            request.baseUrl = Environment2.PROD.url;
+            request.baseUrl = Environment.PROD.url;
             request.buildHeaders(apiKey);
             request.tag = "CAN_REWARD";
-            RestClient.Response2 response = getHttpClient().execute(request);
+            RestClient.Response response = getHttpClient().execute(request);
             result = Boolean.valueOf(response.body);
         } catch (Throwable t) {
             logError(t, "Check CanReward of campaign failed");
@@ -325,7 +324,7 @@ public final class SdkContext {
             request.buildHeaders(apiKey);
             request.tag = "END_CARD";
 
-            RestClient.Response2 httpResponse = getHttpClient().execute(request);
+            RestClient.Response httpResponse = getHttpClient().execute(request);
             response = httpResponse.body;
 
             if (httpResponse.statusCode >= 201) {

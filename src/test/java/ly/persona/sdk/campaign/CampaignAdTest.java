@@ -44,9 +44,9 @@ public class CampaignAdTest {
     @Before
     public void setUp() throws Exception {
         server = new CampaignServer();
-        Environment2.PROD.url = server.api();
+        Environment.PROD.url = server.api();
         app = RuntimeEnvironment.getApplication();
-        CampaignAd.campaigns.clear();
+        CampaignAd.instances.clear();
         CreativeCache.GLOBAL_CACHE.clear();
         SdkComponents.instance = null;
         CampaignAlarmReceiver.alarmActive = false;
@@ -68,7 +68,7 @@ public class CampaignAdTest {
         dir.mkdirs();
         FileUtils.writeFile("video", dir, "video1");
         boolean[] ready = new boolean[1];
-        AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback2() {
+        AsyncExecutor.executor.execute(new SdkState.InitTask(new SdkState.Callback() {
             public void onSuccess() {
                 ready[0] = true;
             }
@@ -80,7 +80,7 @@ public class CampaignAdTest {
         await(() -> ready[0] && ad.loaded);
 
         assertTrue(ad.isReady());
-        assertTrue(ad.isExpired());
+        assertTrue(ad.isRewarded());
         CampaignResponse.Creative creative = ad.cache.getCurrent();
         assertEquals("c-video", creative.campaignId);
         String query = server.requests.stream().filter(r -> r.getPath().startsWith("/api/campaigns")).findFirst().get().getRequestUrl().query();
@@ -122,7 +122,7 @@ public class CampaignAdTest {
         server.file("page.html", page);
         assertEquals(page, SdkComponents.getInstance().handler.fetchHtml(server.url("/files/page.html")));
         server.file("empty", "");
-        RestClient.Response2 response = new RestClient().execute(new RestRequest("GET", server.url("/files/empty")));
+        RestClient.Response response = new RestClient().execute(new RestRequest("GET", server.url("/files/empty")));
         assertEquals(204, response.statusCode);
         assertEquals("", response.body);
     }
@@ -178,7 +178,7 @@ public class CampaignAdTest {
             }
         };
         ad.placementId = VIDEO;
-        CampaignAd.campaigns.put(VIDEO, ad);
+        CampaignAd.instances.put(VIDEO, ad);
         ad.loadAd(1);
         await(() -> ad.loaded);
         String id = ad.getImpressionId();
