@@ -24,7 +24,7 @@ public class AppInitRequester extends HttpFetcher {
     // Response status values
     private static final String STATUS_SUCCESS = "Success";
 
-    public Placement sourceScreen;
+    public Placement placement;
 
     public AppInitRequester() {
     }
@@ -36,7 +36,7 @@ public class AppInitRequester extends HttpFetcher {
             AppInitCallback callback
     ) throws OTException {
         int toolId = requestSource.value;
-        this.sourceScreen = requestSource;
+        this.placement = requestSource;
         SdkUtils.validateConfig(secretKey, appId, "test");
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").encodedAuthority(SdkConfig.getInstance().host)
@@ -46,9 +46,9 @@ public class AppInitRequester extends HttpFetcher {
                 .appendQueryParameter("secretkey",secretKey)
                 .appendQueryParameter("appid",appId)
                 .appendQueryParameter("monetization_tool", String.valueOf(toolId));
-        String notEncoded = builder.build().toString();
+        String url = builder.build().toString();
         AppInitTask appInitTask = new AppInitTask(callback);
-        appInitTask.execute(notEncoded);
+        appInitTask.execute(url);
         return appInitTask;
     }
 
@@ -103,19 +103,17 @@ public class AppInitRequester extends HttpFetcher {
                 OTException exception = new OTException(1006, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
                 String msg = "Sorry, there are no offers for your location at the moment, try again later";
                 OTException exception = new OTException(1007, msg, ErrorCode.ERROR);
                 return new AppInitResult(exception);
             } catch (OTException e) {
                 return new AppInitResult(e);
             } catch (IOException e) {
-                e.getMessage();
                 String errMsg = "Cleartext HTTP traffic not permitted. Please allow cleartext traffic.";
                 OTException exception = new OTException(1008, errMsg, ErrorCode.CRITICAL);
                 return new AppInitResult(exception);
             } catch (Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
                 return new AppInitResult(exception);
@@ -127,12 +125,12 @@ public class AppInitRequester extends HttpFetcher {
             OTException exception = appInitResult.error;
             if (exception == null) {
                 ToolState toolState = (ToolState) callback;
-                if (toolState.state.ordinal() == 5) {
+                if (toolState.state == ToolState.State.INITIALIZING) {
                     SdkState.getInstance();
                 }
             } else {
                 ToolState toolState = (ToolState) callback;
-                if (toolState.state.ordinal() == 5) {
+                if (toolState.state == ToolState.State.INITIALIZING) {
                     if (exception.getMessage().contains("Wrong monetization tool")) {
                         SdkState.getInstance().toolError = SdkState.ToolErrorKind.MONETIZATION_TOOL_ERR;
                     } else {

@@ -16,7 +16,6 @@ import com.game.cash.rewards.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.offertoro.sdk.exception.OTException;
 import com.offertoro.sdk.ui.activity.OfferToroWallActivity;
-import com.offertoro.sdk.ui.activity.OfferToroWallActivity$a;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -82,12 +81,10 @@ public class WallRequester extends HttpFetcher {
             } catch (OTException e) {
                 return new WallResult(e);
             } catch (IOException e) {
-                e.getMessage();
                 String errMsg = "Cleartext HTTP traffic not permitted. Please allow cleartext traffic.";
                 OTException exception = new OTException(1008, errMsg, ErrorCode.CRITICAL);
                 return new WallResult(exception);
             } catch (Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
                 return new WallResult(exception);
@@ -100,8 +97,8 @@ public class WallRequester extends HttpFetcher {
             if (exception == null) {
                 String currency = wallResult.currency;
                 ArrayList<Offer> offers = wallResult.offers;
-                OfferToroWallActivity$a wallCallback = (OfferToroWallActivity$a) callback;
-                OfferToroWallActivity activity = wallCallback.this$0;
+                OfferToroWallActivity.WallRequestCallback wallCallback = (OfferToroWallActivity.WallRequestCallback) callback;
+                OfferToroWallActivity activity = wallCallback.activity;
                 // show the currency labels
                 activity.m.setText(activity.getString(R.string.ot_earn_currency, currency));
                 Spanned spanned = Html.fromHtml(activity.getString(R.string.ot_my_currency, currency));
@@ -110,10 +107,8 @@ public class WallRequester extends HttpFetcher {
                     activity.l.setVisibility(View.VISIBLE);
                 }
                 // reset both image caches before the new offers are shown
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.getMemoryCache().clear();
-                ImageLoader secondLoader = ImageLoader.getInstance();
-                secondLoader.getDiskCache().clear();
+                ImageLoader.getInstance().getMemoryCache().clear();
+                ImageLoader.getInstance().getDiskCache().clear();
                 if (activity.placement == Placement.SDK_WALL) {
                     activity.currencyName = currency;
                     OfferListAdapter adapter = activity.o;
@@ -122,8 +117,8 @@ public class WallRequester extends HttpFetcher {
                 }
                 activity.i(activity.d, activity.k, true);
             } else {
-                OfferToroWallActivity activity = ((OfferToroWallActivity$a) callback).this$0;
-                activity.e(exception, activity.e_3);
+                OfferToroWallActivity activity = ((OfferToroWallActivity.WallRequestCallback) callback).activity;
+                activity.e(exception, activity.errorView);
             }
         }
     }

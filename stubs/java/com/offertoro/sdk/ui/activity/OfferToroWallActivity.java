@@ -53,7 +53,7 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
     // the wall's progress, and the offer list that replaces it
     public View d;
     public View k;
-    public ErrorView e_3;
+    public ErrorView errorView;
     public EditText search;
 
     @Override
@@ -91,10 +91,10 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
         ListView list = new ListView(this);
         list.setVisibility(View.GONE);
         k = list;
-        e_3 = new ErrorView(this);
+        errorView = new ErrorView(this);
         loadingView = new ProgressBar(this);
         loadingView.setVisibility(View.INVISIBLE);
-        for (View view : new View[]{m, l, missing, wallet, search, loadingView, d, e_3, k}) {
+        for (View view : new View[]{m, l, missing, wallet, search, loadingView, d, errorView, k}) {
             root.addView(view);
         }
         contentLayout = root;
@@ -132,9 +132,9 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
                     .appendQueryParameter("secretkey", config.secretKey)
                     .appendQueryParameter("USER_ID", config.userId)
                     .build().toString();
-            requester.new WallTask(new OfferToroWallActivity$a(this)).execute(url);
+            requester.new WallTask(new WallRequestCallback(this)).execute(url);
         } catch (OTException exception) {
-            e(exception, e_3);
+            e(exception, errorView);
         }
     }
 
@@ -147,5 +147,16 @@ public class OfferToroWallActivity extends ProgressActivity implements OfferList
     public void e(OTException exception, ErrorView errorView) {
         d.setVisibility(View.GONE);
         showError(exception, errorView);
+    }
+
+    /**
+     * The wall request's callback: it leads the answer back to its screen.
+     */
+    public static class WallRequestCallback implements WallRequester.WallCallback {
+        public final OfferToroWallActivity activity;
+
+        public WallRequestCallback(OfferToroWallActivity activity) {
+            this.activity = activity;
+        }
     }
 }
