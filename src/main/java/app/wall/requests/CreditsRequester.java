@@ -15,20 +15,19 @@ import com.offertoro.sdk.exception.OTException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreditsRequester extends HttpFetcher {
 
-    public Placement sourceScreen;
+    public Placement placement;
 
     public CreditsTask requestCredits(
             CreditsRequester.CreditsCallback callback,
             Placement requestSource
     ) throws OTException {
-        this.sourceScreen = requestSource;
+        this.placement = requestSource;
         SdkConfig config = SdkConfig.getInstance();
         String secretKey = config.secretKey;
         String appId = config.appId;
@@ -41,9 +40,9 @@ public class CreditsRequester extends HttpFetcher {
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
                 .appendQueryParameter("appid", appId);
-        String notEncoded = builder.build().toString();
+        String url = builder.build().toString();
         CreditsTask creditsTask = new CreditsTask(callback);
-        creditsTask.execute(notEncoded);
+        creditsTask.execute(url);
         return creditsTask;
     }
 
@@ -83,11 +82,8 @@ public class CreditsRequester extends HttpFetcher {
                 url = params[0];
                 response = HttpFetcher.download(url);
                 JSONObject json = (new JSONObject(response)).optJSONObject("response");
-                ArrayList<Double> credits = new ArrayList<>();
                 JSONObject resObj = json.optJSONArray("results").optJSONObject(0);
-                credits.add(resObj.optDouble("new_amount"));
-                credits.add(resObj.optDouble("total_amount"));
-                return new CreditsResult(credits.get(0), credits.get(1));
+                return new CreditsResult(resObj.optDouble("new_amount"), resObj.optDouble("total_amount"));
             } catch (UnknownHostException e) {
                 OTException exception = new OTException(1005, "Connection failed. Please check your internet connection.", errorCode);
                 return new CreditsResult(exception);
@@ -95,13 +91,12 @@ public class CreditsRequester extends HttpFetcher {
                 OTException exception = new OTException(1006, "Connection closed due to timeout. Please check your internet connection.", errorCode);
                 return new CreditsResult(exception);
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
                 OTException exception = new OTException(1007, "Sorry,  data about credits not found", errorCode);
                 return new CreditsResult(exception);
             } catch (OTException e) {
                 return new CreditsResult(e);
             } catch (Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, errorCode);
                 return new CreditsResult(exception);

@@ -16,9 +16,9 @@ import java.net.UnknownHostException;
 import org.json.JSONException;
 
 public class ImpressionRequester {
-    public Placement sourceScreen;
+    public Placement placement;
 
-    public ImpressionTask requestImpression(ImpressionRequester.ImpressionCallback callback, String str, Placement placement) throws OTException {
+    public ImpressionTask requestImpression(ImpressionRequester.ImpressionCallback callback, String offerId, Placement placement) throws OTException {
         String secretKey = null;
         String appId = null;
         String userId = null;
@@ -36,12 +36,12 @@ public class ImpressionRequester {
                 .appendQueryParameter("USER_ID", userId)
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("appid", appId);
-        if (str != null) {
-            builder.appendQueryParameter("offer_id", str);
+        if (offerId != null) {
+            builder.appendQueryParameter("offer_id", offerId);
         }
-        this.sourceScreen = placement;
+        this.placement = placement;
         ImpressionTask impressionTask = new ImpressionTask(callback);
-        impressionTask.execute(new String[]{builder.build().toString()});
+        impressionTask.execute(builder.build().toString());
         return impressionTask;
     }
 
@@ -67,10 +67,9 @@ public class ImpressionRequester {
             } catch (UnknownHostException e) {
             } catch (SocketTimeoutException e) {
             } catch (JSONException e) {
-                Analytics.getInstance().trackFailure(sourceScreen, url, response);
+                Analytics.getInstance().trackFailure(placement, url, response);
             } catch (OTException e) {
             } catch (Exception e) {
-                e.getMessage();
             }
             return state;
         }

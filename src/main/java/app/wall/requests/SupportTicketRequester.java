@@ -20,6 +20,7 @@ import com.offertoro.sdk.exception.OTException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class SupportTicketRequester extends HttpFetcher {
                     }
                 }
 
-                ArrayList<String> result = (ArrayList) multipart.execute();
+                List<String> result = multipart.execute();
 
                 if (result.size() > 0) {
                     response = result.get(0);
@@ -105,7 +106,6 @@ public class SupportTicketRequester extends HttpFetcher {
                 OTException exception = new OTException(1007, "The request did not succeed, unable to parse the response", ErrorCode.ERROR);
                 return new SupportTicketResult(exception);
             } catch ( Exception e) {
-                e.getMessage();
                 String errMsg = "Sorry, something went wrong. We've been notified about this issue and we'll take a look at it shortly.";
                 OTException exception = new OTException(1000, errMsg, ErrorCode.ERROR);
                 return new SupportTicketResult(exception);
