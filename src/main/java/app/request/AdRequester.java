@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.network.utils.HttpRequest;
 import app.network.utils.NetworkUtils;
@@ -13,7 +14,7 @@ import app.request.modifier.RequestParams;
 import app.request.modifier.ResponseHandler;
 import app.sdk.ad.AdFormat;
 import app.sdk.util.NetworkRequest;
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import sdk.core.util.Logger;
 
@@ -52,7 +53,7 @@ public final class AdRequester extends RequestController<AdRequester> {
     @SuppressWarnings("unchecked")
     @Override
     public void performRequest(final Context context, final RequestParams params) {
-        final Configuration2 config = SdkCore.getConfig();
+        final Configuration config = SdkCore.getConfig();
         final NetworkRequest request = new NetworkRequest(NetworkUtils.buildUrl("ads"), config.appState);
         final RequestContext requestContext = new RequestContext(request);
         for (int index : modifiersFor((AdFormat) params.get("AD_FORMAT"))) {
@@ -60,7 +61,7 @@ public final class AdRequester extends RequestController<AdRequester> {
         }
         try {
             final HttpRequest call = new HttpRequest(request.getUrl()).setHeaders(requestContext.headers).send();
-            if (call.code == 200) {
+            if (call.code == HttpURLConnection.HTTP_OK) {
                 handler.dispatchResult(new Intent().putExtra("response", call.getResult())
                         .putExtra("request_id", requestContext.getRequestId()));
             } else {

@@ -2,9 +2,9 @@ package app.request;
 
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
+import sdk.core.Configuration;
 import sdk.core.SdkCore;
 import app.sdk.ad.tracking.ContainerEvent;
 import app.request.modifier.CachedResponseTask;
@@ -84,9 +84,6 @@ public abstract class RequestController<T> {
         }
 
         if (ok) {
-            // The reference is not kept; performRequest below still receives the context itself.
-            new WeakReference<>(context);
-
             Task task = new Task() {
                 @Override
                 public final void execute() {
@@ -142,7 +139,7 @@ public abstract class RequestController<T> {
                         CachedResponseTask cachedTask = new CachedResponseTask(handler, response);
                         // Posted to the main thread and the method returns, so performRequest is
                         // skipped entirely.
-                        SdkCore.getConfig().runOnMainThread(cachedTask);
+                        Configuration.runOnMainThread(cachedTask);
                         return;
                     }
 

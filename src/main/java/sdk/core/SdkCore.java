@@ -30,13 +30,13 @@ public class SdkCore {
 
     public boolean started = false;
     public final WeakReference<Activity> activityRef;
-    public Configuration2 configuration;
+    public Configuration configuration;
     public Future<Boolean> initFuture;
 
     public SdkCore(final String appId, final Activity activity) {
         // The configuration is built before appContext is assigned, and it is given the
         // application context, so it does not hold the activity.
-        configuration = new Configuration2(appId, activity.getApplicationContext());
+        configuration = new Configuration(appId, activity.getApplicationContext());
         appContext = activity.getApplicationContext();
         // Only a weak reference to the activity is kept, so the SDK does not stop it from being
         // collected. InitTask later sees null if the activity is gone.
@@ -47,12 +47,12 @@ public class SdkCore {
      * Falls back to the shared default configuration until start() has created the instance, so
      * callers always get a non-null configuration.
      */
-    public static Configuration2 getConfig() {
-        final Configuration2 configuration ;
+    public static Configuration getConfig() {
+        final Configuration configuration ;
         if(SdkCore.instance != null) {
             configuration = instance.configuration;
         }else{
-            configuration = Configuration2.defaultInstance;
+            configuration = Configuration.defaultInstance;
         }
 
         return configuration;
@@ -104,7 +104,7 @@ public class SdkCore {
      *
      * @return the {@link Messages} of the current configuration
      */
-    public sdk.core.SdkCore.Messages initialize() {
+    public Messages initialize() {
         // Runs at most once per instance. On an unsupported device it returns the messages without
         // setting started, so the app id can still be changed through start().
         if (started || !Devices.isSupportedDevice()) {
@@ -119,13 +119,13 @@ public class SdkCore {
         // task reads appState.token through getConfig().
         configuration.appState=state;
         try {
-            final String finalAppId = state.appId;
+            final String appId = state.appId;
             // The id is checked again because start() skips the advertiser check once an
             // instance exists. An advertiser id is only caught here.
-            if (AppState.isAdvertiser(finalAppId)) {
+            if (AppState.isAdvertiser(appId)) {
                 throw new IdException("Advertiser AppID cannot be used to report an appstart");
             }
-            final DefaultInstallReporter appstartReporter = new DefaultInstallReporter(finalAppId);
+            final DefaultInstallReporter appstartReporter = new DefaultInstallReporter(appId);
             appstartReporter.report(appContext);
         } catch (IdException e) {
             // the app start is simply not reported
@@ -134,19 +134,12 @@ public class SdkCore {
         // May be null if the activity has been collected since start(). InitTask handles null by
         // skipping adapter start.
         final Activity activity = activityRef.get();
-        final Configuration2 config =getConfig();
-
-        final InitTask initTask = new InitTask(this, activity);
 
         // The future is kept so callers can wait for the init result. It completes with FALSE when
         // no activity is available or the fetch fails.
-        initFuture = config.store.submit(initTask);
+        initFuture = getConfig().store.submit(new InitTask(this, activity));
 
-        final Reporter reporter = Reporter.instance;
-        final Context finalAppContext = appContext.getApplicationContext();
-        final Configuration2 configuration2 = getConfig();
-        final ReportTask reportTask = new ReportTask(reporter, finalAppContext);
-        configuration2.store.execute(reportTask);
+        getConfig().store.execute(new ReportTask(Reporter.instance, appContext.getApplicationContext()));
 
         return configuration.messages;
     }

@@ -3,7 +3,7 @@ package app.request.modifier;
 import android.content.Context;
 import android.util.SparseArray;
 
-import sdk.core.Configuration2;
+import sdk.core.Configuration;
 
 /**
  * Holds the default {@link RequestModifier}s, keyed by index, together with an {@link InfoProvider}.
@@ -23,7 +23,7 @@ public final class ModifierRegistry {
      * @param context A Context reference (the AppContext instance is preferred).
      * @param config  The current configuration instance of the SDK.
      */
-    public ModifierRegistry(final Context context, final Configuration2 config) {
+    public ModifierRegistry(final Context context, final Configuration config) {
         this.infoProvider = new InfoProvider(context);
         // Putting at an index already in use replaces the modifier held there.
         this.modifiers = new SparseArray<>(10);
@@ -36,9 +36,9 @@ public final class ModifierRegistry {
         this.modifiers.put(3, new BannerModifier());
         this.modifiers.put(4, new InterstitialModifier());
         this.modifiers.put(5, new TransactionModifier());
-        this.modifiers.put(6, new SetFlagIModifier());
-        this.modifiers.put(7, new SetFlagGModifier());
-        this.modifiers.put(8, new SetFlagFModifier());
+        this.modifiers.put(6, new DeviceInfoModifier());
+        this.modifiers.put(7, new TimestampModifier());
+        this.modifiers.put(8, new SdkVersionModifier());
         this.modifiers.put(9, new UserDataModifier());
     }
 

@@ -23,7 +23,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -78,15 +77,12 @@ public final class ApiClient {
                             // query parameters and the User-Agent. Tracking and download URLs
                             // elsewhere are forwarded unchanged.
                             if (url.toString().startsWith(baseUrl)) {
-                                Headers.Builder headers = request.headers().newBuilder();
                                 HttpUrl newUrl = buildUrlBuilder(url.newBuilder()).build();
                                 // The rebuilt request keeps the original method, body and tags,
                                 // and only the URL and User-Agent change.
                                 String userAgent = userAgentMemo.get(context);
                                 // validate the header, then replace any existing User-Agent
-                                headers.set("User-Agent", userAgent);
-                                Headers newHeaders = headers.build();
-                                request = request.newBuilder().url(newUrl).headers(newHeaders).build();
+                                request = request.newBuilder().url(newUrl).header("User-Agent", userAgent).build();
                             }
 
                             return chain.proceed(request);
@@ -138,10 +134,10 @@ public final class ApiClient {
      * Built from baseUrl with salt and location, then given the same common parameters as API
      * requests.
      */
-    public String getWallUrl(String adId) {
+    public String getWallUrl(String salt) {
         HttpUrl.Builder builder = HttpUrl.get(baseUrl).newBuilder();
         builder.addPathSegment("wall");
-        builder.addQueryParameter("salt", adId);
+        builder.addQueryParameter("salt", salt);
         builder.addQueryParameter("location", "sdk");
 
         return buildUrlBuilder(builder).toString();
@@ -206,9 +202,7 @@ public final class ApiClient {
      * Copies params, so later changes by the caller do not affect requests. Null params throws.
      */
     public synchronized void setExtraParams(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>(params);
-
-        extraParams = map;
+        extraParams = new HashMap<>(params);
     }
 
 }

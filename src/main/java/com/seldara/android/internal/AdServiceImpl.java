@@ -38,7 +38,7 @@ import retrofit2.Response;
  * active at the server. Network and disk work runs on one background thread; callbacks are called
  * on the main thread.
  */
-public final class g extends AdService implements SessionProvider {
+public final class AdServiceImpl extends AdService implements SessionProvider {
     static final int INTERSTITIAL = 0;
     static final int REWARDED = 1;
     static final int OFFER_WALL = 2;
@@ -46,7 +46,7 @@ public final class g extends AdService implements SessionProvider {
     /** The ad service's server, read when the SDK starts; runs and tests point it at this machine. */
     public static String baseUrl = "https://api.seldara.example/v1/";
 
-    private static g instance;
+    private static AdServiceImpl instance;
 
     final ApiClient apiClient;
     final NativeAdCache nativeAdCache;
@@ -63,21 +63,21 @@ public final class g extends AdService implements SessionProvider {
     private volatile SessionData session;
     private volatile SdkError error;
 
-    private g(Context context) {
+    private AdServiceImpl(Context context) {
         apiClient = new ApiClient(context, this, baseUrl);
         String appId = Integer.toString(AppInfo.get(context).appId);
         nativeAdCache = new NativeAdCache(context, apiClient, appId);
         webAdCache = new WebAdCache(context, apiClient, appId);
     }
 
-    public static synchronized g get() {
+    public static synchronized AdServiceImpl get() {
         if (instance == null) throw new IllegalStateException("The ad service has not started");
         return instance;
     }
 
     static synchronized void start(Context context) {
         if (instance != null) instance.executor.shutdown();
-        instance = new g(context);
+        instance = new AdServiceImpl(context);
         instance.executor.execute(instance::initialize);
     }
 
@@ -152,7 +152,7 @@ public final class g extends AdService implements SessionProvider {
             if (body != null && "ok".equals(body.status)) return body.data;
             error = SdkError.fromMessage("The ad service answered " + (body != null ? body.status : response.code()));
         } catch (IOException | RuntimeException e) {
-            Logger2.logError("Request failed", e);
+            Logger.logError("Request failed", e);
             error = new SdkError(e.getMessage(), e);
         }
         return null;
@@ -163,7 +163,7 @@ public final class g extends AdService implements SessionProvider {
             try {
                 call.execute();
             } catch (IOException e) {
-                Logger2.logError("Could not report an event", e);
+                Logger.logError("Could not report an event", e);
             }
         });
     }
@@ -210,13 +210,13 @@ public final class g extends AdService implements SessionProvider {
     }
 
     @Override
-    public void registerCallback(AdCallback interstitialAdCallback) {
-        callbacks.add(interstitialAdCallback);
+    public void registerCallback(AdCallback callback) {
+        callbacks.add(callback);
     }
 
     @Override
-    public void unregisterCallback(AdCallback interstitialAdCallback) {
-        callbacks.remove(interstitialAdCallback);
+    public void unregisterCallback(AdCallback callback) {
+        callbacks.remove(callback);
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class g extends AdService implements SessionProvider {
     @Override
     public void showOfferWall(Context activity) {
         if (!isOfferWallReady()) {
-            Logger2.logError("The offer wall is not ready");
+            Logger.logError("The offer wall is not ready");
             return;
         }
         executor.execute(() -> {
@@ -255,7 +255,7 @@ public final class g extends AdService implements SessionProvider {
 
     private void show(Context context, int kind, String url) {
         if (states.get(kind) != STATE_READY) {
-            Logger2.logError("No ad is ready");
+            Logger.logError("No ad is ready");
             return;
         }
         Intent intent = new Intent(context, AdActivity.class).putExtra(AdActivity.EXTRA_KIND, kind)

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import sdk.common.utils.StringUtils;
 import sdk.core.SdkCore.Messages;
@@ -31,7 +29,7 @@ import app.params.ParamBag;
 import sdk.core.reporting.cache.CacheSerializer;
 import app.request.modifier.ModifierRegistry;
 import sdk.core.request.modifier.adapters.AdapterFactory;
-import sdk.core.request.modifier.adapters.BaseAdapter2;
+import sdk.core.request.modifier.adapters.BaseAdapter;
 import sdk.core.request.modifier.adapters.CacheValidator;
 import sdk.core.request.modifier.adapters.ConfigAdapter;
 import sdk.core.request.modifier.adapters.NetworkAdapter;
@@ -50,10 +48,10 @@ import sdk.core.util.cookie.CookieStore;
  * Holds per-start SDK state. The no-argument form is the fallback used before start(); its store
  * and adapter lists are null.
  */
-public final class Configuration2 {
+public final class Configuration {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static Configuration2 defaultInstance = new Configuration2();
+    public static Configuration defaultInstance = new Configuration();
     public final Store store;
     public List<Object> listeners;
     public List<CacheValidator<ParamBag>> adapters;
@@ -69,7 +67,7 @@ public final class Configuration2 {
      * Default instance, used while the SDK has not been started
      *
      */
-    public Configuration2() {
+    public Configuration() {
         messages = Messages.instance;
         devices =null;
         store = null;
@@ -97,7 +95,7 @@ public final class Configuration2 {
         return appState != AppState.DEFAULT;
     }
 
-    public Configuration2(final String appId,final Context context) {
+    public Configuration(final String appId,final Context context) {
         if (Devices.isSupportedDevice()) {
             if (!StringUtils.isApiLevelAtLeast(LOLLIPOP)) {
                 CookieSyncManager.createInstance(context);
@@ -124,7 +122,7 @@ public final class Configuration2 {
                 }
 
                 Logger.debug("FyberPersistence", "Checking previous cache directory");
-                final String sdCardState = android.os.Environment.getExternalStorageState();
+                final String sdCardState = Environment.getExternalStorageState();
                 final boolean isExternalStorageWriteable = Environment.MEDIA_MOUNTED.equals(sdCardState);
 
                 final boolean isExternalWritePermissionGranted = android.content.pm.PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -133,7 +131,7 @@ public final class Configuration2 {
                     Logger.debug("FyberPersistence", "External write storage permission granted");
                     // The folder name is the package name's hash code. The same name must be used
                     // to find the cache directory that an earlier install created.
-                    final File baseCacheDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "VideoCache" + File.separator + context.getPackageName().hashCode());
+                    final File baseCacheDirectory = new File(Environment.getExternalStorageDirectory(), "VideoCache" + File.separator + context.getPackageName().hashCode());
 
                     if (baseCacheDirectory.exists()) {
                         Logger.debug("FyberPersistence", "Application cache directory exists, deleting...");
@@ -220,7 +218,7 @@ public final class Configuration2 {
             adapterFactory =new AdapterFactory(builder, (byte) 0);
             mediator=new ModifierRegistry(context,this);
             final ConfigAdapter config = new ConfigAdapter();
-            final BaseAdapter2 basicInfo = new BaseAdapter2();
+            final BaseAdapter basicInfo = new BaseAdapter();
             final VideoAdapter video = new VideoAdapter();
             final RewardAdapter reward = new RewardAdapter();
             final NetworkAdapter network = new NetworkAdapter();
@@ -238,12 +236,7 @@ public final class Configuration2 {
             adapters.add(basicInfo);
             adapters.add(video);
             adapters.add(reward);
-
-            final WeakReference<Context> applicationContext = new WeakReference<Context>(context);
-            final LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-            final LinkedBlockingQueue<Runnable> requesterQueue = new LinkedBlockingQueue<Runnable>();
         } else {
-            final Logger logger = Logger.instance;
             Log.i("Configurations", "Only devices running Android API level 14 and above are supported");
             messages=Messages.instance;
             store=null;
