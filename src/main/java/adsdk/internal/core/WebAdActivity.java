@@ -63,7 +63,7 @@ public abstract class WebAdActivity extends AdActivity<Ad> {
     }
 
     public void openRedirect(String url) {
-        logTest(url);
+        openStoreLink(url);
     }
 
     public void trackClick(String appId) {

@@ -108,7 +108,7 @@ public class AppWallActivity extends AdActivity {
                 Logger.logInfoMessage("shouldOverrideUrlLoading: " + redirectUrl);
                 if (FileUtils.isPlayStoreUrl(redirectUrl)) { // If we detect clean URL
                     // Intercepted URLs are only logged; the web view stays on the current page.
-                    logTest(redirectUrl);
+                    openStoreLink(redirectUrl);
 
                     return true; // Return true, skip redirect
                 } else {

@@ -132,7 +132,7 @@ public class CampaignPlayableActivity extends AdActivity {
                     } else if (CampaignPlayableActivity.this.isFinishing()) {
                         Logger.logInfoMessage("Activity is Finishing, Redirecting finished");
                     } else {
-                        logTest(redirectUrl);
+                        openStoreLink(redirectUrl);
                     }
 
                     return true; // Return true, skip redirect

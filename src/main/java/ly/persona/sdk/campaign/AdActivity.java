@@ -52,7 +52,7 @@ public abstract class AdActivity<AD extends AdBase> extends Activity {
         }
     }
 
-    public void logTest(String url) {
+    public void openStoreLink(String url) {
         try {
             Pattern p = Pattern.compile("(?<=[?&]id=)[^&\\n]+");
             Matcher m = p.matcher(url);
@@ -166,7 +166,7 @@ public abstract class AdActivity<AD extends AdBase> extends Activity {
 
                 Logger.logInfoMessage("shouldOverrideUrlLoading: " + url);
                 if (FileUtils.isPlayStoreUrl(url)) {
-                    logTest(url);
+                    openStoreLink(url);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
