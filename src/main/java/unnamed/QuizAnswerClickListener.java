@@ -28,7 +28,6 @@ public final class QuizAnswerClickListener implements View.OnClickListener {
                 // The label shown on the button is what gets submitted as the answer, so changing
                 // the label changes the answer.
                 String answer = ((Button) quizActivity.findViewById(R.id.answer_A)).getText().toString();
-                // The clicked view is also passed on, and it must not be null.
                 QuizActivity.submitAnswer(quizActivity, answer, v);
                 return;
             }
